@@ -1,0 +1,9 @@
+package com.veldatia.ezdx.ezdx.dashboard.model;
+
+/**
+ * Selects which list in Count is populated.
+ */
+public enum CountType {
+    Patient,
+    Visit
+}

@@ -1,0 +1,36 @@
+package com.veldatia.ezdx.ezdx.test.stripBasedTest.model;
+
+import com.veldatia.ezdx.ezdx.R;
+
+/**
+ * Wizard pages in display order. The position argument repeats each constant's ordinal, so
+ * reordering or inserting a page needs both kept in step.
+ */
+public enum BloodGlucoseViewModel {
+
+    /**
+     * This first page reuses the haemoglobin step-one layout.
+     */
+    STEP1(R.string.next_label,R.layout.test_haemoglobin_step1_view,0),
+    START(R.string.start, R.layout.test_bg_start_view,1),
+    PROCESSING(R.string.processing_label,R.layout.test_blood_glucose_processing_view,2),
+    RESULT(R.string.finish_label,R.layout.test_blood_glucose_result_view,3);
+
+    private int mTitleResId;
+    private int mLayoutResId;
+    private int mPosition;
+
+   BloodGlucoseViewModel(int titleResId, int layoutResId,int position) {
+        mTitleResId = titleResId;
+        mLayoutResId = layoutResId;
+        mPosition = position;
+    }
+
+    public int getTitleResId() {
+        return mTitleResId;
+    }
+
+    public int getLayoutResId() {
+        return mLayoutResId;
+    }
+}

@@ -1,0 +1,34 @@
+package com.veldatia.ezdx.ezdx.test.urtBasedTest.model;
+
+import com.veldatia.ezdx.ezdx.R;
+
+/**
+ * Generic wizard steps in display order, with position matching the declaration index 0 to 3. Each
+ * step gives a title string and a layout resource.
+ */
+public enum UrtViewModel {
+        STEP1(R.string.next_label, R.layout.test_troponin_dengue_step1_view, 0),
+        START(R.string.start, R.layout.test_urt_start_view, 1),
+        PROCESSING(R.string.processing_label,R.layout.test_urt_processing_view, 2),
+        RESULT(R.string.finish_label, R.layout.test_urt_result_view, 3);
+
+
+        private int mTitleResId;
+        private int mLayoutResId;
+        private int mPosition;
+
+        UrtViewModel(int titleResId, int layoutResId, int position) {
+                mTitleResId = titleResId;
+                mLayoutResId = layoutResId;
+                mPosition = position;
+        }
+
+        public int getTitleResId() {
+                return mTitleResId;
+        }
+
+        public int getLayoutResId() {
+                return mLayoutResId;
+        }
+
+}

@@ -1,0 +1,143 @@
+package com.veldatia.ezdx.ezdx.test.urtBasedTest.view;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.design.widget.AppBarLayout;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.badoualy.stepperindicator.StepperIndicator;
+import com.veldatia.ezdx.ezdx.R;
+import com.veldatia.ezdx.ezdx.utils.EzdxViewPager;
+import com.veldatia.ezdx.ezdx.utils.progressDialog.ProgressBarCircularIndeterminate;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Binds UrtWizardActivity's view fields and sends clicks on home, btnRight, btnLeft and btnSkip to
+ * one shared onViewClicked. unbind reverses both steps.
+ */
+public class UrtWizardActivity_ViewBinding implements Unbinder {
+  private UrtWizardActivity target;
+
+  /**
+   * Each view that gets a listener is kept here, so unbind can still detach the listener after the
+   * target's fields are nulled.
+   */
+  private View view2131296652;
+
+  private View view2131296376;
+
+  private View view2131296366;
+
+  private View view2131297534;
+
+  @UiThread
+  public UrtWizardActivity_ViewBinding(UrtWizardActivity target) {
+    // Looks views up under the window's decor view, so the activity's content view must already be
+    // set. Otherwise every required lookup throws.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public UrtWizardActivity_ViewBinding(final UrtWizardActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // The description names both the field and the method, so a missing or mistyped id tells you
+    // which binding failed.
+    view = Utils.findRequiredView(source, R.id.home, "field 'home' and method 'onViewClicked'");
+    target.home = Utils.castView(view, R.id.home, "field 'home'", ImageView.class);
+    view2131296652 = view;
+    // A debouncing listener drops any click that arrives before the main thread has handled the
+    // previous one. A quick double tap therefore runs onViewClicked once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", EzdxViewPager.class);
+    view = Utils.findRequiredView(source, R.id.btn_right, "field 'btnRight' and method 'onViewClicked'");
+    target.btnRight = Utils.castView(view, R.id.btn_right, "field 'btnRight'", Button.class);
+    view2131296376 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_left, "field 'btnLeft' and method 'onViewClicked'");
+    target.btnLeft = Utils.castView(view, R.id.btn_left, "field 'btnLeft'", Button.class);
+    view2131296366 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_skip, "field 'btnSkip' and method 'onViewClicked'");
+    target.btnSkip = Utils.castView(view, R.id.tv_skip, "field 'btnSkip'", TextView.class);
+    view2131297534 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.ivPatientPic = Utils.findRequiredViewAsType(source, R.id.iv_patient_pic, "field 'ivPatientPic'", CircleImageView.class);
+    target.tvPatientName = Utils.findRequiredViewAsType(source, R.id.tv_patient_name, "field 'tvPatientName'", TextView.class);
+    target.tvCurrentDate = Utils.findRequiredViewAsType(source, R.id.tv_current_date, "field 'tvCurrentDate'", TextView.class);
+    target.cardHeader = Utils.findRequiredViewAsType(source, R.id.card_header, "field 'cardHeader'", CardView.class);
+    target.stepper = Utils.findRequiredViewAsType(source, R.id.stepper, "field 'stepper'", StepperIndicator.class);
+    target.progressBarWait = Utils.findRequiredViewAsType(source, R.id.progressBar_wait, "field 'progressBarWait'", ProgressBarCircularIndeterminate.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    UrtWizardActivity target = this.target;
+    // A second unbind throws instead of passing silently. The target is cleared before its fields,
+    // so every later call hits this check.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.home = null;
+    target.toolbar = null;
+    target.viewpager = null;
+    target.btnRight = null;
+    target.btnLeft = null;
+    target.btnSkip = null;
+    target.appBarLayout = null;
+    target.ivPatientPic = null;
+    target.tvPatientName = null;
+    target.tvCurrentDate = null;
+    target.cardHeader = null;
+    target.stepper = null;
+    target.progressBarWait = null;
+    target.progressBar = null;
+
+    // Detaching the listeners stops these views from holding the anonymous listeners, which
+    // capture the activity.
+    view2131296652.setOnClickListener(null);
+    view2131296652 = null;
+    view2131296376.setOnClickListener(null);
+    view2131296376 = null;
+    view2131296366.setOnClickListener(null);
+    view2131296366 = null;
+    view2131297534.setOnClickListener(null);
+    view2131297534 = null;
+  }
+}
