@@ -40,7 +40,7 @@ for scope in compile provided runtime test; do
 done
 
 # 2. R for the app and every AAR package, and the resource package (with the assets) Robolectric loads
-extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
+extra=$(printf '%s\n' com.ixvevio.charting "${packages[@]}" | sort -u | paste -sd: -)  # the charting library's R too
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 rm -rf "$gen"; mkdir -p "$gen"
