@@ -1,0 +1,20 @@
+package com.ixvevio.charting.model;
+
+import com.ixvevio.charting.visuals.axes.IAxis;
+import com.ixvevio.core.observable.ObservableCollection;
+
+import java.util.Collection;
+
+/**
+ * The X or Y axes of a chart surface. The surface observes it and attaches or detaches axes as
+ * they are added or removed.
+ */
+public class AxisCollection extends ObservableCollection<IAxis> {
+
+    public AxisCollection() {
+    }
+
+    public AxisCollection(Collection<? extends IAxis> axes) {
+        super(axes);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixvevio.charting.visuals.renderableSeries.hitTest;
+
+import com.ixvevio.core.framework.IAttachable;
+
+/**
+ * Finds the data point of its series nearest to a touch point. Attached to the services of its
+ * series.
+ */
+public interface INearestPointProvider extends IAttachable {
+    /**
+     * Fills hitTestInfo with the point nearest to (x, y) within the radius, in pixels.
+     */
+    void setNearestPoint2D(HitTestInfo hitTestInfo, float x, float y, float hitTestRadius);
+
+    /**
+     * Fills hitTestInfo with the point nearest to x, whatever its y.
+     */
+    void setNearestHorizontalPointResult(HitTestInfo hitTestInfo, float x, float y);
+}

@@ -1,0 +1,9 @@
+package com.ixvevio.core.common;
+
+/**
+ * A test on one item, used to filter collections.
+ */
+public interface Predicate<T> {
+
+    boolean select(T item);
+}
