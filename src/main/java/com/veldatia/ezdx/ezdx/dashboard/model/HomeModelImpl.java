@@ -158,9 +158,10 @@ public class HomeModelImpl extends BaseModel implements HomeModel {
                     }
 
                 }catch (Exception ex){
-                    // On a parse failure listeners get a bare empty List instead of DBTestsEvent.
+                    // On a parse failure listeners get an empty DBTestsEvent (a bare List would
+                    // reach every onEvent(List<...>) subscriber of other screens).
                     list = new ArrayList<>();
-                    EventBus.getDefault().post(list);
+                    EventBus.getDefault().post(new DBTestsEvent(list));
                 }
                 return 0L;
             }

@@ -28,9 +28,9 @@ public interface VisitModel {
 
     Observable<VisitList> getIpanVisitsById(String patientId);
 
-    Observable<String> saveTestLogsToDB(boolean isTest, SessionManager sessionManager, List<String> filePaths, Device testDevice, String visitId, String patientId);
+    Observable<String> saveTestLogsToDB(boolean isTest, SessionManager sessionManager, List<String> filePaths, Device testDevice, String testId, String visitId);
 
-    Observable<Visit> saveAssetsToDB(String visitId, byte[] byteArray);
+    Observable<Visit> saveAssetsToDB(String testId, byte[] byteArray);
 
     Observable<List<Visit>> getVisitFromDB(String id);
 
