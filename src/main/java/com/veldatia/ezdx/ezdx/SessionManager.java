@@ -81,12 +81,6 @@ public class SessionManager {
     private static final String KEY_USER_ROLE                   = "KEY_USER_ROLE";
     private static final String KEY_USER_BLOB                   = "KEY_USER_BLOB";
 
-    /**
-     * This is stored as "KEY_ORGANISATION_ID", which is a different entry from KEY_ORGANIZATION_ID
-     * ("KEY_ORGANIZATION_ID"). currentUser writes this one, while getOrganizationId reads the
-     * other, which only setOrganizationId writes.
-     */
-    private static final String KEY_USER_ORGANISATIONID         = "KEY_ORGANISATION_ID";
     private static final String PREFS_NAME                      = "ezdxPrefsFile";  // To set general Preference
     private static final String KEY_ACCESS_TOKEN                = "access_token";
     private static final String KEY_REFRESH_TOKEN               = "refresh_token";
@@ -214,7 +208,7 @@ public class SessionManager {
             }
             this.editor.putString(KEY_USER_ROLE, builder.toString());
         }
-        this.editor.putString(KEY_USER_ORGANISATIONID, user.getOrganizationId());
+        this.editor.putString(KEY_ORGANIZATION_ID, user.getOrganizationId());
         try {
             ObjectMapper objectMapper = new ObjectMapper();
             String jsonData = objectMapper.writeValueAsString(user);

@@ -51,6 +51,8 @@ public abstract class XDataSeries<TX extends Comparable<TX>, TY extends Comparab
         fifoCapacity = value;
 
         resetColumns();
+        dataDistributionCalculator.clear();
+        onDataSeriesChanged(2);
     }
 
     @Override

@@ -39,4 +39,12 @@ public interface ICoordinateCalculator<T extends Comparable<T>> {
      * True when data values are point indices rather than X values.
      */
     boolean isCategoryAxisCalculator();
+
+    /**
+     * True when the calculator belongs to a horizontal axis. Series whose X calculator is not
+     * horizontal are drawn as vertical charts (screen x and y swapped).
+     */
+    default boolean isHorizontalAxisCalculator() {
+        return true;
+    }
 }

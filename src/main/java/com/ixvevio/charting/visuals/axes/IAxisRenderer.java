@@ -1,5 +1,7 @@
 package com.ixvevio.charting.visuals.axes;
 
+import android.graphics.Rect;
+
 import com.ixvevio.core.framework.IAttachable;
 import com.ixvevio.drawing.common.IDrawable;
 
@@ -16,4 +18,16 @@ public interface IAxisRenderer extends IAttachable, IDrawable {
      * The render surface was replaced; cached drawing resources must be recreated.
      */
     void onRenderSurfaceChanged();
+
+    /**
+     * Measures the tick lines and labels of the attached axis and writes the size into the layout state
+     * (axisRendererWidth/axisRendererHeight).
+     */
+    void measure(AxisLayoutState axisLayoutState);
+
+    /**
+     * Places the tick lines and labels inside the rectangle, given in coordinates local to the axis' layout
+     * rectangle; onDraw then draws in those local coordinates.
+     */
+    void arrange(Rect rect);
 }

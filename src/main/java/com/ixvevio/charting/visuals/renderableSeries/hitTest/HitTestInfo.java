@@ -26,6 +26,11 @@ public class HitTestInfo {
     public final PointF hitTestPoint = new PointF();
 
     /**
+     * The hit-test radius in pixels, as the nearest-point provider was given it.
+     */
+    public float hitTestRadius;
+
+    /**
      * Index of the nearest point in the data series, or -1 when there is none.
      */
     public int dataSeriesIndex = -1;
@@ -66,6 +71,7 @@ public class HitTestInfo {
         hitRenderableSeries = null;
         isHit = false;
         hitTestPoint.set(0f, 0f);
+        hitTestRadius = 0f;
         dataSeriesIndex = -1;
         pointSeriesIndex = -1;
         xCoordinate = Float.NaN;

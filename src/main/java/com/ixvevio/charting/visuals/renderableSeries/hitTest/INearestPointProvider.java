@@ -8,7 +8,8 @@ import com.ixvevio.core.framework.IAttachable;
  */
 public interface INearestPointProvider extends IAttachable {
     /**
-     * Fills hitTestInfo with the point nearest to (x, y) within the radius, in pixels.
+     * Fills hitTestInfo with the point nearest to (x, y), in pixels, and passes the hit-test
+     * radius on in it; the hit provider then decides whether it was hit.
      */
     void setNearestPoint2D(HitTestInfo hitTestInfo, float x, float y, float hitTestRadius);
 

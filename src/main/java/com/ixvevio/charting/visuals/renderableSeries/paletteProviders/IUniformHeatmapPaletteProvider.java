@@ -5,7 +5,8 @@ package com.ixvevio.charting.visuals.renderableSeries.paletteProviders;
  */
 public interface IUniformHeatmapPaletteProvider extends IPaletteProvider {
     /**
-     * True when the provider sets the cell colours itself, so the series skips its colour map.
+     * True when the series is to colour the cells from its colour map; false when the provider
+     * sets the cell colours itself.
      */
     boolean shouldSetColors();
 }

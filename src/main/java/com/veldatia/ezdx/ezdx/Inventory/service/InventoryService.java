@@ -1,6 +1,7 @@
 package com.veldatia.ezdx.ezdx.Inventory.service;
 
 import com.veldatia.ezdx.ezdx.AppApplication;
+import com.veldatia.ezdx.ezdx.Constants;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.utils.EzdxAuthInterceptor;
 
@@ -44,7 +45,7 @@ public class InventoryService {
         // The base URL must end in '/' because Retrofit resolves relative paths such as
         // "api/v1/..." against it. Jackson turns the @Body objects into JSON.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(Constants.endpoint(baseUrl))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create())
                 .client(okHttpClient).build();

@@ -203,7 +203,8 @@ public class InventoryActivity extends BaseActivity implements ILotDialogListene
         if (lotEditFragment != null){
             lotEditFragment.dismiss();
         }
-        String testForSharedPrefKey = String.valueOf(testName.ordinal());
+        // Same key as initLotDetails and the visit screens read: the test name, e.g. "HEMOGLOBIN".
+        String testForSharedPrefKey = String.valueOf(testName);
         // The field and UI change only when the save succeeds. On failure the screen keeps the
         // previous values and only a toast is shown.
         if (sessionManager.saveLotDetails(testForSharedPrefKey, lotDetails)) {

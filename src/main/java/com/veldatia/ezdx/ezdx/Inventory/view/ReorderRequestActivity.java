@@ -206,11 +206,12 @@ public class ReorderRequestActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Registration is paired with the unregister in onPause, so events reach this activity
+        // only while it is in the foreground. It comes first, so the list posted by the presenter
+        // is not lost.
+        EventBus.getDefault().register(this);
         InventoryPresenter inventoryPresenter = new InventoryPresenter();
         inventoryPresenter.testListFromSession();
-        // Registration is paired with the unregister in onPause, so events reach this activity
-        // only while it is in the foreground.
-        EventBus.getDefault().register(this);
     }
 
 

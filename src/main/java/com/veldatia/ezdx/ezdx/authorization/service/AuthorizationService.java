@@ -1,6 +1,7 @@
 package com.veldatia.ezdx.ezdx.authorization.service;
 
 import com.veldatia.ezdx.ezdx.AppApplication;
+import com.veldatia.ezdx.ezdx.Constants;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.utils.EzdxAuthInterceptor;
 
@@ -44,7 +45,7 @@ public class AuthorizationService {
         // here ends with one.
         Retrofit retrofit =
                 new Retrofit.Builder()
-                        .baseUrl(endpoint)
+                        .baseUrl(Constants.endpoint(endpoint))
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(JacksonConverterFactory.create())
                         .client(okHttpClient)
@@ -68,7 +69,7 @@ public class AuthorizationService {
 
         Retrofit retrofit =
                 new Retrofit.Builder()
-                        .baseUrl(endpoint)
+                        .baseUrl(Constants.endpoint(endpoint))
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(JacksonConverterFactory.create())
                         .client(okHttpClient)

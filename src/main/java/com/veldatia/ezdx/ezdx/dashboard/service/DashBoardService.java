@@ -1,6 +1,7 @@
 package com.veldatia.ezdx.ezdx.dashboard.service;
 
 import com.veldatia.ezdx.ezdx.AppApplication;
+import com.veldatia.ezdx.ezdx.Constants;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.utils.EzdxAuthInterceptor;
 
@@ -35,7 +36,7 @@ public class DashBoardService {
             .build();
 
     return new Retrofit.Builder()
-            .baseUrl("https://api.demo.example/ezdx-visit-query/")
+            .baseUrl(Constants.endpoint("https://api.demo.example/ezdx-visit-query/"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(JacksonConverterFactory.create())
             .client(okHttpClient)
@@ -52,7 +53,7 @@ public class DashBoardService {
             .build();
 
     return new Retrofit.Builder()
-            .baseUrl("https://api.demo.example/ezdx-file-srv/")
+            .baseUrl(Constants.endpoint("https://api.demo.example/ezdx-file-srv/"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(JacksonConverterFactory.create())
             .client(okHttpClient)
@@ -69,7 +70,7 @@ public class DashBoardService {
             .build();
 
     return new Retrofit.Builder()
-            .baseUrl("https://api.demo.example/ezdx-device-query/")
+            .baseUrl(Constants.endpoint("https://api.demo.example/ezdx-device-query/"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(JacksonConverterFactory.create())
             .client(okHttpClient)
@@ -85,7 +86,7 @@ public class DashBoardService {
             .build();
 
     return new Retrofit.Builder()
-            .baseUrl("https://api.demo.example/ezdx-device-command/")
+            .baseUrl(Constants.endpoint("https://api.demo.example/ezdx-device-command/"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(JacksonConverterFactory.create())
             .client(okHttpClient)
@@ -103,7 +104,7 @@ public class DashBoardService {
             .build();
 
     return new Retrofit.Builder()
-            .baseUrl("https://api.demo.example/ezdx-visit-command/")
+            .baseUrl(Constants.endpoint("https://api.demo.example/ezdx-visit-command/"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(JacksonConverterFactory.create())
             .client(okHttpClient)

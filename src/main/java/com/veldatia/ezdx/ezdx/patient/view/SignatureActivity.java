@@ -174,8 +174,8 @@ public class SignatureActivity extends BaseActivity<PatientPresenter> {
 
 
     /**
-     * Ignores Patient events unless this screen's progress dialog is showing. A null patient means
-     * the save failed.
+     * Ignores Patient events unless this screen's progress dialog is showing. A null patient (see
+     * onEvent(String)) means the save failed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final Patient patient) {
@@ -206,6 +206,14 @@ public class SignatureActivity extends BaseActivity<PatientPresenter> {
             }
         }
 
+    }
+
+    /** A failed save is posted as this localized string (EventBus cannot post a null Patient). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String message) {
+        if (getString(R.string.unable_to_save_patient_try_again_later_label).equals(message)) {
+            onEvent((Patient) null);
+        }
     }
 
 

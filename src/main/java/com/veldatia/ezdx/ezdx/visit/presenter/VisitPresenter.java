@@ -145,9 +145,9 @@ public class VisitPresenter extends BasePresenter<VisitListActivity> {
                     });
     }
 
-    public void saveTestLogsToDB(boolean isTest, SessionManager sessionManager, List<String> filePaths, Device testDevice, String visitId, String patientId) {
+    public void saveTestLogsToDB(boolean isTest, SessionManager sessionManager, List<String> filePaths, Device testDevice, String testId, String visitId) {
         // Failures are only logged, and no event is posted.
-        visitModel.saveTestLogsToDB(isTest, sessionManager, filePaths, testDevice, visitId, patientId)
+        visitModel.saveTestLogsToDB(isTest, sessionManager, filePaths, testDevice, testId, visitId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<String>() {
@@ -166,8 +166,8 @@ public class VisitPresenter extends BasePresenter<VisitListActivity> {
                 });
     }
 
-    public void saveAssetsToDB(String visitId, byte[] assets) {
-        visitModel.saveAssetsToDB(visitId, assets).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.io()).subscribe(new Observer<Visit>() {
+    public void saveAssetsToDB(String testId, byte[] assets) {
+        visitModel.saveAssetsToDB(testId, assets).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.io()).subscribe(new Observer<Visit>() {
             @Override
             public void onCompleted() {
             }

@@ -239,9 +239,9 @@ public class CustomDialogFragment extends DialogFragment implements AdapterView.
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
         InventoryPresenter inventoryPresenter = new InventoryPresenter();
         inventoryPresenter.testListFromSession();
-        EventBus.getDefault().register(this);
     }
 
     public interface Refresh {

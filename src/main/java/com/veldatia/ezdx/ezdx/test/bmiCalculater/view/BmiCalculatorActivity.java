@@ -239,12 +239,12 @@ public class BmiCalculatorActivity extends AppCompatActivity {
                 Timber.d("val height" + height);
                 // Values recorded in another unit go through the session's conversion so the
                 // formula below works in cm and kg.
-                if (heightTest != null && heightTest.getUnit() != null && heightTest.getUnit() != "cms") {
+                if (heightTest != null && heightTest.getUnit() != null && !"cms".equals(heightTest.getUnit())) {
                     height = new SessionManager(this).divConversionResultForTest(TestName.HEIGHT, height);
                     Timber.d("val height" + height);
                 }
                 Timber.d("val Weight " + weight);
-                if (weightTest.getUnit() != null && weightTest.getUnit() != "kgs") {
+                if (weightTest.getUnit() != null && !"kgs".equals(weightTest.getUnit())) {
                     weight = new SessionManager(this).divConversionResultForTest(TestName.WEIGHT, weight);
                     Timber.d("val Weight " + weight);
                 }

@@ -438,7 +438,7 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
                     ecgTest.setEcgReport("");
                     Visit visit;
                     ecgTest.setVisitId(new SessionManager(context).getCurrentVisit().getId());
-                    ecgTest.setPatientId(new SessionManager(context).getCurrentPatient().getPatientId());
+                    ecgTest.setPatientId(new SessionManager(context).getCurrentPatient().getId());
                     ecgTest.setOperatorId(new SessionManager(context).getUserId());
                     ecgTest.setStartTime(startTime);
                     ecgTest.setEndTime(new DateTime(DateTimeZone.UTC).toDate());

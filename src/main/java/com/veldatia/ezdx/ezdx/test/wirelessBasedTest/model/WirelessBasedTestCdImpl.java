@@ -357,7 +357,7 @@ public class WirelessBasedTestCdImpl {
             public void run() {
                 WeightTest test = new WeightTest();
                 test.setVisitId(new SessionManager(context).getCurrentVisit().getId());
-                test.setPatientId(new SessionManager(context).getCurrentPatient().getPatientId());
+                test.setPatientId(new SessionManager(context).getCurrentPatient().getId());
                 test.setOperatorId(new SessionManager(context).getUserId());
                 test.setStartTime(startTime);
                 test.setEndTime(new DateTime(DateTimeZone.UTC).toDate());
@@ -441,7 +441,7 @@ public class WirelessBasedTestCdImpl {
             public void run() {
                 BloodGroupTest test = new BloodGroupTest();
                 test.setVisitId(new SessionManager(context).getCurrentVisit().getId());
-                test.setPatientId(new SessionManager(context).getCurrentPatient().getPatientId());
+                test.setPatientId(new SessionManager(context).getCurrentPatient().getId());
                 test.setOperatorId(new SessionManager(context).getUserId());
                 test.setStartTime(startTime);
                 test.setEndTime(new DateTime(DateTimeZone.UTC).toDate());
@@ -496,7 +496,7 @@ public class WirelessBasedTestCdImpl {
             public void run() {
                 HeightTest test = new HeightTest();
                 test.setVisitId(new SessionManager(context).getCurrentVisit().getId());
-                test.setPatientId(new SessionManager(context).getCurrentPatient().getPatientId());
+                test.setPatientId(new SessionManager(context).getCurrentPatient().getId());
                 test.setOperatorId(new SessionManager(context).getUserId());
                 test.setStartTime(startTime);
                 test.setEndTime(new DateTime(DateTimeZone.UTC).toDate());
@@ -550,7 +550,7 @@ public class WirelessBasedTestCdImpl {
 
         TemperatureTest test = new TemperatureTest();
         test.setVisitId(new SessionManager(context).getCurrentVisit().getId());
-        test.setPatientId(new SessionManager(context).getCurrentPatient().getPatientId());
+        test.setPatientId(new SessionManager(context).getCurrentPatient().getId());
         test.setOperatorId(new SessionManager(context).getUserId());
         test.setStartTime(startTime);
         test.setEndTime(new DateTime(DateTimeZone.UTC).toDate());
@@ -630,7 +630,7 @@ public class WirelessBasedTestCdImpl {
             public void run() {
                 MidArmCircumferenceTest test = new MidArmCircumferenceTest();
                 test.setVisitId(new SessionManager(context).getCurrentVisit().getId());
-                test.setPatientId(new SessionManager(context).getCurrentPatient().getPatientId());
+                test.setPatientId(new SessionManager(context).getCurrentPatient().getId());
                 test.setOperatorId(new SessionManager(context).getUserId());
                 test.setStartTime(startTime);
                 test.setEndTime(new DateTime(DateTimeZone.UTC).toDate());

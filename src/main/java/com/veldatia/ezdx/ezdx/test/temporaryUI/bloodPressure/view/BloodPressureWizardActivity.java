@@ -472,7 +472,7 @@ public class BloodPressureWizardActivity extends AppCompatActivity implements An
         bloodPressureTest.setDia(new SessionManager(this).getConversionResultForTest(TestName.BLOOD_PRESSURE, diastolic));
         bloodPressureTest.setHeartRate(new SessionManager(this).getConversionResultForTest(TestName.BLOOD_PRESSURE, pulse));
         bloodPressureTest.setCenterId(new SessionManager(this).getCurrentUser().getCenterId());
-        bloodPressureTest.setCenterId(new SessionManager(this).getCurrentUser().getOrganizationId());
+        bloodPressureTest.setOrganizationId(new SessionManager(this).getCurrentUser().getOrganizationId());
 
         bloodPressureTest.setUnit(new SessionManager(AppApplication.getInstance()).getUnitForTest(TestName.BLOOD_PRESSURE));
         String mothercareId = new SessionManager(getApplicationContext()).getCurrentVisit().getMothercareVisitId();
