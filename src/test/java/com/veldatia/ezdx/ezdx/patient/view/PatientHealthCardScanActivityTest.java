@@ -1,0 +1,56 @@
+package com.veldatia.ezdx.ezdx.patient.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The health-card scan as the patient list starts it; the scanner's result is handed in directly. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientHealthCardScanActivityTest {
+
+    @Test
+    public void mrnOfAHealthCardIsReturnedToThePatientList() {
+        PatientHealthCardScanActivity activity =
+                Robolectric.buildActivity(PatientHealthCardScanActivity.class, new Intent()).setup().get();
+
+        activity.handleResult(new Result("MRN0012345\nName :Meera\nCenter Name:Central\nCenter City:Pune\nPicture:null",
+                null, null, BarcodeFormat.QR_CODE));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PatientListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0012345", next.getStringExtra(PatientListActivity.EXTRA_MRN_VALUE));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void otherCodeIsRefused() {
+        PatientHealthCardScanActivity activity =
+                Robolectric.buildActivity(PatientHealthCardScanActivity.class, new Intent()).setup().get();
+
+        activity.handleResult(new Result("https://example.org/not-a-card", null, null, BarcodeFormat.QR_CODE));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void mrnIsReadAfterTheLabel() {
+        assertEquals("A-77", PatientHealthCardScanActivity.mrnFromCard("MRN: A-77\nName :X", "MRN"));
+        assertNull(PatientHealthCardScanActivity.mrnFromCard("MRN----\nName :X", "MRN"));
+        assertNull(PatientHealthCardScanActivity.mrnFromCard("", "MRN"));
+    }
+}
