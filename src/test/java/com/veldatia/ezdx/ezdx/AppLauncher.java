@@ -34,7 +34,7 @@ import java.util.List;
 public class AppLauncher {
 
     /** Follows the app from its launcher through the first start and a second one; returns the screens reached. */
-    static List<Activity> launchTwice(File pictures) throws Exception {
+    public static List<Activity> launchTwice(File pictures) throws Exception {
         Activity splash = start(launcherIntent(), pictures, "1-splash");
         Activity intro = next(splash, pictures, "2-intro");
         Activity splashAgain = start(launcherIntent(), pictures, "3-splash");
@@ -42,7 +42,7 @@ public class AppLauncher {
         return List.of(splash, intro, splashAgain, login);
     }
 
-    static Intent launcherIntent() {
+    public static Intent launcherIntent() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -52,9 +52,9 @@ public class AppLauncher {
         return main.setClassName(pkg, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    /** Creates the activity an intent names, runs it through its lifecycle and saves its picture. */
+    /** Creates the activity an intent names, runs it through its lifecycle and saves its picture (none when pictures is null). */
     @SuppressWarnings("unchecked")
-    static Activity start(Intent intent, File pictures, String name) throws Exception {
+    public static Activity start(Intent intent, File pictures, String name) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -63,7 +63,7 @@ public class AppLauncher {
     }
 
     /** Lets the screen run on (the splash waits 3 s) and starts the screen it asks for. */
-    static Activity next(Activity from, File pictures, String name) throws Exception {
+    public static Activity next(Activity from, File pictures, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent started = shadowOf(from).getNextStartedActivity();
         if (started == null) {
@@ -73,6 +73,9 @@ public class AppLauncher {
     }
 
     static void save(Activity activity, File pictures, String name) throws Exception {
+        if (pictures == null) {
+            return;
+        }
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
