@@ -29,13 +29,4 @@ public class ServiceContainer implements IServiceContainer {
         }
         return serviceType.cast(service);
     }
-
-    /**
-     * Drops the service registered under the type, if any.
-     */
-    public void unregisterService(Class<?> serviceType) {
-        synchronized (services) {
-            services.remove(serviceType);
-        }
-    }
 }

@@ -30,7 +30,6 @@ public abstract class ChartModifierBase implements IChartModifier {
 
     private IServiceContainer services;
     private IIxveVioSurface parentSurface;
-    private boolean isAttached;
     private boolean isEnabled = true;
     private boolean receiveHandledEvents;
     private String eventsGroupTag = "";
@@ -42,7 +41,6 @@ public abstract class ChartModifierBase implements IChartModifier {
     public void attachTo(@NonNull IServiceContainer services) {
         this.services = services;
         this.parentSurface = services.getService(IIxveVioSurface.class);
-        this.isAttached = true;
 
         if (parentSurface != null) {
             final IThemeProvider themeProvider = ThemeManager.getThemeProvider(parentSurface.getTheme());
@@ -54,14 +52,13 @@ public abstract class ChartModifierBase implements IChartModifier {
 
     @Override
     public void detach() {
-        isAttached = false;
         parentSurface = null;
         services = null;
     }
 
     @Override
     public final boolean isAttached() {
-        return isAttached;
+        return services != null;
     }
 
     protected final IServiceContainer getServices() {

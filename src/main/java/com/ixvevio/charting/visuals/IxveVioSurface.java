@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.ixvevio.charting.layoutManagers.DefaultLayoutManager;
 import com.ixvevio.charting.layoutManagers.ILayoutManager;
+import com.ixvevio.charting.layoutManagers.ILayoutable;
 import com.ixvevio.charting.model.AnnotationCollection;
 import com.ixvevio.charting.model.AxisCollection;
 import com.ixvevio.charting.model.ChartModifierCollection;
@@ -42,6 +43,7 @@ import com.ixvevio.charting.visuals.rendering.RenderedMessage;
 import com.ixvevio.core.IServiceContainer;
 import com.ixvevio.core.ServiceContainer;
 import com.ixvevio.core.common.Size;
+import com.ixvevio.core.framework.IAttachable;
 import com.ixvevio.core.observable.CollectionChangedEventArgs;
 import com.ixvevio.core.observable.ICollectionObserver;
 import com.ixvevio.core.observable.ObservableCollection;
@@ -57,7 +59,6 @@ import com.ixvevio.drawing.canvas.CanvasAssetManager2D;
 import com.ixvevio.drawing.canvas.CanvasRenderContext2D;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * The chart view. It holds the X and Y axes, the renderable series, the annotations and the chart
@@ -105,7 +106,6 @@ public class IxveVioSurface extends FrameLayout implements IIxveVioSurface {
 
     // Touch: set when a modifier took the current gesture, so the child views get a cancel.
     private boolean modifierOwnsGesture;
-    private boolean cancelSentToViews;
 
     private final Runnable invalidateRunnable = new Runnable() {
         @Override
@@ -201,20 +201,7 @@ public class IxveVioSurface extends FrameLayout implements IIxveVioSurface {
     private final ICollectionObserver<IRenderableSeries> renderableSeriesObserver = new ICollectionObserver<IRenderableSeries>() {
         @Override
         public void onCollectionChanged(ObservableCollection<IRenderableSeries> sender, CollectionChangedEventArgs<IRenderableSeries> args) {
-            final List<IRenderableSeries> oldItems = args.getOldItems();
-            if (oldItems != null) {
-                for (IRenderableSeries series : oldItems) {
-                    if (series.isAttached()) {
-                        series.detach();
-                    }
-                }
-            }
-            final List<IRenderableSeries> newItems = args.getNewItems();
-            if (newItems != null) {
-                for (IRenderableSeries series : newItems) {
-                    series.attachTo(services);
-                }
-            }
+            attachItems(args);
             chartModifiers.onRenderableSeriesCollectionChanged(args);
             invalidateElement();
         }
@@ -223,24 +210,31 @@ public class IxveVioSurface extends FrameLayout implements IIxveVioSurface {
     private final ICollectionObserver<IAnnotation> annotationsObserver = new ICollectionObserver<IAnnotation>() {
         @Override
         public void onCollectionChanged(ObservableCollection<IAnnotation> sender, CollectionChangedEventArgs<IAnnotation> args) {
-            final List<IAnnotation> oldItems = args.getOldItems();
-            if (oldItems != null) {
-                for (IAnnotation annotation : oldItems) {
-                    if (annotation.isAttached()) {
-                        annotation.detach();
-                    }
-                }
-            }
-            final List<IAnnotation> newItems = args.getNewItems();
-            if (newItems != null) {
-                for (IAnnotation annotation : newItems) {
-                    annotation.attachTo(services);
-                }
-            }
+            attachItems(args);
             chartModifiers.onAnnotationsCollectionChanged(args);
             invalidateElement();
         }
     };
+
+    /**
+     * Detaches the items that left a collection and attaches the new ones to the surface's services.
+     */
+    private void attachItems(CollectionChangedEventArgs<? extends IAttachable> args) {
+        final List<? extends IAttachable> oldItems = args.getOldItems();
+        if (oldItems != null) {
+            for (IAttachable item : oldItems) {
+                if (item.isAttached()) {
+                    item.detach();
+                }
+            }
+        }
+        final List<? extends IAttachable> newItems = args.getNewItems();
+        if (newItems != null) {
+            for (IAttachable item : newItems) {
+                item.attachTo(services);
+            }
+        }
+    }
 
     @Override
     public final AxisCollection getXAxes() {
@@ -517,8 +511,8 @@ public class IxveVioSurface extends FrameLayout implements IIxveVioSurface {
 
         for (int i = 0, size = renderableSeries.size(); i < size; i++) {
             final IRenderableSeries series = renderableSeries.get(i);
-            final IAxis xAxis = findAxis(xAxes, series.getXAxisId());
-            final IAxis yAxis = findAxis(yAxes, series.getYAxisId());
+            final IAxis xAxis = xAxes.getAxisById(series.getXAxisId());
+            final IAxis yAxis = yAxes.getAxisById(series.getYAxisId());
             if (xAxis == null || yAxis == null) continue;
             try {
                 series.updateRenderPassData(xAxis, yAxis, renderPassState);
@@ -558,16 +552,6 @@ public class IxveVioSurface extends FrameLayout implements IIxveVioSurface {
                 IxveVioDebugLogger.instance().handleException(e);
             }
         }
-    }
-
-    private static IAxis findAxis(AxisCollection axes, String axisId) {
-        for (int i = 0, size = axes.size(); i < size; i++) {
-            final IAxis axis = axes.get(i);
-            if (Objects.equals(axis.getAxisId(), axisId)) {
-                return axis;
-            }
-        }
-        return null;
     }
 
     /**
@@ -700,8 +684,9 @@ public class IxveVioSurface extends FrameLayout implements IIxveVioSurface {
         final int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             modifierOwnsGesture = false;
-            cancelSentToViews = false;
         }
+        // The views got their cancel when a modifier took the gesture.
+        final boolean viewsCancelled = modifierOwnsGesture;
 
         boolean handledByModifiers = false;
         try {
@@ -716,8 +701,7 @@ public class IxveVioSurface extends FrameLayout implements IIxveVioSurface {
         if (modifierOwnsGesture) {
             // The views (and this view's click listener) see the gesture end, so a drag on an
             // axis is not also a click.
-            if (!cancelSentToViews) {
-                cancelSentToViews = true;
+            if (!viewsCancelled) {
                 final MotionEvent cancel = MotionEvent.obtain(event);
                 cancel.setAction(MotionEvent.ACTION_CANCEL);
                 super.dispatchTouchEvent(cancel);
@@ -807,41 +791,28 @@ public class IxveVioSurface extends FrameLayout implements IIxveVioSurface {
      * The chart center as host of the annotation views (positioned by their CanvasLayout params);
      * it is also the adorner layer, so touch points on annotations are given in its coordinates.
      */
-    static final class AnnotationSurfaceView extends CanvasViewContainer implements IAnnotationSurface, IAdornerLayer {
-        private final Rect layoutRect = new Rect();
-
+    static final class AnnotationSurfaceView extends CenterAreaContainer implements IAnnotationSurface, IAdornerLayer {
         AnnotationSurfaceView(Context context) {
             super(context);
-        }
-
-        @Override
-        public void layoutArea(int left, int top, int right, int bottom) {
-            layoutRect.set(left, top, right, bottom);
-        }
-
-        @Override
-        public Rect getLayoutRect() {
-            return layoutRect;
-        }
-
-        @Override
-        public int getLayoutWidth() {
-            return layoutRect.width();
-        }
-
-        @Override
-        public int getLayoutHeight() {
-            return layoutRect.height();
         }
     }
 
     /**
      * The chart center as the area the chart modifiers work on; hosts modifier views.
      */
-    static final class ChartModifierSurfaceView extends CanvasViewContainer implements IChartModifierSurface {
+    static final class ChartModifierSurfaceView extends CenterAreaContainer implements IChartModifierSurface {
+        ChartModifierSurfaceView(Context context) {
+            super(context);
+        }
+    }
+
+    /**
+     * A view container laid out over the chart center: keeps the area the layout manager gave it.
+     */
+    abstract static class CenterAreaContainer extends CanvasViewContainer implements ILayoutable {
         private final Rect layoutRect = new Rect();
 
-        ChartModifierSurfaceView(Context context) {
+        CenterAreaContainer(Context context) {
             super(context);
         }
 

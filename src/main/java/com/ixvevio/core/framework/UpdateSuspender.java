@@ -33,10 +33,6 @@ public final class UpdateSuspender implements IUpdateSuspender {
         }
     }
 
-    public ISuspendable getTarget() {
-        return target;
-    }
-
     @Override
     public void dispose() {
         final boolean resume;

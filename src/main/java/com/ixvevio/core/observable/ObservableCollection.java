@@ -108,21 +108,21 @@ public class ObservableCollection<T> extends ArrayList<T> {
 
     @Override
     public boolean removeAll(@NonNull Collection<?> collection) {
-        boolean changed = false;
-        for (int i = size() - 1; i >= 0; i--) {
-            if (collection.contains(get(i))) {
-                removeItemAt(i);
-                changed = true;
-            }
-        }
-        return changed;
+        return removeItems(collection, true);
     }
 
     @Override
     public boolean retainAll(@NonNull Collection<?> collection) {
+        return removeItems(collection, false);
+    }
+
+    /**
+     * Removes, last first, the items that the collection holds (inCollection) or does not hold.
+     */
+    private boolean removeItems(Collection<?> collection, boolean inCollection) {
         boolean changed = false;
         for (int i = size() - 1; i >= 0; i--) {
-            if (!collection.contains(get(i))) {
+            if (collection.contains(get(i)) == inCollection) {
                 removeItemAt(i);
                 changed = true;
             }

@@ -24,9 +24,9 @@ import com.ixvevio.drawing.common.ITexture2D;
  */
 public class CanvasRenderContext2D implements IRenderContext2D {
 
-    // No bitmap filtering: a stretched pixel texture (heatmap cells) keeps sharp cell edges.
-    private final Paint texturePaint = new Paint();
-    private final Paint spritePaint = new Paint();
+    // For textures and sprites. No bitmap filtering: a stretched pixel texture (heatmap cells)
+    // keeps sharp cell edges.
+    private final Paint bitmapPaint = new Paint();
     private final RectF rect = new RectF();
     private float[] segmentBuffer = new float[0];
 
@@ -159,7 +159,7 @@ public class CanvasRenderContext2D implements IRenderContext2D {
     public void drawTexture(ITexture2D texture, float left, float top, float right, float bottom) {
         final Bitmap bitmap = bitmapOf(texture);
         rect.set(left, top, right, bottom);
-        canvas.drawBitmap(bitmap, null, rect, texturePaint);
+        canvas.drawBitmap(bitmap, null, rect, bitmapPaint);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class CanvasRenderContext2D implements IRenderContext2D {
             final float y = points[i + 1];
             if (Float.isNaN(x) || Float.isNaN(y)) continue;
 
-            canvas.drawBitmap(bitmap, x, y, spritePaint);
+            canvas.drawBitmap(bitmap, x, y, bitmapPaint);
         }
     }
 

@@ -23,8 +23,6 @@ import com.ixvevio.core.framework.SmartProperty;
 import com.ixvevio.core.framework.SmartPropertyBoolean;
 import com.ixvevio.core.utility.ComparableUtil;
 
-import java.util.Objects;
-
 /**
  * The common base of the annotations: a view placed on the annotation surface of a chart at the
  * data coordinates X1/Y1 (and X2/Y2) of one X axis and one Y axis, picked by axis id. It has its own
@@ -305,14 +303,7 @@ public abstract class AnnotationBase extends ViewGroup implements IAnnotation, I
     }
 
     private static IAxis findAxis(AxisCollection axes, String axisId) {
-        if (axes == null) return null;
-        for (int i = 0, size = axes.size(); i < size; i++) {
-            final IAxis axis = axes.get(i);
-            if (Objects.equals(axis.getAxisId(), axisId)) {
-                return axis;
-            }
-        }
-        return null;
+        return axes != null ? axes.getAxisById(axisId) : null;
     }
 
     /**

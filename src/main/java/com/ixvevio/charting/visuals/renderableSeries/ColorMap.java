@@ -21,10 +21,6 @@ public final class ColorMap {
         this.colors = colors.clone();
     }
 
-    public int[] getColors() {
-        return colors.clone();
-    }
-
     /**
      * The colour at a fraction (0 = minimum, 1 = maximum; clamped) of the map.
      */

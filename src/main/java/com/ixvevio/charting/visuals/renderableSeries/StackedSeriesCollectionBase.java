@@ -271,28 +271,23 @@ public abstract class StackedSeriesCollectionBase<T extends IStackedRenderableSe
         hitTest(hitTestInfo, x, y, 10f);
     }
 
-    /**
-     * Tests the series from the last drawn (on top) to the first; the first hit wins. Without a
-     * hit the result is empty.
-     */
     @Override
     public final void hitTest(@NonNull HitTestInfo hitTestInfo, float x, float y, float hitTestRadius) {
-        Guard.notNull(hitTestInfo, "hitTestInfo");
-        hitTestInfo.clear();
-        if (!getIsVisible()) return;
-
-        for (int i = size() - 1; i >= 0; i--) {
-            final T series = get(i);
-            if (!series.getIsVisible()) continue;
-
-            series.hitTest(hitTestInfo, x, y, hitTestRadius);
-            if (hitTestInfo.isHit) return;
-        }
-        hitTestInfo.clear();
+        hitTestSeries(hitTestInfo, x, y, hitTestRadius, false);
     }
 
     @Override
     public final void verticalSliceHitTest(@NonNull HitTestInfo hitTestInfo, float x, float y) {
+        hitTestSeries(hitTestInfo, x, y, 0f, true);
+    }
+
+    /**
+     * Tests the visible series from the last drawn (on top) to the first; the first hit wins.
+     * Without a hit the result is empty.
+     *
+     * @param hitTestRadius the radius of a point hit test (unused by a vertical slice test)
+     */
+    private void hitTestSeries(HitTestInfo hitTestInfo, float x, float y, float hitTestRadius, boolean verticalSlice) {
         Guard.notNull(hitTestInfo, "hitTestInfo");
         hitTestInfo.clear();
         if (!getIsVisible()) return;
@@ -301,7 +296,11 @@ public abstract class StackedSeriesCollectionBase<T extends IStackedRenderableSe
             final T series = get(i);
             if (!series.getIsVisible()) continue;
 
-            series.verticalSliceHitTest(hitTestInfo, x, y);
+            if (verticalSlice) {
+                series.verticalSliceHitTest(hitTestInfo, x, y);
+            } else {
+                series.hitTest(hitTestInfo, x, y, hitTestRadius);
+            }
             if (hitTestInfo.isHit) return;
         }
         hitTestInfo.clear();
@@ -595,35 +594,36 @@ public abstract class StackedSeriesCollectionBase<T extends IStackedRenderableSe
 
     @Override
     public final void addIsVisibleChangeListener(RenderableSeriesChangeListener listener) {
-        Guard.notNull(listener, "listener");
-        synchronized (visibleChangeListeners) {
-            if (!visibleChangeListeners.contains(listener)) {
-                visibleChangeListeners.add(listener);
-            }
-        }
+        addChangeListener(visibleChangeListeners, listener);
     }
 
     @Override
     public final void removeIsVisibleChangeListener(RenderableSeriesChangeListener listener) {
-        synchronized (visibleChangeListeners) {
-            visibleChangeListeners.remove(listener);
-        }
+        removeChangeListener(visibleChangeListeners, listener);
     }
 
     @Override
     public final void addIsSelectedChangeListener(RenderableSeriesChangeListener listener) {
-        Guard.notNull(listener, "listener");
-        synchronized (selectedChangeListeners) {
-            if (!selectedChangeListeners.contains(listener)) {
-                selectedChangeListeners.add(listener);
-            }
-        }
+        addChangeListener(selectedChangeListeners, listener);
     }
 
     @Override
     public final void removeIsSelectedChangeListener(RenderableSeriesChangeListener listener) {
-        synchronized (selectedChangeListeners) {
-            selectedChangeListeners.remove(listener);
+        removeChangeListener(selectedChangeListeners, listener);
+    }
+
+    private static void addChangeListener(ArrayList<RenderableSeriesChangeListener> listeners, RenderableSeriesChangeListener listener) {
+        Guard.notNull(listener, "listener");
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    private static void removeChangeListener(ArrayList<RenderableSeriesChangeListener> listeners, RenderableSeriesChangeListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
         }
     }
 

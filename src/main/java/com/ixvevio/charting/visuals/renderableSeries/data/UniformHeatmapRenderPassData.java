@@ -63,19 +63,6 @@ public class UniformHeatmapRenderPassData extends RenderPassDataBase {
         return range.getIsDefined() && range.getMin() <= range.getMax();
     }
 
-    /**
-     * Whether the pixel lies inside the drawn cells (in the coordinates of the X and Y axes).
-     */
-    public boolean isInsideCells(float xCoordinate, float yCoordinate) {
-        final ICoordinateCalculator xCalculator = getXCoordinateCalculator();
-        final ICoordinateCalculator yCalculator = getYCoordinateCalculator();
-        if (xCalculator == null || yCalculator == null) return false;
-
-        final double x = xCalculator.getDataValue(xCoordinate);
-        final double y = yCalculator.getDataValue(yCoordinate);
-        return x >= xStart && x < xEnd && y >= yStart && y < yEnd;
-    }
-
     @Override
     protected void onClear() {
         zColors.clear();

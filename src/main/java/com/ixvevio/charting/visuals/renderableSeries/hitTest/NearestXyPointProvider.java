@@ -23,6 +23,25 @@ public class NearestXyPointProvider extends RenderableSeriesProviderBase impleme
         final XyRenderPassData renderPassData = getRenderPassData();
         if (renderPassData == null) return;
 
+        fill(hitTestInfo, renderPassData, findNearest(renderPassData, x, y, false), x, y, hitTestRadius);
+    }
+
+    /**
+     * The point nearest to x along the X axis, whatever its y.
+     */
+    @Override
+    public void setNearestHorizontalPointResult(HitTestInfo hitTestInfo, float x, float y) {
+        final XyRenderPassData renderPassData = getRenderPassData();
+        if (renderPassData == null) return;
+
+        fill(hitTestInfo, renderPassData, findNearest(renderPassData, x, y, true), x, y, 0f);
+    }
+
+    /**
+     * The index of the point nearest to (x, y), or -1; alongXOnly measures the distance along the
+     * X axis alone. Points with a NaN coordinate are skipped.
+     */
+    private static int findNearest(XyRenderPassData renderPassData, float x, float y, boolean alongXOnly) {
         final float[] xCoords = renderPassData.xCoords.getItemsArray();
         final float[] yCoords = renderPassData.yCoords.getItemsArray();
         final int count = renderPassData.pointsCount();
@@ -36,41 +55,13 @@ public class NearestXyPointProvider extends RenderableSeriesProviderBase impleme
 
             final double dx = px - x;
             final double dy = py - y;
-            final double distance = dx * dx + dy * dy;
+            final double distance = alongXOnly ? Math.abs(dx) : dx * dx + dy * dy;
             if (distance < nearestDistance) {
                 nearestDistance = distance;
                 nearest = i;
             }
         }
-
-        fill(hitTestInfo, renderPassData, nearest, x, y, hitTestRadius);
-    }
-
-    /**
-     * The point nearest to x along the X axis, whatever its y.
-     */
-    @Override
-    public void setNearestHorizontalPointResult(HitTestInfo hitTestInfo, float x, float y) {
-        final XyRenderPassData renderPassData = getRenderPassData();
-        if (renderPassData == null) return;
-
-        final float[] xCoords = renderPassData.xCoords.getItemsArray();
-        final float[] yCoords = renderPassData.yCoords.getItemsArray();
-        final int count = renderPassData.pointsCount();
-
-        int nearest = -1;
-        double nearestDistance = Double.POSITIVE_INFINITY;
-        for (int i = 0; i < count; i++) {
-            if (Float.isNaN(xCoords[i]) || Float.isNaN(yCoords[i])) continue;
-
-            final double distance = Math.abs(xCoords[i] - x);
-            if (distance < nearestDistance) {
-                nearestDistance = distance;
-                nearest = i;
-            }
-        }
-
-        fill(hitTestInfo, renderPassData, nearest, x, y, 0f);
+        return nearest;
     }
 
     private XyRenderPassData getRenderPassData() {
