@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldatia.ezdx.ezdx.R;
-import com.veldatia.ezdx.ezdx.utils.SquareLinearLayout;
+import com.veldatia.ezdx.ezdx.utils.SquareRelativeLayout;
 import com.veldatia.ezdx.ezdx.visit.model.ProbeTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.RdtTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.StripTestTypeList;
@@ -117,16 +117,15 @@ public class TestTypeListAdapter extends RecyclerView.Adapter<TestTypeListAdapte
      */
     public static class TestTypeListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        SquareLinearLayout ll_test_type;
+        SquareRelativeLayout ll_test_type;
         TextView tvTestTypeItem;
         ImageView imgViewTestTypeItem;
 
         public TestTypeListViewHolder(View itemView) {
             super(itemView);
 
-            // The cast needs the inflated ll_test_type to be a SquareLinearLayout, or holder
-            // creation throws ClassCastException.
-            ll_test_type = (SquareLinearLayout) itemView.findViewById(R.id.ll_test_type);
+            // ll_test_type is the SquareRelativeLayout root of the shared grid item layout.
+            ll_test_type = (SquareRelativeLayout) itemView.findViewById(R.id.ll_test_type);
             tvTestTypeItem = (TextView) itemView.findViewById(R.id.tvTestTypeItem);
             imgViewTestTypeItem = (ImageView) itemView.findViewById(R.id.imgViewTestTypeItem);
 
