@@ -22,6 +22,9 @@ import java.util.List;
 public class AppStartTest {
 
     @Rule
+    public final FreshProcessState processState = new FreshProcessState();
+
+    @Rule
     public TemporaryFolder pictures = new TemporaryFolder();
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,9 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonFuncTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     private Locale savedLocale;
 

@@ -14,6 +14,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.veldatia.ezdx.ezdx.utils.EzdxAuthInterceptor;
 import com.veldatia.ezdx.ezdx.utils.LocaleUtil;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,9 @@ import okhttp3.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRulesTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final String EMAIL = "tech@clinic.test";

@@ -12,10 +12,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
 
 import org.joda.time.DateTime;
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The new-lot dialog as InventoryActivity adds it, in a host that records the callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class LotEntryDialogFragmentTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     /** Stands in for InventoryActivity: it only keeps what the dialog hands back. */
     public static class Host extends AppCompatActivity implements ILotDialogListeners {

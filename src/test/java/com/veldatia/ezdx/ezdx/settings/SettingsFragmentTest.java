@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The drawer shell's settings page, in a host that implements its listener as BaseDrawerActivity does. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     public static class Host extends AppCompatActivity implements SettingsFragment.OnFragmentInteractionListener {
         @Override

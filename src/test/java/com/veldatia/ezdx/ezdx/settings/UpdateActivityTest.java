@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.support.view.FirmwareUpdateActivity;
 import com.veldatia.ezdx.ezdx.support.view.PyUpdateActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The hub update entry as the settings' update card opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     @Test
     public void buttonsOpenTheUpdateScreens() {

@@ -16,6 +16,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.Constants;
 import com.veldatia.ezdx.ezdx.SessionManager;
@@ -34,6 +35,7 @@ import com.veldatia.ezdx.ezdx.visit.model.Visit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,6 +69,9 @@ import okhttp3.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final String EMAIL = "sync@clinic.test";
@@ -136,11 +140,6 @@ public class SyncJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty(Constants.SERVER_PROPERTY);
         backend.stop();
-        // JobManager is a process-wide singleton bound to this test's application: drop it so the
-        // next test's application makes its own.
-        Field instance = JobManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     // ---------------------------------------------------------------- jobs

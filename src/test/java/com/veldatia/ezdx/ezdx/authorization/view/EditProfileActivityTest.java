@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
 import com.veldatia.ezdx.ezdx.authorization.model.UserLogin;
 
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +29,9 @@ import org.robolectric.Shadows;
 /** The profile editor as ProfileActivity opens it, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     /** Lets ButterKnife's click debouncer re-enable itself, so the next test's clicks count. */
     @After

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     /** Lets ButterKnife's click debouncer re-enable itself, so the next test's clicks count. */
     @After

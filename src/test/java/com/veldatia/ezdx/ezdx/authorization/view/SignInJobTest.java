@@ -13,12 +13,14 @@ import android.os.Looper;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.AppLauncher;
 import com.veldatia.ezdx.ezdx.Constants;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
 import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,9 @@ import backend.EzdxBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final String EMAIL = "asha@clinic.test";

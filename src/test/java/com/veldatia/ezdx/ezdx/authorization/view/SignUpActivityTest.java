@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,9 @@ import org.robolectric.Shadows;
 /** The organisation-code lookup opened by the login's "register". */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     /** Lets ButterKnife's click debouncer re-enable itself, so the next test's clicks count. */
     @After

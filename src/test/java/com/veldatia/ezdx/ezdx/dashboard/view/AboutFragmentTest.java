@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The drawer shell's about page, in a host that implements its listener as BaseDrawerActivity does. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     public static class Host extends AppCompatActivity implements AboutFragment.OnFragmentInteractionListener {
         @Override

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.patient.model.Gender;
 import com.veldatia.ezdx.ezdx.patient.model.Patient;
 import com.veldatia.ezdx.ezdx.utils.QrScannerActivity;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The patient form as Home and the patient list open it (no extras), and as the QR scan returns to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPatientActivityTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     @After
     public void settleMainLooper() {

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldatia.ezdx.ezdx.FreshProcessState;
 import android.content.Intent;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The health-card scan as the patient list starts it; the scanner's result is handed in directly. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientHealthCardScanActivityTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
 
     @Test
     public void mrnOfAHealthCardIsReturnedToThePatientList() {

@@ -159,7 +159,7 @@ public class SymptomImpl extends BaseModel implements SymptomModel {
         });
     }
 
-    /** Reports created on the day that starts at start (24 h), posted as List&lt;SymptomReport&gt;. */
+    /** Reports created on the day of start (any time of it; the list passes now), posted as List&lt;SymptomReport&gt;. */
     @Override
     public Observable<Boolean> getSymptomsByDate(final DateTime start) {
         return makeObservable(new Callable<Boolean>() {
@@ -167,8 +167,8 @@ public class SymptomImpl extends BaseModel implements SymptomModel {
             public Boolean call() {
                 try {
                     List<SymptomReportDB> rows = AppApplication.getDatabaseManager().GetSession().getSymptomReportDBDao().queryBuilder()
-                            .where(SymptomReportDBDao.Properties.CreateTime.ge(start.toDate()),
-                                    SymptomReportDBDao.Properties.CreateTime.lt(start.plusDays(1).toDate()))
+                            .where(SymptomReportDBDao.Properties.CreateTime.ge(start.withTimeAtStartOfDay().toDate()),
+                                    SymptomReportDBDao.Properties.CreateTime.lt(start.withTimeAtStartOfDay().plusDays(1).toDate()))
                             .orderDesc(SymptomReportDBDao.Properties.CreateTime).list();
                     ObjectMapper mapper = newMapper();
                     List<SymptomReport> reports = new ArrayList<>();

@@ -1,0 +1,90 @@
+package com.veldatia.ezdx.ezdx.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.AppApplication;
+import com.veldatia.ezdx.ezdx.R;
+import com.veldatia.ezdx.ezdx.test.probeBasedTest.view.ProbeWizardActivity;
+import com.veldatia.ezdx.ezdx.visit.model.BloodPressureTest;
+import com.veldatia.ezdx.ezdx.visit.model.PulseOximeterTest;
+import com.veldatia.ezdx.ezdx.visit.model.TestName;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Probe jobs (J7 pulse oximetry, J8 blood pressure) end to end: ProbeWizardActivity started with
+ * CreateVisitActivity's intent, tutorial → Start, the hub stand-in answers auth, START and the
+ * module's status frames, and the reading the app parsed from the result frame is in the saved
+ * visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class ProbeJobsTest extends HubJobTestSupport {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
+
+    private ProbeWizardActivity runWizard(String extra) {
+        connectHub();
+        ProbeWizardActivity wizard = start(ProbeWizardActivity.class,
+                new Intent(app, ProbeWizardActivity.class).putExtra("EXTRA_PROBEBASEDTEST", extra));
+        waitFor("the wizard shows its pages", () -> wizard.probeBasedPagerAdapter != null);
+        click(wizard.btnRight);                 // tutorial → start page
+        assertEquals(1, wizard.pagerPos);
+        click(wizard.btnRight);                 // Start → processing page, auth after 300 ms
+        assertTrue(wizard.pagerPos >= 2);       // the hub may already have answered
+        return wizard;
+    }
+
+    @Test
+    public void pulseOximetryReadingIsSavedInTheVisit() throws Exception {
+        hub.setPulseOximetry(97, 72);
+        ProbeWizardActivity wizard = runWizard("PULSE_OXYMETRY");
+
+        waitFor("the result page", () -> wizard.pagerPos == 3);
+        waitFor("the test is in the current visit", () -> inCurrentVisit(PulseOximeterTest.class) != null);
+
+        PulseOximeterTest test = inCurrentVisit(PulseOximeterTest.class);
+        assertEquals(TestName.PULSE_OXIMETER, test.getName());
+        assertEquals(97.0, test.getSpoValue(), 0.001);
+        assertEquals(72.0, test.getPulseRate(), 0.001);
+        assertEquals("HC0001", test.getHcDeviceId());
+        assertEquals(patient.getId(), test.getPatientId());
+        assertEquals(visit.getId(), test.getVisitId());
+        assertEquals(97.0, inStoredVisit(PulseOximeterTest.class).getSpoValue(), 0.001);
+
+        TextView spo2 = wizard.findViewById(R.id.tv_result_strip_value);
+        assertNotNull(spo2);
+        assertTrue(spo2.getText().toString(), spo2.getText().toString().contains("97"));
+        // The wizard ends the module once it has the result.
+        waitFor("END reaches the hub", () -> hub.getCommands().contains("aa 03 15 01 dd"));
+    }
+
+    @Test
+    public void bloodPressureReadingIsSavedInTheVisit() throws Exception {
+        hub.setBloodPressure(128, 84, 76);
+        ProbeWizardActivity wizard = runWizard("BLOOD_PRESSURE");
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(BloodPressureTest.class) != null);
+
+        BloodPressureTest test = inCurrentVisit(BloodPressureTest.class);
+        assertEquals(TestName.BLOOD_PRESSURE, test.getName());
+        assertEquals(128.0, test.getSys(), 0.001);
+        assertEquals(84.0, test.getDia(), 0.001);
+        assertEquals(76.0, test.getHeartRate(), 0.001);
+        BloodPressureTest stored = inStoredVisit(BloodPressureTest.class);
+        assertEquals(128.0, stored.getSys(), 0.001);
+        assertEquals(84.0, stored.getDia(), 0.001);
+        waitFor("the result page", () -> wizard.pagerPos == 3);
+    }
+}

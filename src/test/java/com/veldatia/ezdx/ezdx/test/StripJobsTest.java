@@ -1,0 +1,202 @@
+package com.veldatia.ezdx.ezdx.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.AppApplication;
+import com.veldatia.ezdx.ezdx.R;
+import com.veldatia.ezdx.ezdx.test.calibration.CalibrationActivity;
+import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
+import com.veldatia.ezdx.ezdx.visit.model.BloodGlucoseDietType;
+import com.veldatia.ezdx.ezdx.visit.model.BloodGlucoseTest;
+import com.veldatia.ezdx.ezdx.visit.model.CholesterolTest;
+import com.veldatia.ezdx.ezdx.visit.model.HemocueTest;
+import com.veldatia.ezdx.ezdx.visit.model.HemoglobinTest;
+import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
+import com.veldatia.ezdx.ezdx.visit.model.TestName;
+import com.veldatia.ezdx.ezdx.visit.model.UricAcidTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Strip jobs (J1 cholesterol, J2 uric acid, J3 haemoglobin, J4 glucose, J5 HemoCue, J14
+ * calibration) end to end: a calibrated
+ * lot as the lot dialog and the calibration screen leave it, StripWizardActivity started with the
+ * extra the lot dialog passes, tutorial → Start, and the value the app decoded from the hub's
+ * result frame saved in the visit, one strip taken from the lot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class StripJobsTest extends HubJobTestSupport {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
+
+    private void calibratedLot(TestName testName, String lotNumber) {
+        LotDetails lot = new LotDetails();
+        lot.setTestType(testName);
+        lot.setLotNumber(lotNumber);
+        lot.setLotCode("1234");
+        lot.setExpiryMonth(12);
+        lot.setExpiryYear(2099);
+        lot.setTotalConsumables(25);
+        lot.setUsedConsumables(0);
+        lot.setRemainingConsumables(25);
+        lot.setCalibrated(true);
+        lot.setBluetoothDeviceAddress(hub.getAddress());
+        session.saveLotDetails(String.valueOf(testName), lot);
+        session.setCurrentActiveLot(lotNumber);
+    }
+
+    private StripWizardActivity runWizard(String extra) {
+        connectHub();
+        StripWizardActivity wizard = start(StripWizardActivity.class,
+                new Intent(app, StripWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", extra));
+        waitFor("the wizard shows its pages", () -> wizard.stripBasedTestPagerAdapter != null);
+        return wizard;
+    }
+
+    private void pressStart(StripWizardActivity wizard) {
+        click(wizard.btnRight);                 // tutorial → start page
+        assertEquals(1, wizard.pagerPos);
+        click(wizard.btnRight);                 // Start → processing page, auth after 200 ms
+        assertTrue(wizard.pagerPos >= 2);
+    }
+
+    private void resultPageShown(StripWizardActivity wizard) {
+        waitFor("the result page (now " + wizard.viewpager.getCurrentItem() + ")", () -> wizard.viewpager.getCurrentItem() == 3);
+    }
+
+    @Test
+    public void cholesterolReadingIsSavedInTheVisit() throws Exception {
+        calibratedLot(TestName.CHOLESTEROL, "CH-7");
+        hub.setCholesterol(212);
+        StripWizardActivity wizard = runWizard("Cholestrol");
+        pressStart(wizard);
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(CholesterolTest.class) != null);
+        CholesterolTest test = inCurrentVisit(CholesterolTest.class);
+        assertEquals(TestName.CHOLESTEROL, test.getName());
+        assertEquals(212.0, test.getResult(), 0.001);
+        assertEquals("CH-7", test.getLotNumber());
+        assertEquals(1, test.getConsumableQuantity());
+        assertEquals("HC0001", test.getHcDeviceId());
+        assertEquals(212.0, inStoredVisit(CholesterolTest.class).getResult(), 0.001);
+        assertEquals(1, session.getLotDetails(String.valueOf(TestName.CHOLESTEROL)).getUsedConsumables());
+        waitFor("END reaches the hub", () -> hub.getCommands().contains("aa 04 15 02 dd"));
+        resultPageShown(wizard);
+    }
+
+    /** J14 then J1: the lot dialog's calibration screen, then the strip wizard it opens. */
+    @Test
+    public void calibrationStripCalibratesTheLotThenCholesterolIsMeasured() throws Exception {
+        LotDetails lot = new LotDetails();
+        lot.setTestType(TestName.CHOLESTEROL);
+        lot.setLotNumber("CH-8");
+        lot.setLotCode("1234");
+        lot.setExpiryMonth(12);
+        lot.setExpiryYear(2099);
+        lot.setTotalConsumables(25);
+        lot.setRemainingConsumables(25);
+        lot.setCalibrated(false);
+        session.saveLotDetails(String.valueOf(TestName.CHOLESTEROL), lot);
+        session.setCurrentActiveLot("CH-8");
+        hub.setCalibrationCode(1234).setCholesterol(187);
+        connectHub();
+
+        CalibrationActivity calibration = start(CalibrationActivity.class,
+                new Intent(app, CalibrationActivity.class)
+                        .putExtra(CalibrationActivity.EXTRAS_CALIBRATION_TYPE, "Cholestrol")
+                        .putExtra(CalibrationActivity.EXTRAS_CALIBRATION_DATA, lot));
+        waitFor("the lot is calibrated", () ->
+                session.getLotDetails(String.valueOf(TestName.CHOLESTEROL)).isCalibrated());
+        assertEquals(hub.getAddress(),
+                session.getLotDetails(String.valueOf(TestName.CHOLESTEROL)).getBluetoothDeviceAddress());
+
+        // Three seconds later the calibration screen opens the cholesterol wizard.
+        Intent[] next = new Intent[1];
+        waitFor("the strip wizard is opened", () -> (next[0] = shadowOf(calibration).getNextStartedActivity()) != null);
+        assertEquals(StripWizardActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("Cholestrol", next[0].getStringExtra("EXTRA_STRIPBASEDTEST"));
+
+        StripWizardActivity wizard = start(StripWizardActivity.class, next[0]);
+        waitFor("the wizard shows its pages", () -> wizard.stripBasedTestPagerAdapter != null);
+        pressStart(wizard);
+        waitFor("the test is in the current visit", () -> inCurrentVisit(CholesterolTest.class) != null);
+        assertEquals(187.0, inCurrentVisit(CholesterolTest.class).getResult(), 0.001);
+        assertEquals("CH-8", inCurrentVisit(CholesterolTest.class).getLotNumber());
+        resultPageShown(wizard);
+    }
+
+    @Test
+    public void uricAcidReadingIsSavedInTheVisit() throws Exception {
+        calibratedLot(TestName.URIC_ACID, "UA-3");
+        hub.setUricAcid(6.4);
+        StripWizardActivity wizard = runWizard("Uric Acid");
+        pressStart(wizard);
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(UricAcidTest.class) != null);
+        assertEquals(6.4, inCurrentVisit(UricAcidTest.class).getResult(), 0.001);
+        assertEquals(6.4, inStoredVisit(UricAcidTest.class).getResult(), 0.001);
+        resultPageShown(wizard);
+    }
+
+    @Test
+    public void haemoglobinReadingIsSavedInTheVisit() throws Exception {
+        calibratedLot(TestName.HEMOGLOBIN, "HB-9");
+        hub.setHaemoglobin(13.2);
+        StripWizardActivity wizard = runWizard("Haemoglobin");
+        pressStart(wizard);
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(HemoglobinTest.class) != null);
+        assertEquals(13.2, inCurrentVisit(HemoglobinTest.class).getResult(), 0.001);
+        assertEquals(13.2, inStoredVisit(HemoglobinTest.class).getResult(), 0.001);
+        resultPageShown(wizard);
+    }
+
+    /** J5: the HemoCue dongle paired in settings; the hub passes on the photometer's printout. */
+    @Test
+    public void hemoCueReadingIsSavedInTheVisit() throws Exception {
+        calibratedLot(TestName.HEMOCUE, "HC-2");
+        session.setBtHemocueConnection(true);
+        hub.setHemoCue(12.8);
+        StripWizardActivity wizard = runWizard("HEMOCUE");
+        pressStart(wizard);
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(HemocueTest.class) != null);
+        HemocueTest test = inCurrentVisit(HemocueTest.class);
+        assertEquals(TestName.HEMOCUE, test.getName());
+        assertEquals(12.8, test.getResult(), 0.001);
+        assertEquals(12.8, inStoredVisit(HemocueTest.class).getResult(), 0.001);
+        resultPageShown(wizard);
+    }
+
+    @Test
+    public void fastingGlucoseReadingIsSavedInTheVisit() throws Exception {
+        calibratedLot(TestName.BLOOD_GLUCOSE, "BG-1");
+        hub.setGlucose(104);
+        StripWizardActivity wizard = runWizard("Blood Glucose");
+        // The diet dialog opens with the wizard.
+        Dialog diet = ShadowDialog.getLatestDialog();
+        diet.findViewById(R.id.ll_fasting).performClick();
+        idle();
+        pressStart(wizard);
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(BloodGlucoseTest.class) != null);
+        BloodGlucoseTest test = inCurrentVisit(BloodGlucoseTest.class);
+        assertEquals(104.0, test.getResult(), 0.001);
+        assertEquals(BloodGlucoseDietType.FASTING, test.getDietType());
+        assertEquals(104.0, inStoredVisit(BloodGlucoseTest.class).getResult(), 0.001);
+        resultPageShown(wizard);
+    }
+}
