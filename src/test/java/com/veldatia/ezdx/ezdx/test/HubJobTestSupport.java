@@ -1,8 +1,9 @@
 package com.veldatia.ezdx.ezdx.test;
 
+import static com.veldatia.ezdx.ezdx.MainLooper.idle;
+import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import hub.HubSimulator;
 
@@ -58,7 +58,6 @@ import hub.HubSimulator;
  */
 public abstract class HubJobTestSupport {
 
-    protected static final long WAIT_MS = 20000;
 
     protected AppApplication app;
     protected SessionManager session;
@@ -188,26 +187,7 @@ public abstract class HubJobTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    /** Lets the main looper run (and its clock move on in small steps) until the condition holds. */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting until " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                fail("interrupted");
-            }
-        }
-    }
 
     /** The first test of the given type in the session's current visit, or null. */
     protected <T extends Test> T inCurrentVisit(Class<T> type) {

@@ -1,5 +1,6 @@
 package com.veldatia.ezdx.ezdx.test;
 
+import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

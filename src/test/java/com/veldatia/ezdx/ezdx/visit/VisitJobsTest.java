@@ -1,11 +1,12 @@
 package com.veldatia.ezdx.ezdx.visit;
 
+import static com.veldatia.ezdx.ezdx.MainLooper.idle;
+import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -63,12 +64,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The patient and visit jobs as a user runs them, on the session LoginActivity leaves (user,
@@ -85,7 +84,6 @@ public class VisitJobsTest {
     @Rule
     public final FreshProcessState processState = new FreshProcessState();
 
-    private static final long WAIT_MS = 20000;
 
     private AppApplication app;
     private SessionManager session;
@@ -295,24 +293,5 @@ public class VisitJobsTest {
         return db.getVisitDBDao().queryBuilder().where(VisitDBDao.Properties.VisitId.eq(visitId)).count() == 1;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    /** Lets the main looper run (its clock moving on in small steps) until the condition holds. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting until " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                fail("interrupted");
-            }
-        }
-    }
 }

@@ -1,9 +1,10 @@
 package com.veldatia.ezdx.ezdx.test.manualEntry;
 
+import static com.veldatia.ezdx.ezdx.MainLooper.idle;
+import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -68,11 +69,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The manual test jobs as CreateVisitActivity starts them (a plain Intent, the patient and the
@@ -87,7 +86,6 @@ public class ManualTestJobsTest {
     @Rule
     public final FreshProcessState processState = new FreshProcessState();
 
-    private static final long WAIT_MS = 20000;
 
     private AppApplication app;
     private SessionManager session;
@@ -341,24 +339,5 @@ public class ManualTestJobsTest {
         return null;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    /** Lets the main looper run (its clock moving on in small steps) until the condition holds. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting until " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                fail("interrupted");
-            }
-        }
-    }
 }
