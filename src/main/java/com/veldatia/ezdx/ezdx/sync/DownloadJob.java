@@ -20,6 +20,7 @@ import com.veldatia.ezdx.ezdx.Inventory.model.OrderResponse;
 import com.veldatia.ezdx.ezdx.Inventory.model.OrderView;
 import com.veldatia.ezdx.ezdx.Inventory.model.OrderViewResponse;
 import com.veldatia.ezdx.ezdx.Inventory.model.RefreshEvent;
+import com.veldatia.ezdx.ezdx.Inventory.model.ReorderRefreshEvent;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
@@ -279,7 +280,7 @@ public class DownloadJob extends Job {
 
 
 
-                    RefreshEvent mRefreshEvent = new RefreshEvent("Refresh Reorder");
+                    ReorderRefreshEvent mRefreshEvent = new ReorderRefreshEvent("Refresh Reorder");
                     EventBus.getDefault().post(mRefreshEvent);
 
                 }
@@ -312,7 +313,7 @@ public class DownloadJob extends Job {
                     saveOrderViewList(responseCall.body().getOrderViews());
 
 
-                    RefreshEvent mRefreshEvent = new RefreshEvent("Refresh Reorder");
+                    ReorderRefreshEvent mRefreshEvent = new ReorderRefreshEvent("Refresh Reorder");
                     EventBus.getDefault().post(mRefreshEvent);
 
                 }
@@ -377,7 +378,7 @@ public class DownloadJob extends Job {
                     }
 
                     if(orderViewList.get(i).getOrder().getReceiveTime()!=null){
-                        requestDB.setDispatchTime(orderViewList.get(i).getOrder().getReceiveTime());
+                        requestDB.setReceiveTime(orderViewList.get(i).getOrder().getReceiveTime());
                     }
 
                     if(orderViewList.get(i).getOrder().getOrderNumber()!=null){

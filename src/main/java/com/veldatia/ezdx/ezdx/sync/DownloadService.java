@@ -19,6 +19,7 @@ import com.veldatia.ezdx.ezdx.Inventory.model.OrderResponse;
 import com.veldatia.ezdx.ezdx.Inventory.model.OrderView;
 import com.veldatia.ezdx.ezdx.Inventory.model.OrderViewResponse;
 import com.veldatia.ezdx.ezdx.Inventory.model.RefreshEvent;
+import com.veldatia.ezdx.ezdx.Inventory.model.ReorderRefreshEvent;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
@@ -148,7 +149,7 @@ public class DownloadService extends IntentService {
             if (response.isSuccessful() && response.code() == 200) {
                 if (response.body() != null && response.body().getCount() > 0 && response.body().getOrders().size() != 0) {
                     saveReorders(response.body().getOrders());
-                    EventBus.getDefault().post(new RefreshEvent("Refresh Reorder"));
+                    EventBus.getDefault().post(new ReorderRefreshEvent("Refresh Reorder"));
 
                 }
             } else {
@@ -168,7 +169,7 @@ public class DownloadService extends IntentService {
                 // the refresh event is posted.
                 if (response.body() != null && response.body().getCount() > 0 && response.body().getOrderViews().size() != 0) {
                     saveOrderViewList(response.body().getOrderViews());
-                    EventBus.getDefault().post(new RefreshEvent("Refresh Reorder"));
+                    EventBus.getDefault().post(new ReorderRefreshEvent("Refresh Reorder"));
 
                 }
             } else {
@@ -215,7 +216,7 @@ public class DownloadService extends IntentService {
                         reorderRequestDB.setDispatchTime(orderViews.get(i).getOrder().getDispatchTime());
                     }
                     if (orderViews.get(i).getOrder().getReceiveTime() != null) {
-                        reorderRequestDB.setDispatchTime(orderViews.get(i).getOrder().getReceiveTime());
+                        reorderRequestDB.setReceiveTime(orderViews.get(i).getOrder().getReceiveTime());
                     }
                     if (orderViews.get(i).getOrder().getOrderNumber() != null) {
                         reorderRequestDB.setOrderNumber(orderViews.get(i).getOrder().getOrderNumber());

@@ -185,7 +185,7 @@ public class ReorderJob extends Job {
                         ro.setDispatchTime(orderViews.get(i).getOrder().getDispatchTime());
                     }
                     if(orderViews.get(i).getOrder().getReceiveTime() != null){
-                        ro.setDispatchTime(orderViews.get(i).getOrder().getReceiveTime());
+                        ro.setReceiveTime(orderViews.get(i).getOrder().getReceiveTime());
                     }
                     if(orderViews.get(i).getOrder().getOrderNumber() != null){
                         ro.setOrderNumber(orderViews.get(i).getOrder().getOrderNumber());

@@ -12,6 +12,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.FrameLayout;
+import com.veldatia.ezdx.ezdx.Inventory.adapter.LotPagerAdapter;
+import com.veldatia.ezdx.ezdx.Inventory.view.ReorderRequestActivity;
+import com.veldatia.ezdx.ezdx.Inventory.view.fragments.CustomDialogFragment;
+import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
+import com.veldatia.ezdx.ezdx.database.ReorderRequestDB;
+import com.veldatia.ezdx.ezdx.sync.InventoryJob;
+import com.veldatia.ezdx.ezdx.sync.InventoryUploadJob;
+import java.lang.reflect.Field;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
@@ -21,12 +34,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.AppApplication;
+import com.veldatia.ezdx.ezdx.AppPreferences;
 import com.veldatia.ezdx.ezdx.Constants;
 import com.veldatia.ezdx.ezdx.Inventory.view.NewInventoryActivity;
 import com.veldatia.ezdx.ezdx.Inventory.view.StockEntryActivity;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.Center;
+import com.veldatia.ezdx.ezdx.authorization.model.Organization;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
 import com.veldatia.ezdx.ezdx.database.CenterInventoryDB;
 import com.veldatia.ezdx.ezdx.visit.model.TestMaster;
@@ -61,9 +76,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Inventory as the code starts it (the drawer item is hidden): the stock-entry screen, opened as the current-lot
- * tab's add button opens it, saves a lot to the backend; the inventory download job the save schedules stores it in
- * CENTER_INVENTORY_DB and the inventory screen the save opens lists it.
+ * Inventory as the code starts it: the drawer's handler for its (hidden) item, the tabs' pull-to-refresh, add and
+ * edit links, the reorder cart and the order's accept button, against the backend stand-in; the sync jobs they
+ * schedule (InventoryJob, ReorderJob, InventoryUploadJob) are run as android-job would run them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryJobsTest {
@@ -76,17 +91,20 @@ public class InventoryJobsTest {
 
     private Application app;
     private EzdxBackend backend;
+    private String baseUrl;
+    private String token;
+    private String organizationId;
     private String centerId;
 
     @Before
     public void signedIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = new EzdxBackend();
-        String baseUrl = backend.start();
+        baseUrl = backend.start();
         System.setProperty(Constants.SERVER_PROPERTY, baseUrl);
         ObjectNode organization = MAPPER.createObjectNode();
         organization.put("name", "Clinic Network");
-        String organizationId = backend.addOrganization(organization);
+        organizationId = backend.addOrganization(organization);
         ObjectNode center = MAPPER.createObjectNode();
         center.put("name", "North Center");
         centerId = backend.addCenter(organizationId, center);
@@ -103,12 +121,14 @@ public class InventoryJobsTest {
         login.put("password", "Ezdx-2024");
         Request request = new Request.Builder().url(baseUrl + "/ezdx-user-command/api/v1/token")
                 .post(RequestBody.create(MediaType.parse("application/json"), login.toString())).build();
-        String token;
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             token = MAPPER.readTree(response.body().string()).path("access_token").asText();
         }
 
+        // The current-lot tab's one-time tour has been seen (its pulsing overlay would outlive the test).
+        new AppPreferences("CurrentLotFragment", app).setFired();
         AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().deleteAll();
+        AppApplication.getDatabaseManager().GetSession().getReorderRequestDBDao().deleteAll();
         SessionManager session = new SessionManager(app);
         session.setAccessToken(token);
         User current = new User();
@@ -123,6 +143,10 @@ public class InventoryJobsTest {
         details.setId(centerId);
         details.setName("North Center");
         session.setCenterDetails(details);
+        Organization network = new Organization();
+        network.setId(organizationId);
+        network.setName("Clinic Network");
+        session.setOrganizationDetails(network);
         TestMaster glucose = new TestMaster();
         glucose.setId("tm-glucose");
         glucose.setTestName(TestName.BLOOD_GLUCOSE);
@@ -130,7 +154,14 @@ public class InventoryJobsTest {
         glucose.setActive(true);
         glucose.setCalibration(false);
         glucose.setTestType(TestType.WHOLE_BLOOD_POCT);
-        session.setKeyTestMasterList(new ArrayList<>(Arrays.asList(glucose)));
+        TestMaster cholesterol = new TestMaster();
+        cholesterol.setId("tm-cholesterol");
+        cholesterol.setTestName(TestName.CHOLESTEROL);
+        cholesterol.setConsumableType("STRIP");
+        cholesterol.setActive(true);
+        cholesterol.setCalibration(false);
+        cholesterol.setTestType(TestType.WHOLE_BLOOD_POCT);
+        session.setKeyTestMasterList(new ArrayList<>(Arrays.asList(glucose, cholesterol)));
     }
 
     @After
@@ -188,6 +219,246 @@ public class InventoryJobsTest {
         adapter.onBindViewHolder(row, 0);
         TextView lot = (TextView) row.itemView.findViewById(R.id.tv_lot_no);
         assertEquals("LOT-4711", lot.getText().toString().trim());
+    }
+
+    @Test
+    public void drawerItemOpensTheInventoryWhoseTabsSyncTheLotsAndTheOrders() throws Exception {
+        addLot("LOT-A", "BLOOD_GLUCOSE", 4, 25, 1);
+        addLot("LOT-B", "CHOLESTEROL", 2, 10, 1);
+        placeOrder("DISPATCHED");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        // The drawer hides this item for every role; its handler is what a tap on it would run.
+        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.action_inventory, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewInventoryActivity.class.getName(), next.getComponent().getClassName());
+        NewInventoryActivity inventory = Robolectric.buildActivity(NewInventoryActivity.class, next).setup().get();
+
+        RecyclerView lots = pullToRefresh(tab(inventory, 0), R.id.lv_current, 2);
+        indexOfLot(lots, "LOT-A");
+        indexOfLot(lots, "LOT-B");
+        RecyclerView orders = pullToRefresh(tab(inventory, 1), R.id.rv_reorder, 1);
+        assertEquals(backend.stored("orders").get(0).path("orderNumber").asText(), rowText(orders, 0, R.id.tv_order_no));
+    }
+
+    @Test
+    public void lotEditedFromTheListIsUpdatedOnTheServerAndLocally() throws Exception {
+        addLot("LOT-A", "BLOOD_GLUCOSE", 4, 25, 1);
+        addLot("LOT-B", "CHOLESTEROL", 2, 10, 1);
+        NewInventoryActivity inventory = Robolectric.buildActivity(NewInventoryActivity.class,
+                new Intent(app, NewInventoryActivity.class)).setup().get();
+        RecyclerView lots = pullToRefresh(tab(inventory, 0), R.id.lv_current, 2);
+        boundRow(lots, indexOfLot(lots, "LOT-B")).findViewById(R.id.img_edit).performClick();
+        Intent edit = shadowOf(inventory).getNextStartedActivity();
+        StockEntryActivity entry = Robolectric.buildActivity(StockEntryActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("LOT-B", ((TextInputLayout) entry.findViewById(R.id.til_lot_number)).getEditText().getText().toString());
+
+        type(entry, R.id.til_reorder, "2");
+        entry.findViewById(R.id.btn_save).performClick();
+        assertEquals(NewInventoryActivity.class.getName(), awaitNextActivity(entry).getComponent().getClassName());
+        assertEquals(2, lot(backend.stored("inventory"), "LOT-B").path("reorderLevel").asInt());
+        runScheduledJobs();
+        AppApplication.getDatabaseManager().GetSession().clear();
+        List<CenterInventoryDB> rows = AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().loadAll();
+        assertEquals(2, rows.size());
+        for (CenterInventoryDB row : rows) {
+            assertEquals(row.getLotNumber(), "LOT-B".equals(row.getLotNumber()) ? 2 : 1, row.getReorderLevel());
+        }
+    }
+
+    @Test
+    public void reorderOfTwoItemsIsPlacedFromTheCartOnceEachHasAQuantity() throws Exception {
+        NewInventoryActivity inventory = Robolectric.buildActivity(NewInventoryActivity.class,
+                new Intent(app, NewInventoryActivity.class)).setup().get();
+        tab(inventory, 1).getView().findViewById(R.id.fab_reorder_lot_details_add).performClick();
+        Intent next = shadowOf(inventory).getNextStartedActivity();
+        ReorderRequestActivity request = Robolectric.buildActivity(ReorderRequestActivity.class, next).setup().get();
+        RecyclerView tests = (RecyclerView) request.findViewById(R.id.rv_order);
+        idleUntil(() -> tests.getAdapter().getItemCount() == 2);
+        boundRow(tests, 0).findViewById(R.id.checkBox).performClick();
+        boundRow(tests, 1).findViewById(R.id.checkBox).performClick();
+        request.findViewById(R.id.btn_order_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CustomDialogFragment cart = (CustomDialogFragment) request.getFragmentManager().findFragmentByTag("testmaster_list");
+        RecyclerView items = (RecyclerView) cart.getView().findViewById(R.id.rv_reorder);
+        assertEquals(2, items.getAdapter().getItemCount());
+        quantity(items, 0, "3");
+        quantity(items, 1, "0");
+        cart.getView().findViewById(R.id.btn_order_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((TextInputLayout) items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.til_quantity)).getError());
+        assertTrue(backend.stored("orders").isEmpty());
+
+        quantity(items, 1, "5");
+        cart.getView().findViewById(R.id.btn_order_now).performClick();
+        assertEquals(NewInventoryActivity.class.getName(), awaitNextActivity(request).getComponent().getClassName());
+        ObjectNode order = backend.stored("orders").get(0);
+        assertEquals(centerId, order.path("centerId").asText());
+        assertEquals(3, order.path("orderItems").get(0).path("quantity").asInt());
+        assertEquals(5, order.path("orderItems").get(1).path("quantity").asInt());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        runScheduledJobs();
+        List<ReorderRequestDB> stored = AppApplication.getDatabaseManager().GetSession().getReorderRequestDBDao().loadAll();
+        assertEquals(1, stored.size());
+        assertEquals("ORDER_PLACED", stored.get(0).getOrderStatus());
+    }
+
+    @Test
+    public void dispatchedOrderIsReceivedFromTheReorderList() throws Exception {
+        placeOrder("DISPATCHED");
+        NewInventoryActivity inventory = Robolectric.buildActivity(NewInventoryActivity.class,
+                new Intent(app, NewInventoryActivity.class)).setup().get();
+        RecyclerView orders = pullToRefresh(tab(inventory, 1), R.id.rv_reorder, 1);
+        ReorderRequestDB dispatched = AppApplication.getDatabaseManager().GetSession().getReorderRequestDBDao().loadAll().get(0);
+        assertNotNull(dispatched.getDispatchTime());
+        assertEquals(null, dispatched.getReceiveTime());
+
+        boundRow(orders, 0).findViewById(R.id.btn_accept).performClick();
+        idleUntil(() -> "RECEIVED".equals(backend.stored("orders").get(0).path("orderStatus").asText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        runScheduledJobs();
+        AppApplication.getDatabaseManager().GetSession().clear();
+        ReorderRequestDB received = AppApplication.getDatabaseManager().GetSession().getReorderRequestDBDao().loadAll().get(0);
+        assertEquals("RECEIVED", received.getOrderStatus());
+        assertEquals(backend.stored("orders").get(0).path("receiveTime").asLong(), received.getReceiveTime().getTime());
+        assertEquals(dispatched.getDispatchTime(), received.getDispatchTime());
+    }
+
+    @Test
+    public void usedStripsOfAnUnsyncedLotAreTakenOffTheServersStock() throws Exception {
+        addLot("LOT-A", "BLOOD_GLUCOSE", 4, 25, 1);
+        InventoryJob.scheduleOnce(centerId);
+        runScheduledJobs();
+        CenterInventoryDB row = AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().loadAll().get(0);
+        row.setUsedItems(3);
+        row.setIsSync(false);
+        AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().update(row);
+
+        // As the upload after a sync schedules it.
+        InventoryUploadJob.scheduleOnce(centerId);
+        runScheduledJobs();
+        idleUntil(() -> lot(backend.stored("inventory"), "LOT-A").path("items").asInt() == 97);
+        assertEquals(97, lot(backend.stored("inventory"), "LOT-A").path("items").asInt());
+        idleUntil(() -> !JobManager.instance().getAllJobRequests().isEmpty());
+        runScheduledJobs();
+        AppApplication.getDatabaseManager().GetSession().clear();
+        CenterInventoryDB synced = AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().loadAll().get(0);
+        assertEquals(97, synced.getItems());
+        assertTrue(synced.getIsSync());
+    }
+
+    @Test
+    public void stockEntryRefusesAReorderLevelAboveThePacks() {
+        StockEntryActivity entry = Robolectric.buildActivity(StockEntryActivity.class,
+                new Intent(app, StockEntryActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(entry, R.id.til_lot_number, "LOT-9");
+        type(entry, R.id.til_consume_quantity, "2");
+        type(entry, R.id.til_total_units, "10");
+        type(entry, R.id.til_reorder, "3");
+        type(entry, R.id.til_manufacturer, "Acme Diagnostics");
+        entry.findViewById(R.id.btn_add_expiry_date).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        entry.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((TextInputLayout) entry.findViewById(R.id.til_reorder)).getError());
+        assertTrue(backend.stored("inventory").isEmpty());
+    }
+
+    /** A lot as the centre's stock portal records it on the backend. */
+    private void addLot(String lotNumber, String testName, int packs, int perPack, int reorderLevel) throws Exception {
+        ObjectNode lot = MAPPER.createObjectNode();
+        lot.put("centerId", centerId);
+        lot.put("facilityId", organizationId);
+        lot.put("testName", testName);
+        lot.put("testType", "WHOLE_BLOOD_POCT");
+        lot.put("consumableType", "STRIP");
+        lot.put("lotNumber", lotNumber);
+        lot.put("manufacturer", "Acme Diagnostics");
+        lot.put("quantity", packs);
+        lot.put("itemsPerPackage", perPack);
+        lot.put("items", packs * perPack);
+        lot.put("reorderLevel", reorderLevel);
+        lot.put("expiryDate", System.currentTimeMillis() + Duration.ofDays(300).toMillis());
+        lot.put("active", true);
+        send("POST", "/ezdx-consumable-command/api/v1/inventory/center", lot);
+    }
+
+    /** An order of the centre in the given state, as the supplier's side records it. */
+    private void placeOrder(String status) throws Exception {
+        ObjectNode order = MAPPER.createObjectNode();
+        order.put("centerId", centerId);
+        order.put("facilityId", organizationId);
+        order.put("orderStatus", status);
+        order.put("dispatchTime", System.currentTimeMillis() - 60_000);
+        ObjectNode item = order.putArray("orderItems").addObject();
+        item.put("testName", "BLOOD_GLUCOSE");
+        item.put("testType", "WHOLE_BLOOD_POCT");
+        item.put("quantity", 4);
+        send("POST", "/ezdx-order-command/api/v1/orders", order);
+    }
+
+    private void send(String method, String path, ObjectNode body) throws Exception {
+        Request request = new Request.Builder().url(baseUrl + path).header("Authorization", "Bearer " + token)
+                .method(method, RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(path + " " + response.code(), response.isSuccessful());
+        }
+    }
+
+    private static ObjectNode lot(List<ObjectNode> inventory, String lotNumber) {
+        for (ObjectNode item : inventory) {
+            if (lotNumber.equals(item.path("lotNumber").asText())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no lot " + lotNumber);
+    }
+
+    private static android.support.v4.app.Fragment tab(NewInventoryActivity inventory, int position) {
+        return ((LotPagerAdapter) ((ViewPager) inventory.findViewById(R.id.viewpager)).getAdapter()).getItem(position);
+    }
+
+    /** Pulls the tab's list down as a user would, runs the sync job that schedules and waits for the rows. */
+    private static RecyclerView pullToRefresh(android.support.v4.app.Fragment tab, int listId, int rows) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.getView().findViewById(R.id.swipe_refresh))).onRefresh();
+        runScheduledJobs();
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(listId);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    /** The row as the list's adapter draws it. */
+    @SuppressWarnings("unchecked")
+    private static View boundRow(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(list.getContext()), adapter.getItemViewType(position));
+        adapter.onBindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) boundRow(list, position).findViewById(id)).getText().toString().trim();
+    }
+
+    private static int indexOfLot(RecyclerView list, String lotNumber) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (lotNumber.equals(rowText(list, i, R.id.tv_lot_no))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for " + lotNumber);
+    }
+
+    private static void quantity(RecyclerView items, int position, String text) throws InterruptedException {
+        idleUntil(() -> items.findViewHolderForAdapterPosition(position) != null);
+        ((TextInputLayout) items.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.til_quantity))
+                .getEditText().setText(text);
     }
 
     private static Intent awaitNextActivity(android.app.Activity from) throws InterruptedException {

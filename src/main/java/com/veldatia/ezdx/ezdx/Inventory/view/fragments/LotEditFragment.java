@@ -157,6 +157,7 @@ public class LotEditFragment extends DialogFragment {
         lotDetails.setLotNumber(tilLotNumber.getEditText().getText().toString());
         lotDetails.setLotCode(tilCode.getEditText().getText().toString());
         lotDetails.setTotalConsumables(Integer.valueOf(tilConsumableCount.getEditText().getText().toString()));
+        lotDetails.setRemainingConsumables(Integer.valueOf(tilRemainingCount.getEditText().getText().toString()));
         lotDetails.setExpiryMonth(selectedMonth);
         lotDetails.setExpiryYear(selectedYear);
         return lotDetails;

@@ -1,0 +1,88 @@
+package com.veldatia.ezdx.ezdx.Inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.R;
+import com.veldatia.ezdx.ezdx.SessionManager;
+import com.veldatia.ezdx.ezdx.Inventory.view.InventoryActivity;
+import com.veldatia.ezdx.ezdx.visit.model.TestName;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A test's lot details on InventoryActivity (started with its "TEST_NAME" extra): the new-lot dialog and the edit
+ * dialog store the lot under the test's name, where the visit screens read it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LotDetailsJobTest {
+
+    @Rule
+    public final FreshProcessState processState = new FreshProcessState();
+
+    @After
+    public void settleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Fragment dialog, int id, String text) {
+        ((TextInputLayout) dialog.getView().findViewById(id)).getEditText().setText(text);
+    }
+
+    @Test
+    public void lotAddedThenEditedIsShownAndKeptUnderTheTestsName() {
+        InventoryActivity screen = Robolectric.buildActivity(InventoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InventoryActivity.class)
+                        .putExtra("TEST_NAME", TestName.HEMOGLOBIN)).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_lot_details).getVisibility());
+
+        click(screen.findViewById(R.id.fab_lot_details_add));
+        LotEntryDialogFragment entry = (LotEntryDialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("LotEntryDialogFragment");
+        type(entry, R.id.til_code, "C12");
+        type(entry, R.id.til_consumable_count, "50");
+        int nextYear = new DateTime().getYear() + 1;
+        entry.setExpiry(3, nextYear);
+        click(entry.getView().findViewById(R.id.btn_save));
+        assertNotNull(entry.tilLotNumber.getError());
+
+        type(entry, R.id.til_lot_number, "LOT-7");
+        click(entry.getView().findViewById(R.id.btn_save));
+        assertEquals("LOT-7", ((TextView) screen.findViewById(R.id.tv_lot_number)).getText().toString());
+        assertEquals("50", ((TextView) screen.findViewById(R.id.tv_lot_total)).getText().toString());
+        assertEquals(nextYear, new SessionManager(screen).getLotDetails("HEMOGLOBIN").getExpiryYear());
+
+        click(screen.findViewById(R.id.btn_edit_lot_details));
+        Fragment edit = screen.getSupportFragmentManager().findFragmentByTag("LotEditDialogFragment");
+        assertEquals("LOT-7", ((TextInputLayout) edit.getView().findViewById(R.id.til_lot_number)).getEditText().getText().toString());
+        type(edit, R.id.til_lot_number, "LOT-8");
+        type(edit, R.id.til_remaining_count, "42");
+        click(edit.getView().findViewById(R.id.btn_save));
+        assertEquals("LOT-8", ((TextView) screen.findViewById(R.id.tv_lot_number)).getText().toString());
+        assertEquals("42", ((TextView) screen.findViewById(R.id.tv_lot_consumed)).getText().toString());
+        assertEquals("LOT-8", new SessionManager(screen).getLotDetails("HEMOGLOBIN").getLotNumber());
+        assertNull(new SessionManager(screen).getLotDetails("CHOLESTEROL"));
+    }
+}
