@@ -57,15 +57,18 @@ import timber.log.Timber;
  * app → pod  START  AA 05 14 08 00 TT DD      module 08 = cartridge camera, TT = cartridge code
  *            END    AA 03 15 08 DD
  *            IMAGE  AA 04 1E 00 00 DD         size request, then AA 04 1E HI LO DD for packet n = 1, 2, …
- * pod → app  status bb 00 LEN 30 SEQ 08 ST [R1 R2] CHK
+ * pod → app  status bb 00 LEN 30 SEQ 08 ST [readings] CHK
  *              ST 00/01 capturing, 02 analysing, 12 module busy (interim texts)
- *              ST 03 result: RDT R1 = result code; urine R1 = glucose, R2 = protein
+ *              ST 03 result: RDT  N P1 P1' .. PN PN' = the N coloured lines the camera found on the
+ *                                 strip, each at position P P' (pixels along the strip, MSB first)
+ *                            urine G P = the glucose and protein pad readings (0..255)
  *              ST 10 invalid cartridge, 11 camera failure, 13 communication failure, 14 aborted (failures)
  *            image  bb 00 LEN 1e 00 S0 S1 S2 S3 CHK (size, little-endian), then
  *                   bb 00 LEN 1e 00 &lt;≤240 bytes JPEG/PNG&gt; CHK per packet; bb 00 03 1e 01 CHK = no image
- * RDT result codes: 00 Negative, 01 Positive, 02 Positive1, 03 Positive2, 04 Positive12, 0f Invalid.
- * Urine codes:      00 Negative, 01 Trace, 02 Plus1, 03 Plus2, 04 Plus3, 05 Plus4, 0f Invalid.
  * </pre>
+ * The app decides the result from these readings with the lookup tables kept in the session
+ * (SessionManager.getRdtTemporary / getUrineLookup, edited on the support screens): see
+ * {@link #rdtResult} and {@link #urineResult}.
  * The handshake is the common one: the wizard posts the auth request, the pod answers
  * bb 00 03 10 00 32 (or the fail variant) and this class posts START. After a result frame the
  * image is fetched; when it is complete (or the pod has none) END is posted and the success
@@ -168,40 +171,87 @@ public class UrtBasedTestCdImpl {
         return new byte[]{(byte) 0xAA, 4, 0x1E, (byte) ((packet >> 8) & 0xff), (byte) (packet & 0xff), (byte) 0xDD};
     }
 
-    public static RdtResult rdtResultFromCode(String code) {
-        switch (code) {
-            case "00":
-                return RdtResult.Negative;
-            case "01":
-                return RdtResult.Positive;
-            case "02":
-                return RdtResult.Positive1;
-            case "03":
-                return RdtResult.Positive2;
-            case "04":
-                return RdtResult.Positive12;
-            default:
-                return RdtResult.Invalid;
+    /**
+     * The RDT rule. Each line of the lookup (l1 control, l2 and l3 test lines; position 0 = no such
+     * line on this cartridge) is seen when one of the found lines lies within its position ± range;
+     * the lines are matched in the order l1, l2, l3, each taking the nearest found line not yet
+     * taken. No control line: Invalid. A cartridge with two lines (l3 position 0) reads Positive or
+     * Negative; one with three reads Positive1 (l2), Positive2 (l3), Positive12 (both) or Negative.
+     */
+    public static RdtResult rdtResult(RdtLookup lookup, int[] lines) {
+        boolean[] taken = new boolean[lines.length];
+        boolean control = seen(lookup.getL1Position(), lookup.getL1Range(), lines, taken);
+        boolean line2 = seen(lookup.getL2Position(), lookup.getL2Range(), lines, taken);
+        boolean line3 = seen(lookup.getL3Position(), lookup.getL3Range(), lines, taken);
+        if (!control) {
+            return RdtResult.Invalid;
         }
+        if (lookup.getL3Position() == 0) {
+            return line2 ? RdtResult.Positive : RdtResult.Negative;
+        }
+        if (line2 && line3) {
+            return RdtResult.Positive12;
+        }
+        return line2 ? RdtResult.Positive1 : line3 ? RdtResult.Positive2 : RdtResult.Negative;
     }
 
-    public static RdtResult urineResultFromCode(String code) {
-        switch (code) {
-            case "00":
-                return RdtResult.Negative;
-            case "01":
-                return RdtResult.Trace;
-            case "02":
-                return RdtResult.Plus1;
-            case "03":
-                return RdtResult.Plus2;
-            case "04":
-                return RdtResult.Plus3;
-            case "05":
-                return RdtResult.Plus4;
-            default:
-                return RdtResult.Invalid;
+    private static boolean seen(int position, int range, int[] lines, boolean[] taken) {
+        if (position <= 0) {
+            return false;
         }
+        int nearest = -1;
+        for (int i = 0; i < lines.length; i++) {
+            int distance = Math.abs(lines[i] - position);
+            if (!taken[i] && distance <= range && (nearest < 0 || distance < Math.abs(lines[nearest] - position))) {
+                nearest = i;
+            }
+        }
+        if (nearest >= 0) {
+            taken[nearest] = true;
+        }
+        return nearest >= 0;
+    }
+
+    /**
+     * The urine rule: the pad's reading falls in the band of that pad with min &lt;= reading &lt; max
+     * (the bands of the table share their end points; readings run 0..255, so a max of 256 takes
+     * 255). A reading in no band, or a band result other than Negative, Trace, + .. ++++, is Invalid.
+     */
+    public static RdtResult urineResult(List<UrineLookup> bands, UrineTestName pad, int reading) {
+        for (UrineLookup band : bands) {
+            if (band.getTestName() == pad && reading >= band.getMin() && reading < band.getMax()) {
+                switch (String.valueOf(band.getResult())) {
+                    case "Negative":
+                        return RdtResult.Negative;
+                    case "Trace":
+                        return RdtResult.Trace;
+                    case "+":
+                        return RdtResult.Plus1;
+                    case "++":
+                        return RdtResult.Plus2;
+                    case "+++":
+                        return RdtResult.Plus3;
+                    case "++++":
+                        return RdtResult.Plus4;
+                    default:
+                        return RdtResult.Invalid;
+                }
+            }
+        }
+        return RdtResult.Invalid;
+    }
+
+    /** The session's lookup row for the test, or null when the table has none (or cannot be read). */
+    private RdtLookup lookupFor(TestName testName) {
+        List<RdtLookup> table = new SessionManager(context).getRdtTemporary();
+        if (table != null) {
+            for (RdtLookup lookup : table) {
+                if (lookup.getTestName() == testName) {
+                    return lookup;
+                }
+            }
+        }
+        return null;
     }
 
     public void checkUrinResponse(TestResultModel response) {
@@ -304,23 +354,37 @@ public class UrtBasedTestCdImpl {
                 if (resultReceived) {
                     break;
                 }
-                // Status frame: bb 00 LEN 30 SEQ 08 03 R1 [R2] CHK, so the result bytes sit
-                // between token 7 and the checksum.
+                // Status frame: bb 00 LEN 30 SEQ 08 03 <readings> CHK; the readings start at token 7.
                 if (testName == TestName.URINE) {
                     if (t.length < 10) {
                         fail(R.string.invalid_data_from_module_label);
                         break;
                     }
+                    List<UrineLookup> bands = new SessionManager(context).getUrineLookup();
+                    if (bands == null) {
+                        fail(R.string.unable_to_open_urine_lookup_warn);
+                        break;
+                    }
                     UrineTest test = new UrineTest();
-                    test.setRdtResultGlucose(urineResultFromCode(t[7]));
-                    test.setRdtResultProtein(urineResultFromCode(t[8]));
+                    test.setRdtResultGlucose(urineResult(bands, UrineTestName.GLUCOSE, Integer.parseInt(t[7], 16)));
+                    test.setRdtResultProtein(urineResult(bands, UrineTestName.PROTIEN, Integer.parseInt(t[8], 16)));
                     urineTest = test;
                 } else {
-                    if (t.length < 9) {
+                    int count = t.length < 9 ? -1 : Integer.parseInt(t[7], 16);
+                    if (count < 0 || t.length < 9 + 2 * count) {
                         fail(R.string.invalid_data_from_module_label);
                         break;
                     }
-                    rdtResult = rdtResultFromCode(t[7]);
+                    RdtLookup lookup = lookupFor(testName);
+                    if (lookup == null) {
+                        fail(R.string.unable_to_open_rdt_lookup_table);
+                        break;
+                    }
+                    int[] lines = new int[count];
+                    for (int i = 0; i < count; i++) {
+                        lines[i] = (Integer.parseInt(t[8 + 2 * i], 16) << 8) | Integer.parseInt(t[9 + 2 * i], 16);
+                    }
+                    rdtResult = rdtResult(lookup, lines);
                 }
                 resultBytes = frame;
                 resultReceived = true;

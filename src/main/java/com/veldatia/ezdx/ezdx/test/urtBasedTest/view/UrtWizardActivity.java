@@ -1569,6 +1569,7 @@ public class UrtWizardActivity extends AppCompatActivity {
         }
 
         public void saveUrinResult() {
+            remark = String.valueOf(tilRemark.getEditText().getText());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
