@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,8 +44,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The backend the app talks to. Every request path keeps the service prefix of the app's base URL
  * (ezdx-user-command/, ezdx-file-srv/, oauth2-login/, ...), which is what the server routes on.
- * All endpoints but the token ones need "Authorization: Bearer &lt;token&gt;" with a token this
- * server issued, else 401. Stored objects are the JSON the app sends; ids are assigned where the
+ * All endpoints but the token ones, the organisation lookup by code and the picture content need
+ * "Authorization: Bearer &lt;token&gt;" with a token this server issued, else 401. Stored objects are the JSON the app sends; ids are assigned where the
  * app expects the server to give one. Searches page with page/limit (limit 0 or less: everything).
  */
 public class EzdxBackend {
@@ -122,6 +123,40 @@ public class EzdxBackend {
     }
 
     // ---------------------------------------------------------------- seeding (tests, launcher)
+
+    /** The data file beside this class with the backend's starting records (path from the project folder). */
+    public static final String DATA_FILE = "stubs/backend/ezdx-data.json";
+
+    /**
+     * Loads starting records from a JSON data file: {"organizations": [{..., "centers": [..]}],
+     * "configs": [..], "users": [{..., "password": ".."}], "testMaster": [..], "devices": [..]};
+     * each list may be left out. Returns this backend.
+     */
+    public synchronized EzdxBackend load(File dataFile) throws IOException {
+        JsonNode data = MAPPER.readTree(dataFile);
+        for (JsonNode organization : data.path("organizations")) {
+            String organizationId = addOrganization((ObjectNode) organization);
+            for (JsonNode center : organization.path("centers")) {
+                addCenter(organizationId, (ObjectNode) center);
+            }
+        }
+        for (JsonNode config : data.path("configs")) {
+            addConfig((ObjectNode) config);
+        }
+        for (JsonNode user : data.path("users")) {
+            ObjectNode copy = ((ObjectNode) user).deepCopy();
+            String password = text(copy, "password");
+            copy.remove("password");
+            addUser(copy, password);
+        }
+        for (JsonNode testMaster : data.path("testMaster")) {
+            addTestMaster((ObjectNode) testMaster);
+        }
+        for (JsonNode device : data.path("devices")) {
+            addDevice((ObjectNode) device);
+        }
+        return this;
+    }
 
     /**
      * Adds a user (UserLogin JSON: email, phone, firstName, centerId, facilityId, userRoles, ...)
@@ -404,6 +439,15 @@ public class EzdxBackend {
         if (is(r, "POST", "oauth2-login/oauth2/token") || is(r, "POST", "token-srv/token")) {
             return formToken(r);
         }
+        // The organisation lookup by code serves registration, before anyone has signed in.
+        if (is(r, "GET", "ezdx-organization-query/api/v1/organizations/code/*")) {
+            for (ObjectNode organization : organizations.values()) {
+                if (r.var(0).equalsIgnoreCase(text(organization, "organizationCode"))) {
+                    return ok(withCenters(organization));
+                }
+            }
+            return error(404, "no organization with this code");
+        }
         // Profile pictures are fetched by the image loader, which sends no token.
         if (is(r, "GET", "ezdx-file-srv/api/v1/files/*/content")) {
             return fileContent(r.var(0));
@@ -443,14 +487,6 @@ public class EzdxBackend {
         if (is(r, "GET", "ezdx-organization-query/api/v1/organizations/id/*")) {
             ObjectNode organization = organizations.get(r.var(0));
             return organization == null ? error(404, "no such organization") : ok(withCenters(organization));
-        }
-        if (is(r, "GET", "ezdx-organization-query/api/v1/organizations/code/*")) {
-            for (ObjectNode organization : organizations.values()) {
-                if (r.var(0).equalsIgnoreCase(text(organization, "organizationCode"))) {
-                    return ok(withCenters(organization));
-                }
-            }
-            return error(404, "no organization with this code");
         }
         if (is(r, "GET", "ezdx-organization-query/api/v1/organizations/centers/*")) {
             ObjectNode center = centers.get(r.var(0));
@@ -647,8 +683,10 @@ public class EzdxBackend {
         }
         for (ObjectNode user : users.values()) {
             String id = text(user, "id");
+            // A phone number is given as stored or with the user's dial code in front.
             boolean named = (email != null && email.equalsIgnoreCase(text(user, "email")))
-                    || (phone != null && phone.equals(text(user, "phone")));
+                    || (phone != null && text(user, "phone") != null && (phone.equals(text(user, "phone"))
+                    || phone.equals(nz(text(user, "dialCode")) + text(user, "phone"))));
             if (named && password.equals(passwords.get(id))) {
                 return id;
             }

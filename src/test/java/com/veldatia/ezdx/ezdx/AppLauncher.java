@@ -8,7 +8,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.widget.EditText;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+
+import backend.EzdxBackend;
 
 /**
  * Starts the app as Android would: the manifest's launcher activity, with AppApplication created first, lets each
@@ -88,10 +96,32 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * The README's start command: the backend stand-in starts with the records of its data file and the app is
+     * pointed at it (ezdx.server), then the app starts as above and signs in as the data file's first user.
+     */
     @Test
     public void launch() throws Exception {
-        for (Activity screen : launchTwice(new File("target/screens"))) {
-            System.out.println("reached " + screen.getClass().getName());
+        File dataFile = new File(EzdxBackend.DATA_FILE);
+        EzdxBackend backend = new EzdxBackend().load(dataFile);
+        System.setProperty(Constants.SERVER_PROPERTY, backend.start());
+        System.out.println("backend stand-in at " + backend.getBaseUrl() + " with " + dataFile);
+        try {
+            File pictures = new File("target/screens");
+            List<Activity> screens = new ArrayList<>(launchTwice(pictures));
+            JsonNode user = new ObjectMapper().readTree(dataFile).path("users").get(0);
+            Activity login = screens.get(3);
+            ((EditText) login.findViewById(R.id.ed_email)).setText(user.path("email").asText());
+            ((TextInputLayout) login.findViewById(R.id.til_password)).getEditText().setText(user.path("password").asText());
+            login.findViewById(R.id.btn_login).performClick();
+            MainLooper.waitFor("the sign-in opens the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+            screens.add(start(shadowOf(login).getNextStartedActivity(), pictures, "5-home"));
+            for (Activity screen : screens) {
+                System.out.println("reached " + screen.getClass().getName());
+            }
+        } finally {
+            System.clearProperty(Constants.SERVER_PROPERTY);
+            backend.stop();
         }
     }
 }
