@@ -1,5 +1,6 @@
 package com.veldatia.ezdx.ezdx.authorization.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.veldatia.ezdx.ezdx.R;
 
 import org.junit.Rule;
 import org.junit.After;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The sign-in screen as Splash and logout start it. No server answers here, so only the start of
@@ -40,18 +45,45 @@ public class LoginActivityTest {
         return controller.get();
     }
 
+    /** An empty e-mail, phone number or password gets its field's message and nothing is sent. */
     @Test
-    public void emptyEmailIsRefusedAndNothingIsSent() {
+    public void emptyFieldsAreRefusedAndNothingIsSent() {
         LoginActivity activity = start();
-        activity.edEmail.setText("");
-        activity.tilPassword.getEditText().setText("secret");
+        DemoBackend.submit(activity, "", "secret");
+        assertEquals(activity.getString(R.string.screens_email_required), activity.tilEmail.getError().toString());
 
-        activity.btnLogin.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DemoBackend.submit(activity, "nurse@clinic.test", "");
+        assertNull(activity.tilEmail.getError());
+        assertEquals(activity.getString(R.string.screens_password_required), activity.tilPassword.getError().toString());
 
-        assertNotNull(activity.tilEmail.getError());
+        activity.rbPhone.performClick();
+        DemoBackend.submit(activity, " ", "secret");
+        assertEquals(activity.getString(R.string.screens_phone_required), activity.tilEmail.getError().toString());
+
         assertNull(activity.progressDialog);
         assertTrue(activity.btnLogin.isEnabled());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * "Forgot password?" opens the card telling the user to ask the center administrator (a tap on the card
+     * closes it); there is no reset endpoint. The web sign-in link only says it is not available.
+     */
+    @Test
+    public void forgotPasswordAndWebLoginLinksAsTheCodeHandlesThem() {
+        LoginActivity activity = start();
+        assertEquals(View.GONE, activity.cardViewForgotPassword.getVisibility());
+
+        activity.tvForgotPassword.performClick();
+        assertEquals(View.VISIBLE, activity.cardViewForgotPassword.getVisibility());
+        assertEquals(activity.getString(R.string.login_forgot_password_help), activity.tvForgotPasswordLink.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.cardViewForgotPassword.performClick();
+        assertEquals(View.GONE, activity.cardViewForgotPassword.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.tvOpenWebLogin.performClick();
+        assertEquals(activity.getString(R.string.screens_web_login_unavailable), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.AppLauncher;
-import com.veldatia.ezdx.ezdx.Constants;
+import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
 import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
@@ -42,52 +42,19 @@ public class SignInJobTest {
     @Rule
     public final FreshProcessState processState = new FreshProcessState();
 
-    private static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final String EMAIL = "asha@clinic.test";
-    private static final String PASSWORD = "Ezdx-2024";
-    private static final long TIMEOUT_MILLIS = 10_000;
+    private static final String EMAIL = DemoBackend.TECH_EMAIL;
+    private static final String PASSWORD = DemoBackend.TECH_PASSWORD;
 
     private EzdxBackend backend;
-    private String userId;
-    private String organizationId;
-    private String centerId;
 
     @Before
     public void startBackend() throws Exception {
-        backend = new EzdxBackend();
-        System.setProperty(Constants.SERVER_PROPERTY, backend.start());
-
-        ObjectNode organization = MAPPER.createObjectNode();
-        organization.put("name", "Clinic Network");
-        organization.put("organizationCode", "CLN");
-        organizationId = backend.addOrganization(organization);
-
-        ObjectNode center = MAPPER.createObjectNode();
-        center.put("name", "North Center");
-        center.put("centerCode", "CLN-N");
-        centerId = backend.addCenter(organizationId, center);
-
-        ObjectNode config = MAPPER.createObjectNode();
-        config.put("facilityId", centerId);
-        config.put("configType", "FACILITY");
-        config.put("language", "ENGLISH");
-        backend.addConfig(config);
-
-        ObjectNode user = MAPPER.createObjectNode();
-        user.put("email", EMAIL);
-        user.put("firstName", "Asha");
-        user.put("lastName", "Rao");
-        user.put("facilityId", organizationId);
-        user.put("centerId", centerId);
-        user.putArray("userRoles").add(Constants.userRoles.get(0));
-        userId = backend.addUser(user, PASSWORD);
+        backend = DemoBackend.start();
     }
 
     @After
     public void stopBackend() {
-        shadowOf(Looper.getMainLooper()).idle();
-        System.clearProperty(Constants.SERVER_PROPERTY);
-        backend.stop();
+        DemoBackend.stop(backend);
     }
 
     /** First start: splash, intro. Second start: splash, sign-in. */
@@ -97,33 +64,13 @@ public class SignInJobTest {
         return (LoginActivity) login;
     }
 
-    private static void typeAndSubmit(LoginActivity login, String email, String password) {
-        login.edEmail.setText(email);
-        login.tilPassword.getEditText().setText(password);
-        login.btnLogin.performClick();
-    }
-
-    /** Runs the main looper while the background calls go on, until done says so or the timeout passes. */
-    private static void awaitSignIn(LoginActivity login, boolean expectNextScreen) throws InterruptedException {
-        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean done = expectNextScreen ? shadowOf(login).peekNextStartedActivity() != null : login.btnLogin.isEnabled();
-            if (done) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-    }
-
     // ---------------------------------------------------------------- jobs
 
     @Test
     public void signInStoresTheSessionAndOpensHome() throws Exception {
         LoginActivity login = reachLogin();
 
-        typeAndSubmit(login, EMAIL, PASSWORD);
-        awaitSignIn(login, true);
+        DemoBackend.submit(login, EMAIL, PASSWORD);
 
         Intent home = shadowOf(login).getNextStartedActivity();
         assertNotNull("no screen opened after signing in", home);
@@ -136,20 +83,37 @@ public class SignInJobTest {
         assertTrue(session.getIsUserAuthorised());
         User user = session.getCurrentUser();
         assertNotNull(user);
-        assertEquals(userId, user.getUserId());
+        assertEquals(DemoBackend.TECH_ID, user.getUserId());
         assertEquals(EMAIL, user.getEmail());
-        assertEquals(organizationId, session.getOrganizationId());
-        assertEquals(centerId, session.getCenterId());
-        assertEquals("Clinic Network", session.getOrganizationDetails().getName());
-        assertEquals("North Center", session.getCenterDetails().getName());
+        assertEquals(DemoBackend.ORGANIZATION_ID, session.getOrganizationId());
+        assertEquals(DemoBackend.CENTER_ID, session.getCenterId());
+        assertEquals("Demo Health Network", session.getOrganizationDetails().getName());
+        assertEquals("North Health Centre", session.getCenterDetails().getName());
+    }
+
+    /** Phone sign-in: the number is typed without the country's dial code, which the screen puts in front. */
+    @Test
+    public void signInWithPhoneOpensHome() {
+        LoginActivity login = DemoBackend.loginScreen();
+        login.rbPhone.performClick();
+        assertEquals(View.VISIBLE, login.linearCountry.getVisibility());
+        assertEquals("+91", login.tvCountryCode.getText().toString());
+
+        DemoBackend.submit(login, DemoBackend.TECH_PHONE, PASSWORD);
+
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertNotNull("no screen opened after signing in by phone", home);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        User user = new SessionManager(RuntimeEnvironment.getApplication()).getCurrentUser();
+        assertEquals(DemoBackend.TECH_ID, user.getUserId());
+        assertEquals(DemoBackend.TECH_PHONE, user.getPhone());
     }
 
     @Test
     public void wrongPasswordKeepsTheUserOnTheSignInScreen() throws Exception {
         LoginActivity login = reachLogin();
 
-        typeAndSubmit(login, EMAIL, "not-" + PASSWORD);
-        awaitSignIn(login, false);
+        DemoBackend.submit(login, EMAIL, "not-" + PASSWORD);
 
         assertTrue("the sign-in did not end", login.btnLogin.isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -159,5 +123,28 @@ public class SignInJobTest {
         assertNull(session.getCurrentUser());
         assertFalse(session.getIsUserAuthorised());
         assertEquals(401, login.tokenResponseCode);
+    }
+
+    /**
+     * Refusals after the token: an account with no role of the app is turned away before any session is
+     * stored; with the server down the sign-in ends with its failure message. Both keep the user here.
+     */
+    @Test
+    public void roleWithoutAccessAndServerDownKeepTheUserOnTheSignInScreen() {
+        ObjectNode guest = new ObjectMapper().createObjectNode();
+        guest.put("email", "guest@clinic.test");
+        guest.putArray("userRoles").add("PATIENT");
+        backend.addUser(guest, "guest-pass");
+        LoginActivity login = DemoBackend.loginScreen();
+
+        DemoBackend.submit(login, "guest@clinic.test", "guest-pass");
+        assertTrue(DemoBackend.text(login.progressDialog).contains(login.getString(R.string.screens_login_role_not_allowed)));
+        assertNull(new SessionManager(RuntimeEnvironment.getApplication()).getCurrentUser());
+
+        backend.stop();
+        DemoBackend.submit(login, EMAIL, PASSWORD);
+        assertTrue(DemoBackend.text(login.progressDialog).contains(login.getString(R.string.screens_login_failed)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).getIsUserAuthorised());
     }
 }

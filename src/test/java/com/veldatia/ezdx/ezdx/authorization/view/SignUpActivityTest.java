@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.MainLooper;
+import com.veldatia.ezdx.ezdx.R;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import backend.EzdxBackend;
+
 /** The organisation-code lookup opened by the login's "register". */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
@@ -30,6 +34,38 @@ public class SignUpActivityTest {
     @After
     public void settleMainLooper() {
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** "Register" on the sign-in screen opens this screen; the organisation's code finds it with its centres. */
+    @Test
+    public void registerFindsTheOrganisationByItsCode() throws Exception {
+        EzdxBackend backend = DemoBackend.start();
+        try {
+            LoginActivity login = DemoBackend.loginScreen();
+            login.btnRegister.performClick();
+            Intent register = Shadows.shadowOf(login).getNextStartedActivity();
+            assertEquals(SignUpActivity.class.getName(), register.getComponent().getClassName());
+            SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class, register).setup().get();
+
+            String found = lookUp(activity, DemoBackend.ORGANIZATION_CODE.toLowerCase());
+            assertEquals("Demo Health Network\n• North Health Centre", found);
+
+            // Unknown code: the server's answer is shown; server down: the app's message.
+            assertEquals("Not Found", lookUp(activity, "NOPE"));
+            backend.stop();
+            assertEquals(activity.getString(R.string.unble_to_get_centers_try_again_later), lookUp(activity, "DEMO01"));
+        } finally {
+            DemoBackend.stop(backend);
+        }
+    }
+
+    private static String lookUp(SignUpActivity activity, String code) {
+        activity.tilOrganizationCode.getEditText().setText(code);
+        MainLooper.idle();
+        activity.btnFind.performClick();
+        MainLooper.waitFor("the lookup ends", () -> !activity.searching);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+        return activity.tvResult.getText().toString();
     }
 
     @Test
