@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,9 @@ import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.veldatia.ezdx.ezdx.Constants;
+import com.veldatia.ezdx.ezdx.authorization.view.DemoBackend;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieEntry;
@@ -60,6 +64,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -70,6 +76,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import backend.EzdxBackend;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The home screen after sign-in, started as the sign-in screen starts it: the dashboard counts and the
@@ -223,6 +236,203 @@ public class HomeJobsTest {
         View header = drawer(home).getHeaderView(0);
         assertEquals("Asha Rao", ((TextView) header.findViewById(R.id.nav_hea_name)).getText().toString());
         assertEquals("TECHNICIAN", ((TextView) header.findViewById(R.id.tv_user_role)).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- against the backend stand-in
+
+    /** Signs in through the sign-in screen against the backend (data file) and returns the home screen it opens. */
+    private ActivityController<HomeActivity> signedInHome(String email, String password) {
+        Intent home = DemoBackend.signIn(email, password);
+        assertNotNull("the sign-in failed", home);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return controller;
+    }
+
+    /** Posts a visit as JSON to the backend with the session's token, as the app's upload does. */
+    private void upload(String service, Object visit) throws Exception {
+        String json = visit instanceof String ? (String) visit : new ObjectMapper().writeValueAsString(visit);
+        Request request = new Request.Builder()
+                .url(System.getProperty(Constants.SERVER_PROPERTY) + "/" + service + "/api/v1/visits")
+                .header("Authorization", "Bearer " + new SessionManager(app).getAccessToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+    }
+
+    private static Map<String, Float> slices(PieChart chart) {
+        Map<String, Float> slices = new HashMap<>();
+        for (PieEntry entry : chart.getData().getDataSet().getValues()) {
+            slices.put(entry.getLabel(), entry.getValue());
+        }
+        return slices;
+    }
+
+    /** Online, the test-type chart and the test total come from the server's counts for the centre. */
+    @org.junit.Test
+    public void onlineDashboardChartsTheServersTestsPerType() throws Exception {
+        EzdxBackend backend = DemoBackend.start();
+        try {
+            DemoBackend.signIn(DemoBackend.TECH_EMAIL, DemoBackend.TECH_PASSWORD);
+            Date now = new Date();
+            Visit visit = new Visit();
+            visit.setCenterId(DemoBackend.CENTER_ID);
+            visit.setTests(new ArrayList<>(Arrays.asList(new BloodGlucoseTest(), new BloodGlucoseTest(), new WeightTest())));
+            for (Test test : visit.getTests()) {
+                test.setStartTime(now);
+            }
+            upload("ezdx-visit-command", visit);
+
+            HomeActivity home = signedInHome(DemoBackend.TECH_EMAIL, DemoBackend.TECH_PASSWORD).get();
+            PieChart chart = (PieChart) home.findViewById(R.id.piechart);
+            TextView tests = (TextView) home.findViewById(R.id.tv_total_tests);
+            idleUntil(() -> chart.getData() != null && "3".contentEquals(tests.getText()));
+
+            Map<String, Float> expected = new HashMap<>();
+            expected.put(home.getString(R.string.whole_blood_poct_pie), 2f);
+            expected.put(home.getString(R.string.physical_tests_pie), 1f);
+            assertEquals(expected, slices(chart));
+            assertEquals("3", tests.getText().toString());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.card_diagnostics).getVisibility());
+        } finally {
+            DemoBackend.stop(backend);
+        }
+    }
+
+    /** A clinical user's home shows the approved / rejected chart of their visits reviewed on the server. */
+    @org.junit.Test
+    public void clinicalUserSeesApprovedAndRejectedVisits() throws Exception {
+        EzdxBackend backend = DemoBackend.start();
+        try {
+            DemoBackend.signIn(DemoBackend.DOCTOR_EMAIL, DemoBackend.DOCTOR_PASSWORD);
+            // Visits reviewed on the server: two approved (closed), one rejected.
+            for (String review : new String[]{"\"status\": \"CLOSED\"", "\"status\": \"CLOSED\"", "\"rejected\": true"}) {
+                upload("ezdx-ipan-srv", "{\"userId\": \"" + DemoBackend.DOCTOR_ID + "\", " + review + "}");
+            }
+
+            HomeActivity home = signedInHome(DemoBackend.DOCTOR_EMAIL, DemoBackend.DOCTOR_PASSWORD).get();
+            View card = home.findViewById(R.id.card_analytics);
+            assertEquals(View.GONE, home.findViewById(R.id.card_diagnostics).getVisibility());
+            PieChart chart = (PieChart) home.findViewById(R.id.analytics_piechart);
+            idleUntil(() -> card.getVisibility() == View.VISIBLE);
+
+            Map<String, Float> expected = new HashMap<>();
+            expected.put(home.getString(R.string.approved), 2f);
+            expected.put(home.getString(R.string.rejected), 1f);
+            assertEquals(expected, slices(chart));
+        } finally {
+            DemoBackend.stop(backend);
+        }
+    }
+
+    /** The FCM token the session holds is registered for the signed-in user when the home screen is created. */
+    @org.junit.Test
+    public void homeUploadsTheFcmToken() throws Exception {
+        EzdxBackend backend = DemoBackend.start();
+        try {
+            DemoBackend.signIn(DemoBackend.TECH_EMAIL, DemoBackend.TECH_PASSWORD);
+            new SessionManager(app).setFCMtoken("fcm-token-1");
+
+            Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+            idleUntil(() -> backend.stored("users").get(0).path("fcmTokens").size() > 0);
+
+            ObjectNode user = backend.stored("users").get(0);
+            assertEquals(DemoBackend.TECH_ID, user.path("id").asText());
+            assertEquals("fcm-token-1", user.path("fcmTokens").get(0).asText());
+        } finally {
+            DemoBackend.stop(backend);
+        }
+    }
+
+    /**
+     * A token the server refuses and cannot refresh marks the session; the home screen's next start asks the user
+     * to sign in again, and "log out" opens the sign-in screen with the session cleared.
+     */
+    @org.junit.Test
+    public void refusedTokenLeadsToTheSignInAgain() throws Exception {
+        EzdxBackend backend = DemoBackend.start();
+        try {
+            DemoBackend.signIn(DemoBackend.TECH_EMAIL, DemoBackend.TECH_PASSWORD);
+            SessionManager session = new SessionManager(app);
+            session.setAccessToken("expired-token");
+            session.setRefreshToken("expired-refresh-token");
+
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                    new Intent(app, HomeActivity.class)).setup();
+            idleUntil(() -> new SessionManager(app).isAccessTokenError());
+            assertTrue(new SessionManager(app).isAccessTokenError());
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) shown.get(shown.size() - 1);
+            assertTrue(dialog.isShowing());
+            assertTrue(DemoBackend.text(dialog).contains(app.getString(R.string.access_token_error_warn)));
+            dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertNull(new SessionManager(app).getCurrentUser());
+        } finally {
+            DemoBackend.stop(backend);
+        }
+    }
+
+    /**
+     * Without tests on the server the chart is empty and the total 0; with the server down the screen keeps what
+     * it shows and the session is not marked (only a refused token does that).
+     */
+    @org.junit.Test
+    public void emptyResultsAndServerDown() throws Exception {
+        EzdxBackend backend = DemoBackend.start();
+        try {
+            ActivityController<HomeActivity> controller = signedInHome(DemoBackend.TECH_EMAIL, DemoBackend.TECH_PASSWORD);
+            PieChart chart = (PieChart) controller.get().findViewById(R.id.piechart);
+            TextView tests = (TextView) controller.get().findViewById(R.id.tv_total_tests);
+            idleUntil(() -> chart.getData() != null);
+            assertTrue(slices(chart).isEmpty());
+            assertEquals("0", tests.getText().toString());
+
+            backend.stop();
+            controller.pause().resume();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(slices(chart).isEmpty());
+            assertEquals("0", tests.getText().toString());
+            assertFalse(new SessionManager(app).isAccessTokenError());
+        } finally {
+            DemoBackend.stop(backend);
+        }
+    }
+
+    /** The forced update as the code decides it: a remote version code above 99 blocks the home screen with the store link. */
+    @org.junit.Test
+    public void newerRemoteVersionForcesTheUpdate() throws Exception {
+        new SessionManager(app).setFirebaseConfigVer(99);
+        startHome().finish();
+        assertNull(forceUpdateDialog());
+
+        new SessionManager(app).setFirebaseConfigVer(100);
+        HomeActivity home = startHome();
+        android.app.AlertDialog dialog = forceUpdateDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.veldatia.ezdx.ezdx.demo", store.getDataString());
+    }
+
+    private android.app.AlertDialog forceUpdateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog
+                    && app.getString(R.string.force_update_warn).equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage()))) {
+                return (android.app.AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     @org.junit.Test
