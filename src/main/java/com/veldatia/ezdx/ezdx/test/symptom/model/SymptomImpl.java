@@ -49,8 +49,8 @@ import timber.log.Timber;
 /**
  * Symptom (HC360) reports: kept in SYMPTOM_REPORT_DB with the whole report as JSON in customBlob
  * and uploaded by UploadJob (rows with sync=false). Search results are posted on the default
- * EventBus: List&lt;SymptomReport&gt; for the date search, List&lt;SymptomReportDB&gt; for the
- * patient search, or the error strings those screens match.
+ * EventBus: a SymptomReportList for the date search, a SymptomReportDBList for the patient
+ * search, or the error strings those screens match.
  */
 public class SymptomImpl extends BaseModel implements SymptomModel {
 
@@ -109,7 +109,7 @@ public class SymptomImpl extends BaseModel implements SymptomModel {
         row.setCustomBlob(mapper.writeValueAsString(report));
     }
 
-    /** Posts the patient's reports, newest first, as List&lt;SymptomReportDB&gt;. */
+    /** Posts the patient's reports, newest first, as a SymptomReportDBList. */
     @Override
     public Observable<Boolean> getSymptomsDataByPatientId(final String patientId) {
         return makeObservable(new Callable<Boolean>() {
@@ -119,7 +119,7 @@ public class SymptomImpl extends BaseModel implements SymptomModel {
                     List<SymptomReportDB> rows = AppApplication.getDatabaseManager().GetSession().getSymptomReportDBDao().queryBuilder()
                             .where(SymptomReportDBDao.Properties.PatientId.eq(patientId))
                             .orderDesc(SymptomReportDBDao.Properties.CreateTime).list();
-                    EventBus.getDefault().post(rows);
+                    EventBus.getDefault().post(new SymptomReportDBList(rows));
                     return true;
                 } catch (Exception e) {
                     Timber.e("SymptomImpl -> getSymptomsDataByPatientId() " + e);
@@ -132,7 +132,7 @@ public class SymptomImpl extends BaseModel implements SymptomModel {
 
     /**
      * Reports of the own center whose patient name or MRN contains the text, newest first, posted
-     * as List&lt;SymptomReportDB&gt;.
+     * as a SymptomReportDBList.
      */
     @Override
     public Observable<Boolean> getSymptomsDataByPatientDetails(final String patientDetails) {
@@ -148,7 +148,7 @@ public class SymptomImpl extends BaseModel implements SymptomModel {
                         builder.where(SymptomReportDBDao.Properties.CenterId.eq(user.getCenterId()));
                     }
                     List<SymptomReportDB> rows = builder.orderDesc(SymptomReportDBDao.Properties.CreateTime).list();
-                    EventBus.getDefault().post(rows);
+                    EventBus.getDefault().post(new SymptomReportDBList(rows));
                     return true;
                 } catch (Exception e) {
                     Timber.e("SymptomImpl -> getSymptomsDataByPatientDetails() " + e);
@@ -159,7 +159,7 @@ public class SymptomImpl extends BaseModel implements SymptomModel {
         });
     }
 
-    /** Reports created on the day of start (any time of it; the list passes now), posted as List&lt;SymptomReport&gt;. */
+    /** Reports created on the day of start (any time of it; the list passes now), posted as a SymptomReportList. */
     @Override
     public Observable<Boolean> getSymptomsByDate(final DateTime start) {
         return makeObservable(new Callable<Boolean>() {
@@ -179,7 +179,9 @@ public class SymptomImpl extends BaseModel implements SymptomModel {
                         }
                         reports.add(report);
                     }
-                    EventBus.getDefault().post(reports);
+                    SymptomReportList found = new SymptomReportList();
+                    found.setSymptomReports(reports);
+                    EventBus.getDefault().post(found);
                     return true;
                 } catch (Exception e) {
                     Timber.e("SymptomImpl -> getSymptomsByDate() " + e);

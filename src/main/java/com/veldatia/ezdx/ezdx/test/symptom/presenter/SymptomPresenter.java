@@ -1,11 +1,15 @@
 package com.veldatia.ezdx.ezdx.test.symptom.presenter;
 
+import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.CommonFunc;
+import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.authorization.service.AuthorizationService;
 import com.veldatia.ezdx.ezdx.base.presenter.BasePresenter;
 import com.veldatia.ezdx.ezdx.test.symptom.model.SymptomImpl;
 import com.veldatia.ezdx.ezdx.test.symptom.model.SymptomModel;
 import com.veldatia.ezdx.ezdx.test.symptom.model.SymptomReport;
+import com.veldatia.ezdx.ezdx.test.symptomVisitList.view.VisitSearchByDateFragment;
+import com.veldatia.ezdx.ezdx.test.symptomVisitList.view.VisitSearchByPatientFragment;
 import com.veldatia.ezdx.ezdx.visit.model.PdfFileOpenEvent;
 
 import java.io.File;
@@ -47,7 +51,7 @@ public class SymptomPresenter extends BasePresenter<SymptomReport> {
                     @Override
                     public void onError(Throwable e) {
                         Timber.e("AddSymptomFragmentPresenter -> saveToDB() "  + e);
-                        EventBus.getDefault().post(null);
+                        EventBus.getDefault().post(AppApplication.getInstance().getString(R.string.unable_to_save_visit_due_to_internal_error_warning));
                     }
 
                     @Override
@@ -70,7 +74,7 @@ public class SymptomPresenter extends BasePresenter<SymptomReport> {
                     @Override
                     public void onError(Throwable e) {
                         Timber.e("AddSymptomFragmentPresenter -> getVisitFromDB() " + e);
-                        EventBus.getDefault().post(null);
+                        EventBus.getDefault().post(VisitSearchByPatientFragment.ERROR_FETCHING_SYMPTOM_VISIT);
                     }
 
                     @Override
@@ -92,7 +96,7 @@ public class SymptomPresenter extends BasePresenter<SymptomReport> {
                     @Override
                     public void onError(Throwable e) {
                         Timber.e("AddSymptomFragmentPresenter -> getVisitFromDB() " + e);
-                        EventBus.getDefault().post(null);
+                        EventBus.getDefault().post(VisitSearchByPatientFragment.ERROR_FETCHING_SYMPTOM_VISIT);
                     }
 
                     @Override
@@ -116,7 +120,7 @@ public class SymptomPresenter extends BasePresenter<SymptomReport> {
                     @Override
                     public void onError(Throwable e) {
                         Timber.e("AddSymptomFragmentPresenter -> getVisitFromDB() " + e);
-                        EventBus.getDefault().post(null);
+                        EventBus.getDefault().post(VisitSearchByDateFragment.ERROR_FETCHING_SYMPTOM_DATE_VISIT);
                     }
 
                     @Override

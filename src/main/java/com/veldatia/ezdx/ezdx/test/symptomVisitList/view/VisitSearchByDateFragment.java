@@ -27,6 +27,7 @@ import butterknife.Unbinder;
 import com.veldatia.ezdx.ezdx.CommonFunc;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.test.symptom.model.SymptomReport;
+import com.veldatia.ezdx.ezdx.test.symptom.model.SymptomReportList;
 import com.veldatia.ezdx.ezdx.test.symptom.presenter.SymptomPresenter;
 import com.veldatia.ezdx.ezdx.test.symptomVisitList.adapter.SymtomSearchByDateAdapter;
 import com.veldatia.ezdx.ezdx.visit.view.SymptomReviewActivity;
@@ -92,10 +93,11 @@ public class VisitSearchByDateFragment extends Fragment {
     }
 
     /**
-     * Generic types are erased, so any List posted on the bus is delivered here.
+     * The date search's results arrive as a SymptomReportList, so the patient tab's do not reach here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(List<SymptomReport> symptomReports) {
+    public void onEvent(SymptomReportList result) {
+        List<SymptomReport> symptomReports = result.getSymptomReports();
         //Here symptom visits are listed by date which is selected by user
         try {
             // A null list is treated as a failed fetch and an empty one as no visits that day.

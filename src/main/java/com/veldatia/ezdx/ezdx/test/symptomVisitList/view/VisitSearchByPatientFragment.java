@@ -29,6 +29,7 @@ import butterknife.Unbinder;
 
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.database.SymptomReportDB;
+import com.veldatia.ezdx.ezdx.test.symptom.model.SymptomReportDBList;
 import com.veldatia.ezdx.ezdx.test.symptom.presenter.SymptomPresenter;
 import com.veldatia.ezdx.ezdx.test.symptomVisitList.adapter.SymtomSearchByPatientAdapter;
 import com.veldatia.ezdx.ezdx.visit.view.SymptomReviewActivity;
@@ -75,12 +76,13 @@ public class VisitSearchByPatientFragment extends Fragment {
     }
 
     /**
-     * Receives any List<SymptomReportDB> posted on the bus, and ignores it unless visible. A
+     * Receives the patient search's SymptomReportDBList, and ignores it unless visible. A
      * non-empty list shows results, an empty list shows "no visit", and a null list or any
      * exception shows the fetch warning and hides the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(List<SymptomReportDB> symptomReportDBList) {
+    public void onEvent(SymptomReportDBList result) {
+        List<SymptomReportDB> symptomReportDBList = result.getSymptomReports();
         try {
             if (isVisible) {
                 if (symptomReportDBList!=null){
