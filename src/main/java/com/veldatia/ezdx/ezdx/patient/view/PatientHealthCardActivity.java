@@ -30,7 +30,10 @@ import com.veldatia.ezdx.ezdx.authorization.model.Center;
 import com.veldatia.ezdx.ezdx.base.activity.BaseActivity;
 import com.veldatia.ezdx.ezdx.patient.model.IdCardEvent;
 import com.veldatia.ezdx.ezdx.patient.model.Patient;
+import com.veldatia.ezdx.ezdx.patient.presenter.PatientPresenter;
 import com.veldatia.ezdx.ezdx.utils.progressDialog.ProgressDialog;
+
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -176,6 +179,7 @@ public class PatientHealthCardActivity extends BaseActivity {
                 // a toast asks for permission.
                 if(CommonFunc.checkperm(this)){
                     displayDialog();
+                    new PatientPresenter().createPdf(Collections.singletonList(patient));
                 } else {
                     Toast.makeText(this, R.string.please_allow_permission_to_continue_label, Toast.LENGTH_SHORT).show();
                 }
@@ -196,6 +200,7 @@ public class PatientHealthCardActivity extends BaseActivity {
             }
         } else {
             Intent intent = new Intent(getApplicationContext() , PatientHealthCardActivity.class);
+            intent.putExtra("PATIENT_DETAILS", patient);
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.success(getString(R.string.health_card_creation_success_message), intent, true);
             }

@@ -8,14 +8,18 @@ import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.veldatia.ezdx.ezdx.R;
+import com.veldatia.ezdx.ezdx.patient.model.Patient;
+import com.veldatia.ezdx.ezdx.patient.model.PatientModelImpl;
 import com.veldatia.ezdx.ezdx.utils.LocaleUtil;
 import com.veldatia.ezdx.ezdx.utils.TypeWrapper;
+import com.veldatia.ezdx.ezdx.visit.view.CreateVisitActivity;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
- * Scans the QR code of a patient health card and returns its MRN to PatientListActivity
- * (EXTRA_MRN_VALUE), which opens its MRN lookup prefilled. The card's QR text is
+ * Scans the QR code of a patient health card. A patient of this center goes on to the visit
+ * (CreateVisitActivity with EXTRA_HEALTH_CARD_DATA); any other MRN goes back to
+ * PatientListActivity (EXTRA_MRN_VALUE), which opens its MRN lookup prefilled as not found. The card's QR text is
  * "MRN&lt;mrn&gt;\nName :…\nCenter Name:…" (see PatientHealthCardActivity). A code that is no
  * health card is refused and scanning goes on. The list finishes itself when it opens this
  * screen, so Back opens it again without an MRN.
@@ -60,8 +64,17 @@ public class PatientHealthCardScanActivity extends AppCompatActivity implements 
             scannerView.resumeCameraPreview(this);
             return;
         }
-        Intent intent = new Intent(this, PatientListActivity.class);
-        intent.putExtra(PatientListActivity.EXTRA_MRN_VALUE, mrn);
+        // A card of this center opens the patient's visit, as the list's MRN lookup does. The list
+        // takes an MRN it is handed as one not found here.
+        Patient patient = PatientModelImpl.getPatientByMrn(mrn);
+        Intent intent;
+        if (patient != null) {
+            intent = new Intent(this, CreateVisitActivity.class);
+            intent.putExtra(PatientListActivity.EXTRA_HEALTH_CARD_DATA, patient);
+        } else {
+            intent = new Intent(this, PatientListActivity.class);
+            intent.putExtra(PatientListActivity.EXTRA_MRN_VALUE, mrn);
+        }
         startActivity(intent);
         finish();
     }
