@@ -3,6 +3,7 @@ package com.veldatia.ezdx.ezdx.patient;
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ import com.veldatia.ezdx.ezdx.authorization.model.User;
 import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
 import com.veldatia.ezdx.ezdx.database.DaoSession;
 import com.veldatia.ezdx.ezdx.database.PatientDB;
+import com.veldatia.ezdx.ezdx.database.VisitDB;
 import com.veldatia.ezdx.ezdx.patient.model.AddressInfo;
 import com.veldatia.ezdx.ezdx.patient.model.Gender;
 import com.veldatia.ezdx.ezdx.patient.model.Patient;
@@ -69,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -76,6 +79,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -230,11 +234,21 @@ public class PatientJobsTest {
         }
     }
 
-    /** The list as Home opens it: search by name and phone, the day's registrations, MRN here and on the server. */
+    /**
+     * The list as Home opens it: search by name (a row opens the visit) and phone, the day's
+     * registrations and visits, MRN here and on the server.
+     */
     @Test
     public void patientListFindsPatientsByNamePhoneDateAndMrn() throws Exception {
         Patient meera = saved(patient("Meera", "Das", "+919876543210", "MRN-100"));
-        saved(patient("Ravi", "Kumar", "+919123456780", "MRN-200"));
+        Patient ravi = saved(patient("Ravi", "Kumar", "+919123456780", "MRN-200"));
+        VisitDB visit = new VisitDB();
+        visit.setVisitId("visit-1");
+        visit.setPatientId(ravi.getId());
+        visit.setCenterId(centerId);
+        visit.setCreateTime(new Date());
+        visit.setCustomBlob("{}");
+        AppApplication.getDatabaseManager().GetSession().getVisitDBDao().insert(visit);
         ObjectNode elsewhere = MAPPER.valueToTree(patient("Lata", "Rao", "+919000000001", "MRN-900"));
         elsewhere.put("centerId", "another-center");
         call("POST", "/ezdx-patient-command/api/v1/patients", elsewhere, true);
@@ -242,10 +256,15 @@ public class PatientJobsTest {
         PatientListActivity list = start(PatientListActivity.class, new Intent(app, PatientListActivity.class));
         search(list, "Mee");
         assertEquals(Arrays.asList("Meera Das"), rows(list));
+        click(row(list, 0).findViewById(R.id.ll_patient_details));
+        assertEquals(CreateVisitActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        assertEquals(meera.getId(), session.getCurrentPatient().getId());
         search(list, "+91912");
         assertEquals(Arrays.asList("Ravi Kumar"), rows(list));
         click(list.findViewById(R.id.btn_visits));
         waitFor("the day's registrations are listed", () -> rows(list).size() == 2);
+        click(list.findViewById(R.id.rb_visit_date));
+        waitFor("the day's visits are listed", () -> rows(list).equals(Arrays.asList("Ravi Kumar")));
 
         AlertDialog lookup = openMrnLookup(list);
         lookupField(lookup).setText("MRN-100");
@@ -345,6 +364,37 @@ public class PatientJobsTest {
         for (String id : new String[]{meera.getId(), ravi.getId()}) {
             assertEquals(userId, only(backend.stored("patients"), "id", id).path("printHistory").get(0).path("operatorId").asText());
         }
+    }
+
+    /**
+     * The print selection of the list: a long press picks a patient and another drops it, no more
+     * than 24 are taken, and Back first clears the selection.
+     */
+    @Test
+    public void printSelectionTogglesStopsAt24AndIsClearedByBack() {
+        saved(patient("Meera", "Das", "+919876543210", "MRN-100"));
+        PatientListActivity list = start(PatientListActivity.class, new Intent(app, PatientListActivity.class));
+        search(list, "Meera");
+        View picture = row(list, 0).findViewById(R.id.ib_profile_pic);
+        TextView count = list.findViewById(R.id.tv_print_count);
+
+        picture.performLongClick();
+        assertEquals("1", count.getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_patient_print).getVisibility());
+        picture.performLongClick();
+        assertEquals("0", count.getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.rl_patient_print).getVisibility());
+
+        for (int i = 0; i < 24; i++) {
+            app.setPatientPrintList(new Patient(app));
+        }
+        picture.performLongClick();
+        assertEquals(app.getString(R.string.maximum_24_selection), ShadowToast.getTextOfLatestToast());
+        assertEquals(24, app.getPatientPrintList().size());
+
+        list.onBackPressed();
+        assertTrue(app.getPatientPrintList().isEmpty());
+        assertFalse(list.isFinishing());
     }
 
     /** The list's "scan card": a known card opens the visit, an unknown one the MRN lookup prefilled. */
