@@ -2,9 +2,7 @@ package com.veldatia.ezdx.ezdx.patient.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.veldatia.ezdx.ezdx.FreshProcessState;
@@ -19,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The health-card scan as the patient list starts it; the scanner's result is handed in directly. */
+/**
+ * The rules of the health-card scan (the job itself, from the patient list, is in PatientJobsTest):
+ * the scanner's result is handed in directly.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PatientHealthCardScanActivityTest {
 
@@ -27,22 +28,7 @@ public class PatientHealthCardScanActivityTest {
     public final FreshProcessState processState = new FreshProcessState();
 
     @Test
-    public void mrnOfAHealthCardIsReturnedToThePatientList() {
-        PatientHealthCardScanActivity activity =
-                Robolectric.buildActivity(PatientHealthCardScanActivity.class, new Intent()).setup().get();
-
-        activity.handleResult(new Result("MRN0012345\nName :Meera\nCenter Name:Central\nCenter City:Pune\nPicture:null",
-                null, null, BarcodeFormat.QR_CODE));
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(PatientListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("0012345", next.getStringExtra(PatientListActivity.EXTRA_MRN_VALUE));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void otherCodeIsRefused() {
+    public void otherCodeIsRefusedAndTheMrnIsReadAfterItsLabel() {
         PatientHealthCardScanActivity activity =
                 Robolectric.buildActivity(PatientHealthCardScanActivity.class, new Intent()).setup().get();
 
@@ -50,10 +36,6 @@ public class PatientHealthCardScanActivityTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void mrnIsReadAfterTheLabel() {
         assertEquals("A-77", PatientHealthCardScanActivity.mrnFromCard("MRN: A-77\nName :X", "MRN"));
         assertNull(PatientHealthCardScanActivity.mrnFromCard("MRN----\nName :X", "MRN"));
         assertNull(PatientHealthCardScanActivity.mrnFromCard("", "MRN"));
