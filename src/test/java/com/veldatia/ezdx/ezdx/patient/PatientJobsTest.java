@@ -24,6 +24,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -82,6 +83,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import backend.EzdxBackend;
 import okhttp3.MediaType;
@@ -328,6 +330,19 @@ public class PatientJobsTest {
         assertPdf(pdf);
     }
 
+    /** A card that cannot be built (the session lacks the center's details) ends in the failure message. */
+    @Test
+    public void healthCardThatCannotBeBuiltEndsInTheFailureMessage() {
+        session.setCenterDetails(null);
+        PatientHealthCardActivity card = start(PatientHealthCardActivity.class, new Intent(app, PatientHealthCardActivity.class)
+                .putExtra(AddPatientActivity.PATIENT_DETAILS, patient("Meera", "Das", "+919876543210", "MRN-100")));
+        click(card.findViewById(R.id.btn_download));
+        String failure = app.getString(R.string.card_error_message);
+        waitFor("the failure is shown", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && failure.equals(((TextView) v).getText().toString())) != null);
+        assertFalse(card.isFinishing());
+    }
+
     /** Two patients picked in the list are printed by the server; the PDF is saved and opened. */
     @Test
     public void printingHealthCardsSavesTheServersPdfAndOpensIt() throws Exception {
@@ -550,13 +565,19 @@ public class PatientJobsTest {
     }
 
     /** The action button of the snackbar shown in the screen, or null. */
-    private static View snackbarAction(View view) {
-        if (view instanceof Snackbar.SnackbarLayout) {
-            return view.findViewById(android.support.design.R.id.snackbar_action);
+    private static View snackbarAction(View root) {
+        View bar = find(root, v -> v instanceof Snackbar.SnackbarLayout);
+        return bar == null ? null : bar.findViewById(android.support.design.R.id.snackbar_action);
+    }
+
+    /** The first view of the tree that matches, or null. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = snackbarAction(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

@@ -4,6 +4,7 @@ import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.base.presenter.BasePresenter;
 import com.veldatia.ezdx.ezdx.database.PatientDB;
+import com.veldatia.ezdx.ezdx.patient.model.IdCardEvent;
 import com.veldatia.ezdx.ezdx.patient.model.IpanPatientListEvent;
 import com.veldatia.ezdx.ezdx.patient.model.Patient;
 import com.veldatia.ezdx.ezdx.patient.model.PatientEvent;
@@ -146,9 +147,17 @@ public class PatientPresenter extends BasePresenter<SignatureActivity> {
         });
     }
 
-    /** Builds the health-card PDF of the patients (the QR shows the first); posts IdCardEvent. */
+    /**
+     * Builds the health-card PDF of the patients (the QR shows the first); posts IdCardEvent with
+     * the file, or one without a file when the card cannot be built (EventBus cannot post null).
+     */
     public void createPdf(List<Patient> patients) {
-        subscribe(patientModel.createPdf(patients), "createPdf", null);
+        subscribe(patientModel.createPdf(patients), "createPdf", new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new IdCardEvent(false));
+            }
+        });
     }
 
     /**

@@ -189,12 +189,12 @@ public class PatientHealthCardActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread. A null event means card creation failed, and any other event means
-     * success. Both branches act only while the dialog is showing.
+     * Runs on the main thread. An event without a file means card creation failed, and any other
+     * event means success. Both branches act only while the dialog is showing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IdCardEvent idCardEvent){
-        if(idCardEvent == null){
+        if(idCardEvent == null || idCardEvent.fileName == null){
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.failure(getString(R.string.card_error_message), null, false);
             }
