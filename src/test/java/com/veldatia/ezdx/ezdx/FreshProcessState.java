@@ -1,23 +1,30 @@
 package com.veldatia.ezdx.ezdx;
 
+import android.support.v4.content.FileProvider;
+
 import com.evernote.android.job.JobManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric gives each test a new application but keeps the process's static singletons. This rule
- * resets the two the app leans on: EventBus's default bus (a main-thread post still pending when a test
+ * resets the ones the app leans on: EventBus's default bus (a main-thread post still pending when a test
  * ended leaves its poster waiting for a message Robolectric dropped, so no later main-thread event is
- * delivered) and android-job's JobManager (bound to the application that created it).
+ * delivered), android-job's JobManager (bound to the application that created it) and FileProvider's
+ * cache of path roots (it keeps the first test's storage directories, so a later test's files are refused).
  */
 public class FreshProcessState extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
         clear(EventBus.class, "defaultInstance");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Override

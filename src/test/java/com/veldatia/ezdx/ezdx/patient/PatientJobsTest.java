@@ -200,6 +200,9 @@ public class PatientJobsTest {
         type(scanned, R.id.til_phone, "9876543210");
         click(scanned.findViewById(R.id.add_next_user));
         SignatureActivity signature = start(SignatureActivity.class, nextStarted(scanned));
+        click(signature.findViewById(R.id.btn_save));
+        assertEquals("consent needs a signature", app.getString(R.string.error_message_signature_empty),
+                ShadowToast.getTextOfLatestToast());
         sign(signature.findViewById(R.id.signature_view));
         click(signature.findViewById(R.id.btn_save));
         Intent home = nextStarted(signature);

@@ -1,7 +1,6 @@
 package com.veldatia.ezdx.ezdx.patient.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** The patient form as Home and the patient list open it (no extras), its checks, and the QR scan it starts and returns from. */
+/**
+ * The rules of the patient form and of the ID-card scan it starts (the registration job itself is
+ * in PatientJobsTest): the form as Home and the patient list open it (no extras).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddPatientActivityTest {
 
@@ -44,30 +46,6 @@ public class AddPatientActivityTest {
         view.performClick();
         // ButterKnife's debouncer re-enables clicks from a posted message.
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void validFormGoesOnToTheSignature() {
-        AddPatientActivity activity = Robolectric.buildActivity(AddPatientActivity.class, new Intent()).setup().get();
-        activity.tilFirstName.getEditText().setText("Meera");
-        activity.tilLastName.getEditText().setText("Das");
-        activity.tilAge.getEditText().setText("29");
-        activity.tilCity.getEditText().setText("Kolkata");
-        click(activity.rbFemale);
-
-        click(activity.addNextUser);
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(SignatureActivity.class.getName(), next.getComponent().getClassName());
-        Patient patient = (Patient) next.getSerializableExtra("PATIENT_DETAILS");
-        assertEquals("Meera", patient.getFirstName());
-        assertEquals("Das", patient.getLastName());
-        assertEquals(29, patient.getAge());
-        assertEquals(Gender.FEMALE, patient.getGender());
-        assertEquals("Kolkata", patient.getAddress().getCity());
-        assertNotNull(patient.getId());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -120,19 +98,5 @@ public class AddPatientActivityTest {
         Patient unchanged = (Patient) shadowOf(idle).getNextStartedActivity().getSerializableExtra(QrScannerActivity.EXTRA_QR_DATA);
         assertEquals("+919876543210", unchanged.getPhone());
         assertTrue(idle.isFinishing());
-    }
-
-    @Test
-    public void scannedPatientFillsTheForm() {
-        Patient scanned = new Patient();
-        scanned.setFirstName("Ravi");
-        scanned.setGender(Gender.MALE);
-        Intent intent = new Intent().putExtra(QrScannerActivity.EXTRA_QR_DATA, scanned);
-
-        AddPatientActivity activity = Robolectric.buildActivity(AddPatientActivity.class, intent).setup().get();
-
-        assertEquals("Ravi", activity.tilFirstName.getEditText().getText().toString());
-        assertTrue(activity.rbMale.isChecked());
-        assertNotNull(activity.patient.getId());
     }
 }
