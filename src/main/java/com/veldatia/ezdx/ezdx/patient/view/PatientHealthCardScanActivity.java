@@ -19,10 +19,10 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 /**
  * Scans the QR code of a patient health card. A patient of this center goes on to the visit
  * (CreateVisitActivity with EXTRA_HEALTH_CARD_DATA); any other MRN goes back to
- * PatientListActivity (EXTRA_MRN_VALUE), which opens its MRN lookup prefilled as not found. The card's QR text is
- * "MRN&lt;mrn&gt;\nName :…\nCenter Name:…" (see PatientHealthCardActivity). A code that is no
- * health card is refused and scanning goes on. The list finishes itself when it opens this
- * screen, so Back opens it again without an MRN.
+ * PatientListActivity (EXTRA_MRN_VALUE), which opens its MRN lookup prefilled as not found. The
+ * card's QR text is "MRN&lt;mrn&gt;\nName :…\nCenter Name:…" (see PatientHealthCardActivity). A
+ * code that is no health card is refused and scanning goes on. The list finishes itself when it
+ * opens this screen, so Back opens it again without an MRN.
  */
 public class PatientHealthCardScanActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
