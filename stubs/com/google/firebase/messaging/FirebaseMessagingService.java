@@ -15,9 +15,12 @@ import java.util.concurrent.Executors;
 /**
  * A Service that hands each delivered data message to onMessageReceived on a background thread,
  * one at a time. A message is delivered by starting the service with an Intent whose string
- * extras are the message's data.
+ * extras are the message's data; a new registration token by an Intent of ACTION_NEW_TOKEN.
  */
 public class FirebaseMessagingService extends Service {
+
+    /** The action of the Intent that hands a new registration token (extra "token") to the service. */
+    public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
@@ -25,8 +28,26 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
+    /** Called with the app's new registration token. */
+    public void onNewToken(String token) {
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
+        if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
+            final String token = intent.getStringExtra("token");
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        onNewToken(token);
+                    } finally {
+                        stopSelf(startId);
+                    }
+                }
+            });
+            return START_NOT_STICKY;
+        }
         Bundle extras = intent != null ? intent.getExtras() : null;
         if (extras == null || extras.isEmpty()) {
             stopSelf(startId);

@@ -78,6 +78,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     final String PATIENT_MRN = "patientMRN";
 
     @Override
+    public void onNewToken(String token) {
+        new SessionManager(this).setFCMtoken(token);
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage == null) {
             return;
