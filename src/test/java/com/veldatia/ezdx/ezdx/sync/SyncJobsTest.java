@@ -176,6 +176,41 @@ public class SyncJobsTest {
         assertEquals(1, session.getCurrentUserTestMasterList().size());
     }
 
+    /** UploadService (the IntentService form of the sync): uploads, then its DownloadService brings the rest. */
+    @Test
+    public void uploadServiceSendsUnsyncedRecordsAndStartsTheDownloadService() throws Exception {
+        Patient local = patient("local-s1", "Nila");
+        local.setId("local-s1-id");
+        savePatientRow(local, false);
+        session.setCurrentPatient(local);
+        Visit visit = new Visit();
+        visit.setPatientId(local.getPatientId());
+        visit.setCenterId(centerId);
+        visit.setUserId(userId);
+        DownloadJob.saveVisit(visit, false);
+        session.setCurrentVisit(visit);
+        String remotePatient = serverPatient("remote-s2", "Gita").path("id").asText();
+
+        runIntentService(new Intent(app, UploadService.class).putExtra(UploadService.SYNC_EXTRA, true));
+        assertEquals("Nila", only(backend.stored("patients"), "patientId", "local-s1").path("firstName").asText());
+        assertNotNull("visit not on the server", only(backend.stored("visits"), "id", visit.getId()));
+        assertEquals("Nila", session.getCurrentPatient().getFirstName());
+        assertTrue(AppApplication.getDatabaseManager().GetSession().getPatientDBDao().loadAll().get(0).getSync());
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        runIntentService(download);
+
+        boolean remoteDownloaded = false;
+        for (PatientDB row : AppApplication.getDatabaseManager().GetSession().getPatientDBDao().loadAll()) {
+            assertTrue("patient row left unsynced: " + row.getCustomBlob(), row.getSync());
+            remoteDownloaded |= remotePatient.equals(row.getPatientId());
+        }
+        assertTrue("DownloadService did not store the server's patient", remoteDownloaded);
+        VisitDB visitRow = AppApplication.getDatabaseManager().GetSession().getVisitDBDao().queryBuilder()
+                .where(VisitDBDao.Properties.VisitId.eq(visit.getId())).unique();
+        assertTrue("visit not marked synced", visitRow.getSync());
+    }
+
     /** DownloadJob: the center's patients, visits and symptom reports land in the tables. */
     @Test
     public void downloadJobStoresTheCentersRecords() throws Exception {
@@ -351,6 +386,21 @@ public class SyncJobsTest {
                 assertTrue("job " + request.getTag() + " did not finish", finished.get());
             }
         }
+    }
+
+    /** Starts the IntentService as startService does and waits until it stops itself. */
+    private void runIntentService(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Service> type =
+                (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+        final android.app.Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
+        assertTrue(intent.getComponent().getShortClassName() + " did not finish", shadowOf(service).isStoppedBySelf());
     }
 
     /** Idles the main looper with short sleeps until done says so or the timeout passes. */
