@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import com.veldatia.ezdx.ezdx.FreshProcessState;
@@ -75,6 +76,16 @@ public class SettingsJobsTest extends HubJobTestSupport {
         TextView tips = (TextView) pairing.findViewById(R.id.tv_processing_tips);
         waitFor("the dongle is paired", () -> app.getString(R.string.paired_successfully_label).contentEquals(tips.getText()));
         assertTrue(session.getBtHemocueConnection());
+    }
+
+    @Test
+    public void testTutorialsAreSkippedFromTheirDialog() {
+        click(settings.findViewById(R.id.cardViewSettings));
+        ((SwitchCompat) ShadowDialog.getLatestDialog().findViewById(R.id.switchSettingsState)).performClick();
+
+        assertTrue(session.getIsSkipTestTutorials());
+        assertEquals(app.getString(R.string.tutorials_skipped),
+                ((TextView) settings.findViewById(R.id.tvSettingsSkipDesc)).getText().toString());
     }
 
     /** The test screens write the hub log; Share logs hands it to another app, or says there is none. */
