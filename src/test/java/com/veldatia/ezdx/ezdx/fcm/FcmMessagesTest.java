@@ -21,6 +21,7 @@ import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.Constants;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
+import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
 import com.veldatia.ezdx.ezdx.database.SymptomReportDB;
 import com.veldatia.ezdx.ezdx.fcm.service.MyFirebaseMessagingService;
 import com.veldatia.ezdx.ezdx.patient.model.Gender;
@@ -195,6 +196,8 @@ public class FcmMessagesTest extends HubJobTestSupport {
         messaging.withIntent(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-1"))
                 .startCommand(0, 1);
         waitFor("the token is stored", () -> "fcm-1".equals(session.getFCMtoken()));
+        start(HomeActivity.class, new Intent(app, HomeActivity.class));   // registers the stored token
+        waitFor("the server holds the token", () -> backend.stored("users").get(0).path("fcmTokens").toString().contains("fcm-1"));
     }
 
     private void deliver(String... data) {
