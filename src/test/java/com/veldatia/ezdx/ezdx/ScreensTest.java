@@ -93,6 +93,7 @@ public class ScreensTest {
 
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, fromDrawer(about, R.id.action_shop)).setup().get();
         shop.findViewById(R.id.btn_buy_dengue).performClick();
+        MainLooper.idle();   // ButterKnife takes clicks again only once its re-enable has run
         assertEquals("work in progress", ShadowToast.getTextOfLatestToast());
     }
 

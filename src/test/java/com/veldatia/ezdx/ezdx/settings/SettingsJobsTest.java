@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
@@ -26,13 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 
 /** The settings cards for the hub: pairing, updates, and the hub log shared from the tablet. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,11 +93,16 @@ public class SettingsJobsTest extends HubJobTestSupport {
     /** The test screens write the hub log; Share logs hands it to another app, or says there is none. */
     @Test
     public void shareLogsSendsTheHubLog() throws Exception {
-        File sdcard = new File("/sdcard");   // the path the screen reads the log from
-        boolean madeSdcard = sdcard.mkdir();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+        // The screen reads the log at /sdcard/Files, the external storage of a tablet: here a
+        // link to the external storage folder Robolectric gives the app.
+        Path sdcard = Paths.get("/sdcard");
+        boolean madeSdcard = !Files.exists(sdcard);
+        Files.createDirectories(sdcard);
+        Path logFolder = Logger.getLogFile().getParentFile().toPath();
+        Files.createDirectories(logFolder);
+        Path link = Files.createSymbolicLink(sdcard.resolve("Files"), logFolder);
+        forgetFileProviderPaths();
         try {
-            Logger.getLogFile().delete();
             click(settings.findViewById(R.id.card_view_share_logs));
             assertEquals(app.getString(R.string.log_file_is_not_present), ShadowToast.getTextOfLatestToast());
 
@@ -111,12 +118,22 @@ public class SettingsJobsTest extends HubJobTestSupport {
             String text = new String(Files.readAllBytes(Logger.getLogFile().toPath()), StandardCharsets.UTF_8);
             assertTrue(text, text.endsWith("PULSE_OXIMETRY -> bb 00 0a 30 01 01 03\n"));
         } finally {
-            Logger.getLogFile().delete();
-            Logger.getLogFile().getParentFile().delete();
+            forgetFileProviderPaths();
+            Files.delete(link);
             if (madeSdcard) {
-                sdcard.delete();
+                Files.delete(sdcard);
             }
         }
+    }
+
+    /**
+     * FileProvider keeps each authority's roots (here the external storage folder, a new one in
+     * every test) in a static cache: start and leave with it empty.
+     */
+    private static void forgetFileProviderPaths() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private Intent opened(Class<?> screen) {
