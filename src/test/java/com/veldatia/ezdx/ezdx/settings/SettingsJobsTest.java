@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
@@ -29,12 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Map;
 
 /** The settings cards for the hub: pairing, updates, and the hub log shared from the tablet. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +98,6 @@ public class SettingsJobsTest extends HubJobTestSupport {
         Path logFolder = Logger.getLogFile().getParentFile().toPath();
         Files.createDirectories(logFolder);
         Path link = Files.createSymbolicLink(sdcard.resolve("Files"), logFolder);
-        forgetFileProviderPaths();
         try {
             click(settings.findViewById(R.id.card_view_share_logs));
             assertEquals(app.getString(R.string.log_file_is_not_present), ShadowToast.getTextOfLatestToast());
@@ -118,22 +114,11 @@ public class SettingsJobsTest extends HubJobTestSupport {
             String text = new String(Files.readAllBytes(Logger.getLogFile().toPath()), StandardCharsets.UTF_8);
             assertTrue(text, text.endsWith("PULSE_OXIMETRY -> bb 00 0a 30 01 01 03\n"));
         } finally {
-            forgetFileProviderPaths();
             Files.delete(link);
             if (madeSdcard) {
                 Files.delete(sdcard);
             }
         }
-    }
-
-    /**
-     * FileProvider keeps each authority's roots (here the external storage folder, a new one in
-     * every test) in a static cache: start and leave with it empty.
-     */
-    private static void forgetFileProviderPaths() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private Intent opened(Class<?> screen) {
