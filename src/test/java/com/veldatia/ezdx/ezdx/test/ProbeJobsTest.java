@@ -4,29 +4,52 @@ import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbManager;
 import android.widget.TextView;
 
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.R;
+import com.veldatia.ezdx.ezdx.deviceConnection.service.FdtiUsbService;
 import com.veldatia.ezdx.ezdx.test.probeBasedTest.view.ProbeWizardActivity;
 import com.veldatia.ezdx.ezdx.visit.model.BloodPressureTest;
 import com.veldatia.ezdx.ezdx.visit.model.PulseOximeterTest;
+import com.veldatia.ezdx.ezdx.test.temporaryUI.bloodPressure.view.BloodPressureWizardActivity;
+import com.veldatia.ezdx.ezdx.visit.adapter.VisitPanelAdapter;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import hub.FtdiBloodPressureMonitor;
 
 /**
  * Probe jobs (J7 pulse oximetry, J8 blood pressure) end to end: ProbeWizardActivity started with
  * CreateVisitActivity's intent, tutorial → Start, the hub stand-in answers auth, START and the
  * module's status frames, and the reading the app parsed from the result frame is in the saved
- * visit.
+ * visit. The legacy blood-pressure monitor (J9) sits behind an FTDI chip on USB instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -87,5 +110,85 @@ public class ProbeJobsTest extends HubJobTestSupport {
         assertEquals(128.0, stored.getSys(), 0.001);
         assertEquals(84.0, stored.getDia(), 0.001);
         waitFor("the result page", () -> wizard.pagerPos == 3);
+    }
+    @Test
+    @Config(shadows = FtdiCable.class)
+    public void legacyBloodPressureMonitorReadingIsSaved() throws Exception {
+        FtdiBloodPressureMonitor monitor = new FtdiBloodPressureMonitor().setReading(132, 86, 70);
+        FtdiCable.device = monitor;
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(monitor.usbDevice(), true);
+        // The platform's part of BloodPressureModelImpl.startService: the service runs, binding hands over its binder.
+        ServiceController<FdtiUsbService> service = Robolectric.buildService(FdtiUsbService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FdtiUsbService.class), service.get().onBind(null));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            // The visit's panel: the blood-pressure tile (test id 0).
+            Activity visitScreen = Robolectric.buildActivity(Activity.class).setup().get();
+            new VisitPanelAdapter(new ArrayList<>(), visitScreen).onIconTextViewClick(0, "", 0);
+            BloodPressureWizardActivity wizard = start(BloodPressureWizardActivity.class,
+                    shadowOf(visitScreen).getNextStartedActivity());
+            assertEquals(FdtiUsbService.class.getName(),
+                    shadowOf(app).getNextStartedService().getComponent().getClassName());
+            click(wizard.findViewById(R.id.btn_right));     // instructions -> start page
+            click(wizard.findViewById(R.id.btn_right));     // Start
+
+            waitFor("the test is in the current visit", () -> inCurrentVisit(BloodPressureTest.class) != null);
+            BloodPressureTest test = inCurrentVisit(BloodPressureTest.class);
+            assertEquals(132.0, test.getSys(), 0.001);
+            assertEquals(86.0, test.getDia(), 0.001);
+            assertEquals(70.0, test.getHeartRate(), 0.001);
+            assertEquals("org-1", test.getOrganizationId());
+            assertEquals(86.0, inStoredVisit(BloodPressureTest.class).getDia(), 0.001);
+            assertEquals("132", ((TextView) wizard.findViewById(R.id.tv_result_sys_value)).getText().toString());
+            assertEquals("70", ((TextView) wizard.findViewById(R.id.tv_result_bpm_value)).getText().toString());
+            assertEquals(Arrays.asList("@*1234", "P", "*210", "S"), monitor.getCommands());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @After
+    public void unplugMonitor() {
+        FtdiCable.device = null;
+    }
+
+    /**
+     * The USB cable to the monitor. Robolectric's connection shadow writes every bulk transfer out,
+     * reads included; here an IN transfer takes the monitor's next packet and control requests reach it.
+     */
+    @Implements(UsbDeviceConnection.class)
+    public static class FtdiCable extends ShadowUsbDeviceConnection {
+        static volatile FtdiBloodPressureMonitor device;
+
+        @Implementation
+        @Override
+        protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer,
+                                      int length, int timeout) {
+            FtdiBloodPressureMonitor monitor = device;
+            if (monitor == null) {
+                return -1;
+            }
+            monitor.control(request, value, index);
+            return length;
+        }
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            FtdiBloodPressureMonitor monitor = device;
+            if (monitor == null) {
+                return -1;
+            }
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
+                byte[] packet = monitor.nextPacket(timeout);
+                System.arraycopy(packet, 0, buffer, 0, Math.min(length, packet.length));
+                return Math.min(length, packet.length);
+            }
+            monitor.received(Arrays.copyOf(buffer, length));
+            return length;
+        }
     }
 }

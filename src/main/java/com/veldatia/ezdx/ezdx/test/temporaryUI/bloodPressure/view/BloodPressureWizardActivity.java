@@ -37,6 +37,7 @@ import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.FdtiUsbService;
 import com.veldatia.ezdx.ezdx.patient.model.Patient;
+import com.veldatia.ezdx.ezdx.test.temporaryUI.bloodPressure.model.BloodPressureModelImpl;
 import com.veldatia.ezdx.ezdx.test.temporaryUI.bloodPressure.model.BloodPressureViewModel;
 import com.veldatia.ezdx.ezdx.test.temporaryUI.bloodPressure.model.TestResultModel;
 import com.veldatia.ezdx.ezdx.utils.EzdxViewPager;
@@ -287,6 +288,7 @@ public class BloodPressureWizardActivity extends AppCompatActivity implements An
         // Events reach only a resumed activity. Replies posted while paused are not delivered
         // here.
         EventBus.getDefault().register(this);
+        BloodPressureModelImpl.startService(FdtiUsbService.class, usbConnection, null, this, FdtiUsbService.vendorId);
     }
 
     @Override
