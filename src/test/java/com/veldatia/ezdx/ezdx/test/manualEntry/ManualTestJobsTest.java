@@ -31,6 +31,8 @@ import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.Center;
+import com.veldatia.ezdx.ezdx.authorization.model.EzdxConfig;
+import com.veldatia.ezdx.ezdx.authorization.model.TestUnitMapping;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
 import com.veldatia.ezdx.ezdx.database.DaoSession;
 import com.veldatia.ezdx.ezdx.database.VisitDB;
@@ -261,6 +263,71 @@ public class ManualTestJobsTest {
         assertEquals(68.0, test.getWeightValue(), 1e-9);
         assertEquals(170.0, test.getHeightValue(), 1e-9);
         assertEquals(TestName.BMI, test.getName());
+    }
+
+    @org.junit.Test
+    public void valuesOutsideTheRangesAreRefusedAndNothingIsSaved() {
+        refused(ManualHeightActivity.class, R.id.ed_height, R.id.til_height, "10");        // cms: above 10
+        refused(ManualHeightActivity.class, R.id.ed_height, R.id.til_height, "301");       // at most 300
+        refused(ManualWeightActivity.class, R.id.ed_weight, R.id.til_weight, "0.5");       // 1 .. 500
+        refused(ManualWeightActivity.class, R.id.ed_weight, R.id.til_weight, "501");
+        refused(MidArmCircumferenceActivity.class, R.id.ed_height, R.id.til_height, "3");  // above 3, at most 100
+        refused(MidArmCircumferenceActivity.class, R.id.ed_height, R.id.til_height, "101");
+        // Temperature: 25 .. 55 exclusive in Celsius (no unit set for the centre).
+        TemperatureWizardActivity wizard = start(TemperatureWizardActivity.class);
+        TextInputLayout field = wizard.findViewById(R.id.til_temperature_value);
+        field.getEditText().setText("55");
+        click(wizard.findViewById(R.id.btn_right));
+        assertEquals(app.getString(R.string.please_enter_correct_temp_label), String.valueOf(field.getError()));
+        assertTrue(session.getCurrentVisit().getTests().isEmpty());
+    }
+
+    @org.junit.Test
+    public void theCentresUnitsAreKeptAndConvertedBackForBmi() throws Exception {
+        EzdxConfig config = new EzdxConfig();
+        config.setTestUnitMapping(Arrays.asList(new TestUnitMapping(TestName.HEIGHT, "inch", 0.3937),
+                new TestUnitMapping(TestName.WEIGHT, "lbs", 2.2046),
+                new TestUnitMapping(TestName.TEMPERATURE, "\u00b0F", 1)));
+        session.setConfiguration(config);
+
+        // Temperature: a Fahrenheit label makes 90 .. 110 the range.
+        TemperatureWizardActivity wizard = start(TemperatureWizardActivity.class);
+        ((TextInputLayout) wizard.findViewById(R.id.til_temperature_value)).getEditText().setText("100.4");
+        click(wizard.findViewById(R.id.btn_right));
+        TemperatureTest temperature = saved(TemperatureTest.class);
+        assertEquals(100.4, temperature.getResult(), 1e-9);
+        assertEquals(app.getString(R.string.temperature_fearenheat_degree), temperature.getUnit());
+
+        // BMI: a height in the centre's unit is turned back into cm; a weight recorded in kg stays.
+        HeightTest height = new HeightTest();
+        height.setName(TestName.HEIGHT);
+        height.setResult(66.929);          // 170 cm
+        height.setUnit("inch");
+        WeightTest weight = new WeightTest();
+        weight.setName(TestName.WEIGHT);
+        weight.setResult(68.0);
+        weight.setUnit("kgs");
+        Visit current = session.getCurrentVisit();
+        current.setTests(new ArrayList<>(Arrays.asList(height, weight)));
+        session.setCurrentVisit(current);
+        BmiCalculatorActivity bmi = start(BmiCalculatorActivity.class);
+        assertEquals("23.53", ((TextView) bmi.findViewById(R.id.tv_result_strip_value)).getText().toString());
+        click(bmi.findViewById(R.id.btn_right));
+        BmiTest test = saved(BmiTest.class);
+        assertEquals(23.53, test.getBmiValue(), 1e-9);
+        assertEquals("inch", test.getHeightUnit());
+        assertEquals("lbs", test.getWeightUnit());
+    }
+
+    /** The screen refuses the typed value: the field shows its error and the visit gets no test. */
+    private void refused(Class<? extends Activity> type, int editId, int fieldId, String value) {
+        Activity screen = start(type);
+        ((EditText) screen.findViewById(editId)).setText(value);
+        click(screen.findViewById(R.id.btn_right));
+        TextInputLayout field = screen.findViewById(fieldId);
+        assertTrue(type.getSimpleName() + " " + value, field.isErrorEnabled() && field.getError() != null);
+        assertTrue(type.getSimpleName() + " " + value, !screen.isFinishing());
+        assertTrue(session.getCurrentVisit().getTests().isEmpty());
     }
 
     // ------------------------------------------------------------------ helpers
