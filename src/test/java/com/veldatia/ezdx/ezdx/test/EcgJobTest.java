@@ -3,7 +3,9 @@ package com.veldatia.ezdx.ezdx.test;
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +13,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.R;
+import com.veldatia.ezdx.ezdx.database.TestAssetsDB;
+import com.veldatia.ezdx.ezdx.database.TestAssetsDBDao;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.BlueToothService;
 import com.veldatia.ezdx.ezdx.test.ecg.view.EcgActivity;
 import com.veldatia.ezdx.ezdx.test.ecg.view.EcgGraph3x4Activity;
 import com.veldatia.ezdx.ezdx.deviceConnection.model.DeviceType;
+import com.veldatia.ezdx.ezdx.test.ecg.model.EcgModelImpl;
+import com.veldatia.ezdx.ezdx.test.ecg.model.EcgResult;
 import com.veldatia.ezdx.ezdx.visit.model.EcgData;
 import com.veldatia.ezdx.ezdx.visit.model.EcgTest;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
 import com.veldatia.ezdx.ezdx.visit.view.CreateVisitActivity;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.ixvevio.charting.visuals.IxveVioSurface;
+import com.ixvevio.charting.visuals.annotations.TextAnnotation;
+import com.ixvevio.charting.visuals.renderableSeries.BaseRenderableSeries;
+import com.ixvevio.charting.visuals.renderableSeries.IRenderableSeries;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -33,13 +47,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
 import hub.HubSimulator;
@@ -89,24 +108,7 @@ public class EcgJobTest extends HubJobTestSupport {
     @Test
     public void ecgMeasurementsAreSavedInTheVisit() throws Exception {
         hub.setEcgRecord(record());
-        connectHub();
-        assertEquals(DeviceType.HC_PRO, BlueToothService.device.getDeviceType());
-
-        // CreateVisitActivity.startEcgTest
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CreateVisitActivity.startEcgTest(host);
-        Intent ecgIntent = shadowOf(host).getNextStartedActivity();
-        assertNotNull("startEcgTest opened no screen", ecgIntent);
-        assertEquals(EcgActivity.class.getName(), ecgIntent.getComponent().getClassName());
-        EcgActivity ecg = start(EcgActivity.class, ecgIntent);
-
-        waitFor("the ECG pages", () -> field(ecg, "ecgPagerAdapter") != null);
-        View next = ecg.findViewById(R.id.btn_right);
-        click(next);                                    // instructions 1 → 2
-        assertEquals(1, (int) (Integer) field(ecg, "pagerPos"));
-        click(next);                                    // → start page
-        assertEquals(2, (int) (Integer) field(ecg, "pagerPos"));
-        click(next);                                    // Start → running page
+        runEcg();
 
         Intent[] graph = new Intent[1];
         waitFor("the graph screen is opened", () -> {
@@ -123,7 +125,7 @@ public class EcgJobTest extends HubJobTestSupport {
         assertNotNull(shown);
         assertEquals(72, shown.getHeartRate());
 
-        start(EcgGraph3x4Activity.class, graph[0]);
+        EcgGraph3x4Activity chart = start(EcgGraph3x4Activity.class, graph[0]);
         // The graph screen exports the report 2.5 s after it is built.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         waitFor("the ECG test is in the current visit", () -> inCurrentVisit(EcgTest.class) != null);
@@ -144,12 +146,133 @@ public class EcgJobTest extends HubJobTestSupport {
         EcgTest stored = inStoredVisit(EcgTest.class);
         assertEquals(72, stored.getEcgData().getHeartRate());
         assertEquals(384, stored.getEcgData().getQtInterval());
+
+        // The ECG report (EcgPdf) is stored with the test.
+        TestAssetsDB[] report = new TestAssetsDB[1];
+        waitFor("the report is stored with the test", () -> {
+            AppApplication.getDatabaseManager().GetSession().clear();
+            report[0] = AppApplication.getDatabaseManager().GetSession().getTestAssetsDBDao().queryBuilder()
+                    .where(TestAssetsDBDao.Properties.TestId.eq(test.getId())).unique();
+            return report[0] != null;
+        });
+        String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(report[0].getAsset1()), 1);
+        for (String line : new String[]{"Name : Ravi", "Gender : MALE", "Device : HC0001", "Heart Rate : 72 bpm",
+                "P Duration : 98 ms", "PR Interval : 160 ms", "QRS Duration : 92 ms", "QT Interval : 384 ms",
+                "Sinus rhythm"}) {
+            assertTrue(line + " in " + pdf, pdf.replaceAll(" +", " ").contains(line));
+        }
+
+        // The graph screen: lead labels and scale are drawn; with no licence the traces are not.
+        IxveVioSurface surface = (IxveVioSurface) field(chart, "surface");
+        List<String> labels = new ArrayList<>();
+        for (Object annotation : surface.getAnnotations()) {
+            if (annotation instanceof TextAnnotation) {
+                labels.add(String.valueOf(((TextAnnotation) annotation).getText()));
+            }
+        }
+        assertTrue(labels.toString(), labels.containsAll(Arrays.asList("|", "||", "|||", "aVR", "aVL", "aVF",
+                "V1", "V2", "V3", "V4", "V5", "V6", "Scale: 25.0 mm/s, 10.0 mm/mV, 5 mm/sqr        Filter: 0.05-150 Hz")));
+        assertFalse(surface.getRenderableSeries().isEmpty());
+        for (IRenderableSeries series : surface.getRenderableSeries()) {
+            assertFalse((Boolean) field(series, BaseRenderableSeries.class, "licenseValid"));
+        }
         idle();
     }
 
+    @Test
+    public void aSixthEcgInTheVisitIsRefused() {
+        List<com.veldatia.ezdx.ezdx.visit.model.Test> tests = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            EcgTest ecg = new EcgTest();
+            ecg.setName(TestName.ECG);
+            tests.add(ecg);
+        }
+        visit.setTests(tests);
+        session.setCurrentVisit(visit);
+        connectHub();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateVisitActivity.startEcgTest(host);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(app.getString(R.string.max_5_ecg_per_visit_warn), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecordThatDoesNotUnpackEndsInAFailureAndNothingIsSaved() {
+        hub.setEcgRecord("not an archive".getBytes(StandardCharsets.US_ASCII));
+        EcgActivity ecg = runEcg();
+        TextView failed = (TextView) field(field(ecg, "ecgPagerAdapter"), "tvFailed");
+        String unableToFetch = app.getString(R.string.unable_to_fetch_report_label);
+        waitFor("the failure is shown", () -> unableToFetch.equals(failed.getText().toString()));
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        // 14 bytes: one short packet after the size, then the module is ended.
+        assertTrue(hub.getCommands().contains("aa 04 1d 00 01 dd"));
+        assertFalse(hub.getCommands().contains("aa 04 1d 00 02 dd"));
+        assertNull(inCurrentVisit(EcgTest.class));
+    }
+
+    @Test
+    public void reportFilesAreReadByTheirRules() throws IOException {
+        File dir = new File("/sdcard/EZDX/Ecg/EcgDiag");
+        dir.mkdirs();
+        write(new File(dir, "EcgInterp.txt"), "Interpretation (unconfirmed)\nSinus rhythm [100]\nLeft axis [12] deviation [7]\n");
+        write(new File(dir, "EcgReport.txt"), "PR Interval (ms) 160\nQT 380\nQT Interval 384\nHeart Rate 70\n"
+                + "Display Heart Rate 75\nWave Onsets Terminations Durations\nP 100 198 98\nQRS 220 312 92\n"
+                + "T 420 604 184\nPR Interval (ms) 999\n");
+        EcgResult result = new EcgModelImpl().getInterpretation();
+        // Header lines dropped; everything from the first [ to the last ] on a line goes.
+        assertEquals("Sinus rhythm \nLeft axis \n", result.getInterpretation());
+        assertEquals(160, result.getPrInterval(), 0);
+        assertEquals(384, result.getQtInterval(), 0);
+        assertEquals(75, result.getHeartRate(), 0);
+        assertEquals(98, result.getpDuration(), 0);
+        assertEquals(92, result.getQrsDuration(), 0);
+        assertEquals(184, result.gettDuration(), 0);
+
+        // A value that is not a number spoils the whole report; so does a missing file.
+        write(new File(dir, "EcgReport.txt"), "PR Interval (ms) n/a\n");
+        assertNull(new EcgModelImpl().getInterpretation());
+        new File(dir, "EcgInterp.txt").delete();
+        assertNull(new EcgModelImpl().getInterpretation());
+    }
+
+    private static void write(File file, String text) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.US_ASCII));
+        }
+    }
+
+    /** CreateVisitActivity.startEcgTest on a connected HC_PRO hub, instructions, then Start. */
+    private EcgActivity runEcg() {
+        connectHub();
+        assertEquals(DeviceType.HC_PRO, BlueToothService.device.getDeviceType());
+
+        // CreateVisitActivity.startEcgTest
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateVisitActivity.startEcgTest(host);
+        Intent ecgIntent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("startEcgTest opened no screen", ecgIntent);
+        assertEquals(EcgActivity.class.getName(), ecgIntent.getComponent().getClassName());
+        EcgActivity ecg = start(EcgActivity.class, ecgIntent);
+
+        waitFor("the ECG pages", () -> field(ecg, "ecgPagerAdapter") != null);
+        View next = ecg.findViewById(R.id.btn_right);
+        click(next);                                    // instructions 1 → 2
+        assertEquals(1, (int) (Integer) field(ecg, "pagerPos"));
+        click(next);                                    // → start page
+        assertEquals(2, (int) (Integer) field(ecg, "pagerPos"));
+        click(next);                                    // Start → running page
+
+        return ecg;
+    }
+
     private static Object field(Object target, String name) {
+        return field(target, target.getClass(), name);
+    }
+
+    private static Object field(Object target, Class<?> declaring, String name) {
         try {
-            Field f = target.getClass().getDeclaredField(name);
+            Field f = declaring.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(target);
         } catch (ReflectiveOperationException e) {

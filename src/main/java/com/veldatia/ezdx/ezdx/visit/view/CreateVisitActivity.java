@@ -1467,7 +1467,7 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
             showConnectionDialog(activity, TestTypeList.ECG.getTestname());
         } else {
             if (BlueToothService.device != null && BlueToothService.device.getDeviceType().equals(DeviceType.HC_PRO)) {
-                if (new SessionManager(activity).getCurrentVisit() != null && !PdfCreator.containsDuplicate(new SessionManager(activity).getCurrentVisit().getTests(), TestName.ECG, 6)) {
+                if (new SessionManager(activity).getCurrentVisit() != null && !PdfCreator.containsDuplicate(new SessionManager(activity).getCurrentVisit().getTests(), TestName.ECG, 5)) {
                     activity.startActivity(new Intent(activity, EcgActivity.class));
                 } else {
                     Toast.makeText(activity, R.string.max_5_ecg_per_visit_warn, Toast.LENGTH_SHORT).show();

@@ -337,7 +337,6 @@ public class EcgPdf {
             if(!TypeWrapper.isStringNullorEmpty(ecgData.getDevice())) {
                 device = ecgData.getDevice();
             }
-            location = ecgData.getLocation().getCity();
             heartRate = String.valueOf(ecgData.getHeartRate());
             pDuration = String.valueOf(ecgData.getpDuration());
             prInterval = String.valueOf(ecgData.getPrInterval());
@@ -345,6 +344,8 @@ public class EcgPdf {
             qtInterval = String.valueOf(ecgData.getQtInterval());
 
             interpretationData = ecgData.getComments();
+            // Last: a patient with no address has no location, and the values above are kept.
+            location = ecgData.getLocation().getCity();
         } catch (Exception ex) {
 
         }

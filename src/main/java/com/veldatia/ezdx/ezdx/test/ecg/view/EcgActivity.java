@@ -800,10 +800,10 @@ public class EcgActivity extends AppCompatActivity {
                     viewpager.arrowScroll(View.FOCUS_RIGHT);
                 } else if (btnLeft.getText().equals(getString(R.string.redo_test_label))) {
                     // A fresh activity is started only when the visit exists and
-                    // PdfCreator.containsDuplicate with a limit of 6 returns false. Otherwise the
+                    // PdfCreator.containsDuplicate with a limit of 5 returns false. Otherwise the
                     // screen closes with a warning. Both paths finish this instance.
                     if (sessionManager.getCurrentVisit() != null &&
-                            !PdfCreator.containsDuplicate(sessionManager.getCurrentVisit().getTests(), TestName.ECG, 6)) {
+                            !PdfCreator.containsDuplicate(sessionManager.getCurrentVisit().getTests(), TestName.ECG, 5)) {
                         finish();
                         startActivity(new Intent(this, EcgActivity.class));
                     } else {
