@@ -8,6 +8,7 @@ import java.io.PipedOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's side of the link. The app reads with read(byte[1024]) and takes each chunk as one
@@ -67,6 +68,28 @@ final class HubLink {
                 rest = Arrays.copyOfRange(frame, n, frame.length);
             }
             return n;
+        }
+
+        /** A USB transfer: as read, but 0 when no frame comes within the time-out. */
+        int read(byte[] buffer, int offset, int length, long timeoutMillis) throws IOException {
+            if (rest == null) {
+                try {
+                    byte[] frame = frames.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+                    if (frame == null) {
+                        return 0;
+                    }
+                    if (frame == CLOSED) {
+                        frames.add(CLOSED);
+                        throw new IOException("hub switched off");
+                    }
+                    Thread.sleep(gapMillis);
+                    rest = frame;
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new IOException("hub link interrupted");
+                }
+            }
+            return read(buffer, offset, length);
         }
 
         /** The hub goes away: a blocked or later read fails as a lost link does. */

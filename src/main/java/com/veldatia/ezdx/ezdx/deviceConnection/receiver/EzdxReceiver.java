@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -14,6 +15,8 @@ import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.LoginAccessToken;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.BlueToothService;
+import com.veldatia.ezdx.ezdx.deviceConnection.service.CdcUsbService;
+import com.veldatia.ezdx.ezdx.deviceConnection.service.FdtiUsbService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -98,5 +101,10 @@ public class EzdxReceiver extends BroadcastReceiver {
     }
 
     public void connectionUsbCheck(Intent intent, Context context) {
+        // nothing else starts the USB link services: the attached device's vendor picks one
+        UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+        if (intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_ATTACHED) && device != null) {
+            context.startService(new Intent(context, device.getVendorId() == FdtiUsbService.vendorId ? FdtiUsbService.class : CdcUsbService.class));
+        }
     }
 }

@@ -260,7 +260,12 @@ public class StripWizardActivity extends AppCompatActivity implements AnalysingD
         // one dispatcher keyed by testName.
         if (CommonFunc.isUsbFdtiConnected()) {
             if (testName.equals(TestName.HEMOGLOBIN)) {
-
+                // the meter's replies drive the analysing dialog, which nothing else creates
+                if (analysingDialog == null) {
+                    analysingDialog = new AnalysingDialog(this, getString(R.string.analysing_label));
+                    analysingDialog.setDialogClickListener(this);
+                    analysingDialog.show();
+                }
                 stripBasedTestFdti.checkHaemoglobinResponse(testResultModel);
             }
 
