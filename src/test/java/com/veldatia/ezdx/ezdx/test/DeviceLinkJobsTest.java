@@ -6,6 +6,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.app.Service;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
@@ -15,13 +27,17 @@ import android.widget.TextView;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.R;
+import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
+import com.veldatia.ezdx.ezdx.deviceConnection.service.BlueToothService;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.CdcUsbService;
+import com.veldatia.ezdx.ezdx.deviceConnection.view.BlueToothConnectionActivity;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.FdtiUsbService;
 import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
 import com.veldatia.ezdx.ezdx.visit.model.CholesterolTest;
 import com.veldatia.ezdx.ezdx.visit.model.HemoglobinTest;
 import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
+import com.veldatia.ezdx.ezdx.visit.model.TestTypeList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,8 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import hub.HbMeterSimulator;
@@ -132,5 +153,113 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         assertEquals("12.6 g/dl", shown.getText().toString());
         waitFor("the meter is told the test is over", () -> meter.getCommands().contains("$NHBEND$"));
         assertEquals("h", meter.getCommands().get(meter.getCommands().indexOf("$NHBEND$") - 1));
+    }
+
+    /**
+     * J26, J27: the connection screen (as the visit's connection dialog opens it, with the test's
+     * label) lists the hub found by discovery; a tap connects it through BlueToothService, the hub
+     * is kept as the last one connected and the test is handed back to the visit screen.
+     */
+    @Test
+    public void hubFoundByDiscoveryIsConnectedAndTheTestHandedBack() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice device = hub.attach();
+        BlueToothConnectionActivity screen = start(BlueToothConnectionActivity.class,
+                new Intent(app, BlueToothConnectionActivity.class).putExtra("KEY_TESTNAME", TestTypeList.CHOLESTEROL.getTestname()));
+        startedService(BlueToothService.class);
+        // Discovery finds the hub: the system hands the screen's receiver ACTION_FOUND.
+        Intent foundHub = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(foundHub)) {
+            receiver.onReceive(screen, foundHub);
+        }
+        RecyclerView found = screen.findViewById(R.id.recycler_view_available_devices);
+        found.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 480, 800);
+        assertEquals(1, found.getChildCount());
+        click(found.getChildAt(0));
+
+        waitFor("the link is up", () -> app.isDeviceConnected());
+        waitFor("the screen hands the test back", screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(TestTypeList.CHOLESTEROL.getTestname(), shadowOf(screen).getResultIntent().getStringExtra("KEY_TESTNAME"));
+        assertEquals(hub.getAddress(), session.getLastConnectedDevice());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        waitFor("the pod info is read", () -> BlueToothService.device != null && "HC0001".equals(BlueToothService.device.getSerialNumber()));
+    }
+
+    /**
+     * J29, J27, J30: Bluetooth comes on, the system receiver starts BlueToothService and Home
+     * reconnects the last hub; there the hub's info sheet, rename, find-my-device and shut-down
+     * reach the hub.
+     */
+    @Test
+    public void homeReconnectsTheLastHubAndDrivesIt() {
+        hub.setVersions("2.3.1", "1.7");
+        BluetoothDevice device = hub.attach();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        session.setLastConnectedDevice(hub.getAddress());
+        session.setBluetoothAutoConnectState(true);
+        session.setIsUserAuthorised(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
+        startedService(BlueToothService.class);
+
+        HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        waitFor("Home reconnects the hub", () -> app.isDeviceConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        waitFor("the pod info is read", () -> BlueToothService.device != null && BlueToothService.device.getSerialNumber() != null);
+        idle();
+        TextView serial = home.findViewById(R.id.tvBluetoothSpecDeviceAddress);
+        assertTrue(serial.getText().toString(), serial.getText().toString().endsWith("HC0001"));
+
+        ShadowChoreographer.setPaused(false);               // the sheet slides up frame by frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(home.findViewById(R.id.iv_hub_info));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView firmware = home.findViewById(R.id.tv_fw_ver);
+        assertTrue(firmware.getText().toString(), firmware.getText().toString().endsWith("2.3.1"));
+
+        click(home.findViewById(R.id.iv_edit_bt_name));
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextInputLayout) rename.findViewById(R.id.til_bt_name)).getEditText().setText("WARD7");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the hub takes its new name", () -> "HC-WARD7".equals(hub.getName()));
+        waitFor("Home reports the new name", () -> ShadowToast.showedToast(app.getString(R.string.bluetooth_name_changed_successfully)));
+
+        click(home.findViewById(R.id.iv_alarm));
+        waitFor("the hub buzzes", () -> hub.isBuzzing());
+
+        click(home.findViewById(R.id.iv_hub_shutdown));
+        waitFor("the hub is off and the link dropped", () -> !app.isDeviceConnected() && app.getBluetoothDevice() == null);
+        assertTrue(ShadowToast.showedToast("Hub turned off"));
+    }
+
+    /**
+     * J29: the system receiver keeps the refreshed token pair the token service broadcasts, and
+     * drops the hub's link state when the hub goes out of reach or Bluetooth goes off.
+     */
+    @Test
+    public void systemReceiverStoresTokensAndDropsTheLinkState() {
+        connectHub();
+        app.sendBroadcast(new Intent("com.veldatia.ezdx.ezdx.demo.EZDX_TOKEN_EXPIRES")
+                .putExtra("TOKEN_DETAILS", "{\"access_token\":\"acc-2\",\"refresh_token\":\"ref-2\"}"));
+        idle();
+        assertEquals("acc-2", session.getAccessToken());
+        assertEquals("ref-2", session.getRefreshToken());
+
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, app.getBluetoothDevice()));
+        idle();
+        assertEquals(null, BlueToothService.device);
+        assertEquals(null, app.getBluetoothDevice());
+        assertTrue(!app.isDeviceConnected());
+
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle();
+        assertEquals(BlueToothService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
