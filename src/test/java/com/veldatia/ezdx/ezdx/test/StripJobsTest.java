@@ -3,15 +3,19 @@ package com.veldatia.ezdx.ezdx.test;
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.R;
+import com.veldatia.ezdx.ezdx.settings.AddHemocueModuleActivity;
 import com.veldatia.ezdx.ezdx.test.calibration.CalibrationActivity;
 import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
 import com.veldatia.ezdx.ezdx.visit.model.BloodGlucoseDietType;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Strip jobs (J1 cholesterol, J2 uric acid, J3 haemoglobin, J4 glucose, J5 HemoCue, J14
@@ -181,6 +186,47 @@ public class StripJobsTest extends HubJobTestSupport {
         assertEquals(12.8, test.getResult(), 0.001);
         assertEquals(12.8, inStoredVisit(HemocueTest.class).getResult(), 0.001);
         resultPageShown(wizard);
+    }
+
+    /** J5 from the start: the wizard's Pair button pairs the dongle on the hub, then the cuvette is read. */
+    @Test
+    public void hemoCueDonglePairedFromTheWizardThenReadingIsSaved() throws Exception {
+        calibratedLot(TestName.HEMOCUE, "HC-3");
+        hub.setHemoCue(11.4);
+        StripWizardActivity wizard = runWizard("HEMOCUE");
+        assertEquals(app.getString(R.string.pair_label), wizard.btnLeft.getText().toString());
+        click(wizard.btnLeft);
+        Intent pairing = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(AddHemocueModuleActivity.class.getName(), pairing.getComponent().getClassName());
+        AddHemocueModuleActivity pair = start(AddHemocueModuleActivity.class, pairing);
+        waitFor("the dongle is paired", () -> session.getBtHemocueConnection());
+        waitFor("the pairing screen closes", pair::isFinishing);
+        assertTrue(hub.getCommands().contains("aa 04 14 0a 01 dd"));
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(wizard);
+
+        pressStart(wizard);
+        waitFor("the test is in the current visit", () -> inCurrentVisit(HemocueTest.class) != null);
+        assertEquals(11.4, inCurrentVisit(HemocueTest.class).getResult(), 0.001);
+        resultPageShown(wizard);
+    }
+
+    /** J14's gate: a calibration strip whose code is not the lot's leaves the lot uncalibrated. */
+    @Test
+    public void calibrationStripOfAnotherLotLeavesTheLotUncalibrated() throws Exception {
+        calibratedLot(TestName.HEMOGLOBIN, "HB-4");
+        LotDetails lot = session.getLotDetails(String.valueOf(TestName.HEMOGLOBIN));
+        hub.setCalibrationCode(4321);
+        connectHub();
+        CalibrationActivity calibration = start(CalibrationActivity.class,
+                new Intent(app, CalibrationActivity.class)
+                        .putExtra(CalibrationActivity.EXTRAS_CALIBRATION_TYPE, "Haemoglobin")
+                        .putExtra(CalibrationActivity.EXTRAS_CALIBRATION_DATA, lot));
+        TextView tips = calibration.findViewById(R.id.tv_processing_tips);
+        waitFor("the mismatch is shown", () -> app.getString(R.string.calibration_code_mismatch).contentEquals(tips.getText()));
+        assertFalse(session.getLotDetails(String.valueOf(TestName.HEMOGLOBIN)).isCalibrated());
+        assertTrue(hub.getCommands().toString(), hub.getCommands().stream().anyMatch(c -> c.startsWith("aa 03 15 04")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertNull(shadowOf(calibration).getNextStartedActivity());
     }
 
     @Test
