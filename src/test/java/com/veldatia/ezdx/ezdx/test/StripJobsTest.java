@@ -18,6 +18,7 @@ import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.settings.AddHemocueModuleActivity;
 import com.veldatia.ezdx.ezdx.test.calibration.CalibrationActivity;
 import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
+import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.WbcDiffWizardActivity;
 import com.veldatia.ezdx.ezdx.visit.model.BloodGlucoseDietType;
 import com.veldatia.ezdx.ezdx.visit.model.BloodGlucoseTest;
 import com.veldatia.ezdx.ezdx.visit.model.CholesterolTest;
@@ -26,6 +27,7 @@ import com.veldatia.ezdx.ezdx.visit.model.HemoglobinTest;
 import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
 import com.veldatia.ezdx.ezdx.visit.model.UricAcidTest;
+import com.veldatia.ezdx.ezdx.visit.model.WBCDiffTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -227,6 +229,30 @@ public class StripJobsTest extends HubJobTestSupport {
         assertTrue(hub.getCommands().toString(), hub.getCommands().stream().anyMatch(c -> c.startsWith("aa 03 15 04")));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertNull(shadowOf(calibration).getNextStartedActivity());
+    }
+
+    /** J6: the WBC differential, fetched by the hub from the analyser on its LAN port. */
+    @Test
+    public void wbcDifferentialIsFetchedAndSavedInTheVisit() throws Exception {
+        calibratedLot(TestName.WBC_DIFF, "WB-1");
+        hub.setWbcDiff(4.2, 2.1, 0.4, 0.2, 0.1, 7.0);
+        connectHub();
+        WbcDiffWizardActivity wizard = start(WbcDiffWizardActivity.class,
+                new Intent(app, WbcDiffWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", "WBC_DIFF"));
+        waitFor("the wizard shows its pages", () -> wizard.stripBasedTestPagerAdapter != null);
+        click(wizard.btnRight);                 // Connect: the hub reaches the analyser
+        click(wizard.btnRight);
+        waitFor("the analyser is connected", () -> wizard.stripBasedTestCdc.canWBCFetch);
+        click(wizard.btnRight);                 // Fetch
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(WBCDiffTest.class) != null);
+        WBCDiffTest test = inCurrentVisit(WBCDiffTest.class);
+        assertEquals(60.0, test.getNeutrophilsPercent(), 0.001);
+        assertEquals(30.0, test.getLymphocytesPercent(), 0.001);
+        assertEquals(2.0, test.getnLR(), 0.001);
+        assertEquals("HC0001", test.getSerialId());
+        assertEquals(60.0, inStoredVisit(WBCDiffTest.class).getNeutrophilsPercent(), 0.001);
+        waitFor("the result page", () -> wizard.viewpager.getCurrentItem() == 4);
     }
 
     @Test

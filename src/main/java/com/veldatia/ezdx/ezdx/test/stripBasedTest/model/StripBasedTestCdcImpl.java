@@ -1421,8 +1421,12 @@ public class StripBasedTestCdcImpl {
         try {
             // Walks tag-length-value records: token 0 is the tag, token 1 the value length in hex,
             // and the value is the tokens after them. A record with length above 1 cuts itself off
-            // the front, and the walk ends once one token or none is left.
+            // the front, a shorter one is skipped, and the walk ends once one token or none is left.
             while (checkString.length > 1) {
+                if (Integer.parseInt(checkString[1], 16) <= 1) {
+                    checkString = Arrays.copyOfRange(checkString, Math.min(checkString.length, 2 + Integer.parseInt(checkString[1], 16)), checkString.length);
+                    continue;
+                }
                 switch (checkString[0]) {
                     case "00":
                         int length = Integer.parseInt(checkString[1], 16);
