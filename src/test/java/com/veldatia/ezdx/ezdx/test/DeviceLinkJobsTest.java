@@ -3,6 +3,7 @@ package com.veldatia.ezdx.ezdx.test;
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +29,20 @@ import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
+import com.veldatia.ezdx.ezdx.deviceConnection.model.Device;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.BlueToothService;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.CdcUsbService;
 import com.veldatia.ezdx.ezdx.deviceConnection.view.BlueToothConnectionActivity;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.FdtiUsbService;
+import com.veldatia.ezdx.ezdx.test.stripBasedTest.model.StripBasedTestCdcImpl;
 import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
+import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.WbcDiffWizardActivity;
 import com.veldatia.ezdx.ezdx.visit.model.CholesterolTest;
 import com.veldatia.ezdx.ezdx.visit.model.HemoglobinTest;
 import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
 import com.veldatia.ezdx.ezdx.visit.model.TestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.WBCDiffTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -261,5 +266,29 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         idle();
         assertEquals(BlueToothService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /**
+     * The frame rules the parsers rest on: bytes travel as lowercase two-digit hex tokens; pod-info
+     * module ids are TAG LEN ASCII and the temperature two bytes low first, kept in whole degrees;
+     * a WBC record is TAG LEN VALUE with the counts' first byte skipped, a record too short to
+     * hold a value is passed over (it used to stop the walk for ever), and a missing count voids
+     * the result.
+     */
+    @Test(timeout = 60000)
+    public void frameParsingRules() throws Exception {
+        assertEquals("bb 00 0a ", BlueToothService.bytesToHex(new byte[]{(byte) 0xBB, 0x00, 0x0A}));
+
+        BlueToothService.device = new Device();
+        BlueToothService.fetchModuleId(0, "06 02 42 31 0d 00 0e 02 6e 01".split(" "));
+        assertEquals("B1", BlueToothService.device.getBpModuleId());
+        assertEquals(36.0, BlueToothService.device.getTemperature(), 0.001);
+
+        StripBasedTestCdcImpl parser = new StripBasedTestCdcImpl(Robolectric.buildActivity(WbcDiffWizardActivity.class).get());
+        String counts = " 10 04 00 34 2e 32 11 04 00 32 2e 31 12 04 00 30 2e 34 13 04 00 30 2e 32 14 04 00 30 2e 31";
+        WBCDiffTest read = parser.fetchWBCDiffResult(("bb 00 2a 30 01 0f 09 01 01 00" + counts + " 15 04 00 37 2e 30 ff").split(" "));
+        assertEquals(60.0, read.getNeutrophilsPercent(), 0.001);
+        assertEquals(2.0, read.getnLR(), 0.001);
+        assertNull(parser.fetchWBCDiffResult(("bb 00 26 30 01 0f 09" + counts + " ff").split(" ")));
     }
 }
