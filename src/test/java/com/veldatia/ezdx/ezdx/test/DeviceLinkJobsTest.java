@@ -104,9 +104,10 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
 
     /** The service the system receiver started, created as Android creates it. */
     private <T extends Service> T startedService(Class<T> type) {
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        ServiceController<T> controller = Robolectric.buildService(type, started).create().startCommand(0, 1);
+        Intent[] started = new Intent[1];
+        waitFor("a service is started", () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        ServiceController<T> controller = Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
         services.add(controller);
         return controller.get();
     }
@@ -245,27 +246,32 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
 
     /**
      * J29: the system receiver keeps the refreshed token pair the token service broadcasts, and
-     * drops the hub's link state when the hub goes out of reach or Bluetooth goes off.
+     * drops the hub's link state (closing an open test) when the hub goes out of reach or
+     * Bluetooth goes off.
      */
     @Test
     public void systemReceiverStoresTokensAndDropsTheLinkState() {
         connectHub();
         app.sendBroadcast(new Intent("com.veldatia.ezdx.ezdx.demo.EZDX_TOKEN_EXPIRES")
                 .putExtra("TOKEN_DETAILS", "{\"access_token\":\"acc-2\",\"refresh_token\":\"ref-2\"}"));
-        idle();
-        assertEquals("acc-2", session.getAccessToken());
+        waitFor("the token is kept", () -> "acc-2".equals(session.getAccessToken()));
         assertEquals("ref-2", session.getRefreshToken());
 
+        StripWizardActivity wizard = start(StripWizardActivity.class,
+                new Intent(app, StripWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", "Uric Acid"));
+        // The hub goes out of reach: the open test closes and says so.
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, app.getBluetoothDevice()));
-        idle();
+        waitFor("the open test closes", wizard::isFinishing);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.device_disconnected_label)));
         assertEquals(null, BlueToothService.device);
         assertEquals(null, app.getBluetoothDevice());
         assertTrue(!app.isDeviceConnected());
 
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        idle();
-        assertEquals(BlueToothService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        Intent[] stopped = new Intent[1];
+        waitFor("the service is stopped", () -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+        assertEquals(BlueToothService.class.getName(), stopped[0].getComponent().getClassName());
     }
 
     /**
