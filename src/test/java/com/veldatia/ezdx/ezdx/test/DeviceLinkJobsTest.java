@@ -65,7 +65,9 @@ import hub.HbMeterSimulator;
 
 /**
  * The hub's links and the screens around them: the USB cable (the system receiver starts
- * CdcUsbService on attach, the hub's frames come through the UsbSerial driver), ...
+ * CdcUsbService on attach, the hub's frames come through the UsbSerial driver), the legacy FTDI
+ * haemoglobin meter, pairing on the connection screen, auto-connect and the hub actions on Home,
+ * the system receiver's events, and the frame parsing rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class, shadows = UsbWireShadow.class)

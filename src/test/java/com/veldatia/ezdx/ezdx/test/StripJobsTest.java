@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
- * Strip jobs (J1 cholesterol, J2 uric acid, J3 haemoglobin, J4 glucose, J5 HemoCue, J14
- * calibration) end to end: a calibrated
+ * Strip jobs (J1 cholesterol, J2 uric acid, J3 haemoglobin, J4 glucose, J5 HemoCue with its
+ * dongle pairing, J6 WBC differential, J14 calibration and its gate) end to end: a calibrated
  * lot as the lot dialog and the calibration screen leave it, StripWizardActivity started with the
  * extra the lot dialog passes, tutorial → Start, and the value the app decoded from the hub's
  * result frame saved in the visit, one strip taken from the lot.
