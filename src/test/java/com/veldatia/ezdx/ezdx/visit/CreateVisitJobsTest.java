@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -19,8 +20,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -34,11 +37,17 @@ import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
 import com.veldatia.ezdx.ezdx.database.DaoSession;
 import com.veldatia.ezdx.ezdx.database.VisitDB;
 import com.veldatia.ezdx.ezdx.database.VisitDBDao;
+import com.veldatia.ezdx.ezdx.deviceConnection.view.BlueToothConnectionActivity;
 import com.veldatia.ezdx.ezdx.test.HubJobTestSupport;
+import com.veldatia.ezdx.ezdx.test.calibration.CalibrationActivity;
+import com.veldatia.ezdx.ezdx.test.probeBasedTest.view.ProbeWizardActivity;
+import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
 import com.veldatia.ezdx.ezdx.test.manualEntry.height.view.ManualHeightActivity;
 import com.veldatia.ezdx.ezdx.test.manualEntry.weight.view.ManualWeightActivity;
 import com.veldatia.ezdx.ezdx.visit.model.HeightTest;
+import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
 import com.veldatia.ezdx.ezdx.visit.model.ProbeTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.StripTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.Visit;
 import com.veldatia.ezdx.ezdx.visit.model.VisitStatus;
 import com.veldatia.ezdx.ezdx.visit.model.WeightTest;
@@ -53,7 +62,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -148,7 +159,97 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         assertNull(session.getCurrentVisit());
     }
 
+    /** No hub: a device tile asks to connect; once connected the test resumes in its screen. */
+    @Test
+    public void deviceTileConnectsTheHubThenOpensItsTest() {
+        session.setKeyCurrentProbeList(Arrays.asList(ProbeTestTypeList.BLOOD_PRESSURE));
+        CreateVisitActivity screen = openVisit();
+
+        // A tile the user has no test for only says so (the harmless mistake the code checks).
+        click(tile(screen, R.id.grid_probe_test, ProbeTestTypeList.PULSE_OXIMETER.ordinal()));
+        assertEquals(app.getString(R.string.pulse_oximetry_test) + " " + app.getString(R.string.not_assigned_label),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        click(tile(screen, R.id.grid_probe_test, ProbeTestTypeList.BLOOD_PRESSURE.ordinal()));
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowActivity.IntentForResult connect = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(BlueToothConnectionActivity.class.getName(), connect.intent.getComponent().getClassName());
+        assertEquals(CreateVisitActivity.KEY_BLUETOOTH_ACTIVITY, connect.requestCode);
+        String testName = connect.intent.getStringExtra("KEY_TESTNAME");
+
+        // BlueToothConnectionActivity connects the hub and answers with the test's name.
+        connectHub();
+        shadowOf(screen).receiveResult(connect.intent, Activity.RESULT_OK,
+                new Intent(app, CreateVisitActivity.class).putExtra("KEY_TESTNAME", testName));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent wizard = next(screen, ProbeWizardActivity.class);
+        ProbeWizardActivity probe = start(ProbeWizardActivity.class, wizard);
+        assertEquals(app.getString(R.string.blood_pressure_test), String.valueOf(probe.getSupportActionBar().getTitle()));
+    }
+
+    /** Hub connected: a strip test asks for its lot, keeps it under the test's name and goes on. */
+    @Test
+    public void stripTileTakesTheLotAndGoesOnToItsTest() {
+        session.setKeyCurrentStripList(Arrays.asList(StripTestTypeList.BLOOD_GLUCOSE, StripTestTypeList.HEMOGLOBIN));
+        connectHub();
+        CreateVisitActivity screen = openVisit();
+
+        click(tile(screen, R.id.grid_strip_test, StripTestTypeList.BLOOD_GLUCOSE.ordinal()));
+        Dialog lot = ShadowDialog.getLatestDialog();
+        type(lot, R.id.til_lot_number, "GL2301");
+        type(lot, R.id.til_consumable_count, "50");
+        // Saving without an expiry is refused.
+        click(lot.findViewById(R.id.btn_save));
+        assertEquals(app.getString(R.string.error_message_select_expiry_date), ShadowToast.getTextOfLatestToast());
+        assertNull(session.getLotDetails("BLOOD_GLUCOSE"));
+        pickExpiry(lot);
+        click(lot.findViewById(R.id.btn_save));
+        Intent strip = next(screen, StripWizardActivity.class);
+        assertEquals("Blood Glucose", strip.getStringExtra(CreateVisitActivity.EXTRA_STRIPBASEDTEST));
+        LotDetails saved = session.getLotDetails("BLOOD_GLUCOSE");
+        assertEquals("GL2301", saved.getLotNumber());
+        assertEquals(50, saved.getTotalConsumables());
+
+        // The next tap finds the lot by the test's name and goes on with it.
+        click(tile(screen, R.id.grid_strip_test, StripTestTypeList.BLOOD_GLUCOSE.ordinal()));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("GL2301", ((TextInputLayout) again.findViewById(R.id.til_lot_number)).getEditText().getText().toString());
+        assertEquals(app.getString(R.string.existing_lot_info_label),
+                ((TextView) again.findViewById(R.id.tv_lot_traceability_info)).getText().toString());
+        click(again.findViewById(R.id.btn_ok));
+        assertEquals("Blood Glucose", next(screen, StripWizardActivity.class).getStringExtra(CreateVisitActivity.EXTRA_STRIPBASEDTEST));
+
+        // Haemoglobin's new lot is calibrated first.
+        click(tile(screen, R.id.grid_strip_test, StripTestTypeList.HEMOGLOBIN.ordinal()));
+        Dialog hb = ShadowDialog.getLatestDialog();
+        type(hb, R.id.til_lot_number, "HB77");
+        type(hb, R.id.til_code, "C12");
+        type(hb, R.id.til_consumable_count, "25");
+        pickExpiry(hb);
+        click(hb.findViewById(R.id.btn_save));
+        ShadowActivity.IntentForResult calibration = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CalibrationActivity.class.getName(), calibration.intent.getComponent().getClassName());
+        assertEquals(CreateVisitActivity.CALIBRATION_REQUEST_CODE, calibration.requestCode);
+        assertEquals("Haemoglobin", calibration.intent.getStringExtra(CalibrationActivity.EXTRAS_CALIBRATION_TYPE));
+        assertEquals("HB77", ((LotDetails) calibration.intent.getSerializableExtra(CalibrationActivity.EXTRAS_CALIBRATION_DATA)).getLotNumber());
+        assertEquals("C12", session.getLotDetails("HEMOGLOBIN").getLotCode());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static void type(Dialog dialog, int inputLayout, String text) {
+        ((TextInputLayout) dialog.findViewById(inputLayout)).getEditText().setText(text);
+    }
+
+    /** The expiry picker: next year, its first month. */
+    private void pickExpiry(Dialog lot) {
+        click(lot.findViewById(R.id.btn_expiry_date));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker year = picker.findViewById(R.id.yearNumberPicker);
+        year.setValue(year.getMinValue() + 1);
+        click(((android.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
 
     private static View snackbarAction(Activity activity) {
         return activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
