@@ -70,6 +70,8 @@ public class IpanHistoryActivity extends BaseNavigationActivity {
     ProgressBarCircularIndeterminate progressBar;
     private List<Patient> patienList;
     IpanPatientListAdapter patientListAdapter;
+    /** The row actions, handed on to each adapter a loaded list gets. */
+    private IpanPatientListAdapter.ClickListener rowClicks;
     SessionManager sessionManager;
     private ProgressDialog progressDialog;
 
@@ -93,7 +95,7 @@ public class IpanHistoryActivity extends BaseNavigationActivity {
         rvPatient.setItemAnimator(new DefaultItemAnimator());
         rvPatient.setAdapter(patientListAdapter);
 
-        patientListAdapter.setOnItemClickListener(new IpanPatientListAdapter.ClickListener() {
+        patientListAdapter.setOnItemClickListener(rowClicks = new IpanPatientListAdapter.ClickListener() {
             @Override
             public void onItemClick(int position, View v) {
 
@@ -265,6 +267,7 @@ public class IpanHistoryActivity extends BaseNavigationActivity {
             // A new adapter is built for each result rather than updating the old one.
             patientListAdapter = new IpanPatientListAdapter(patienList,getApplicationContext(),true);
             rvPatient.setItemAnimator(new DefaultItemAnimator());
+            patientListAdapter.setOnItemClickListener(rowClicks);
             rvPatient.setAdapter(patientListAdapter);
         }else{
             rvPatient.setVisibility(View.GONE);

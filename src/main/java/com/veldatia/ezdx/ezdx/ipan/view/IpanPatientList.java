@@ -57,6 +57,8 @@ public class IpanPatientList extends BaseNavigationActivity {
 
     private List<Patient> patienList;
     IpanPatientListAdapter patientListAdapter;
+    /** The row actions, handed on to each adapter a loaded list gets. */
+    private IpanPatientListAdapter.ClickListener rowClicks;
     SessionManager sessionManager;
 
 
@@ -75,6 +77,7 @@ public class IpanPatientList extends BaseNavigationActivity {
 
             patientListAdapter = new IpanPatientListAdapter(patienList,getApplicationContext(),false);
             rvPatient.setItemAnimator(new DefaultItemAnimator());
+            patientListAdapter.setOnItemClickListener(rowClicks);
             rvPatient.setAdapter(patientListAdapter);
         }else{
             rvPatient.setVisibility(View.GONE);
@@ -140,7 +143,7 @@ public class IpanPatientList extends BaseNavigationActivity {
         rvPatient.setItemAnimator(new DefaultItemAnimator());
         rvPatient.setAdapter(patientListAdapter);
 
-        patientListAdapter.setOnItemClickListener(new IpanPatientListAdapter.ClickListener() {
+        patientListAdapter.setOnItemClickListener(rowClicks = new IpanPatientListAdapter.ClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 // The patient is changed in place. The first name becomes a fixed label, and
