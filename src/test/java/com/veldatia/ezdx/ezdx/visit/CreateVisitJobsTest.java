@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,6 +23,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -52,6 +54,7 @@ import com.veldatia.ezdx.ezdx.visit.model.Visit;
 import com.veldatia.ezdx.ezdx.visit.model.VisitStatus;
 import com.veldatia.ezdx.ezdx.visit.model.WeightTest;
 import com.veldatia.ezdx.ezdx.visit.view.CreateVisitActivity;
+import com.veldatia.ezdx.ezdx.visit.view.MothercareVisitListActivity;
 import com.veldatia.ezdx.ezdx.visit.view.VisitListActivity;
 
 import org.junit.After;
@@ -92,10 +95,14 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         }
     }
 
-    private CreateVisitActivity openVisit() {
+    private void grantTilePermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private CreateVisitActivity openVisit() {
+        grantTilePermissions();
         session.setCurrentVisit(null);
         visitScreen = Robolectric.buildActivity(CreateVisitActivity.class, new Intent(app, CreateVisitActivity.class)).setup();
         CreateVisitActivity screen = visitScreen.get();
@@ -234,6 +241,52 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         assertEquals("Haemoglobin", calibration.intent.getStringExtra(CalibrationActivity.EXTRAS_CALIBRATION_TYPE));
         assertEquals("HB77", ((LotDetails) calibration.intent.getSerializableExtra(CalibrationActivity.EXTRAS_CALIBRATION_DATA)).getLotNumber());
         assertEquals("C12", session.getLotDetails("HEMOGLOBIN").getLotCode());
+    }
+
+    /**
+     * The Mothercare companion reopens the visit for one of its visits, the test done then is
+     * tied to it, and the companion's visit list shows each of its visits with its tests.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h914dp")  // a phone's screen: the list below the patient's header has room
+    public void mothercareVisitsListTheTestsDoneForThem() {
+        session.setKeyCurrentProbeList(Arrays.asList(ProbeTestTypeList.HEIGHT));
+        patient.setSignature(new byte[]{1});  // consented: back returns to the companion
+        session.setCurrentPatient(patient);
+        grantTilePermissions();
+        String visitId = session.getCurrentVisit().getId();
+        Intent reopen = new Intent().setComponent(new ComponentName(app, CreateVisitActivity.class))
+                .putExtra("MOTHERCARE_VISIT_ID", "MC-7").putExtra("REOPEN", true);
+        visitScreen = Robolectric.buildActivity(CreateVisitActivity.class, reopen).setup();
+        CreateVisitActivity screen = visitScreen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor("the visit is ready", () -> tile(screen, R.id.grid_probe_test, 0) != null && session.getCurrentVisit() != null);
+        click(tile(screen, R.id.grid_probe_test, ProbeTestTypeList.HEIGHT.ordinal()));
+        ManualHeightActivity height = start(ManualHeightActivity.class, next(screen, ManualHeightActivity.class));
+        ((EditText) height.findViewById(R.id.ed_height)).setText("161");
+        click(height.findViewById(R.id.btn_right));
+        Visit stored = storedVisit(session.getCurrentVisit().getId(), 1);
+        assertEquals("MC-7", stored.getTests().get(0).getMothercareVisitId());
+
+        // Back returns to the companion's visit menu.
+        screen.onBackPressed();
+        assertEquals("com.veldatia.ezdx.mothercare.visit.view.ExpandVisitMenuListActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        String visits = "[{\"mothercareVisitId\":\"MC-7\",\"mothercareVisitDate\":\"12 Mar 2026\",\"ezdxVisitId\":\"" + stored.getId()
+                + "\",\"stage\":\"ANC\",\"visitNumber\":2},{\"mothercareVisitId\":\"MC-3\",\"mothercareVisitDate\":\"12 Jan 2026\","
+                + "\"stage\":\"ANC\",\"visitNumber\":1}]";
+        MothercareVisitListActivity list = start(MothercareVisitListActivity.class,
+                new Intent().setComponent(new ComponentName(app, MothercareVisitListActivity.class)).putExtra("MC_VISIT_LIST", visits));
+        RecyclerView rows = list.findViewById(R.id.recycler_view_mothercare_visits);
+        waitFor("the visits are listed", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        View first = tile(list, R.id.recycler_view_mothercare_visits, 0);
+        View second = tile(list, R.id.recycler_view_mothercare_visits, 1);
+        assertEquals("Visit Number : 1", ((TextView) first.findViewById(R.id.tv_mc_visitNum)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_no_test_found).getVisibility());
+        ViewGroup tests = second.findViewById(R.id.linear_layout);
+        assertEquals(1, tests.getChildCount());
+        assertEquals(app.getString(R.string.height_test), ((TextView) tests.getChildAt(0).findViewById(R.id.tv_test_title)).getText().toString());
     }
 
     // ------------------------------------------------------------------ helpers

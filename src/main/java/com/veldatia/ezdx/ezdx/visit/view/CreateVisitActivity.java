@@ -1734,6 +1734,10 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
                             if (!TypeWrapper.isStringNullorEmpty(CreateVisitActivity.this.patient.getIpanId())) {
                                 CreateVisitActivity.this.visit.setIpanPatient(true);
                             }
+                            // The visit the Mothercare app reopened keeps the id onResume set.
+                            if (mothercareVisitId != null) {
+                                CreateVisitActivity.this.visit.setMothercareVisitId(mothercareVisitId);
+                            }
                             // The visit is written to the session only after the IPAN flag is set,
                             // so readers of the session see the flag.
                             new SessionManager(CreateVisitActivity.this).setCurrentVisit(CreateVisitActivity.this.visit);

@@ -105,9 +105,6 @@ public class MothercareVisitListActivity extends AppCompatActivity{
         sessionManager = new SessionManager(getApplicationContext());
         CommonFunc.setActionBarBackButton(getSupportActionBar(), toolbar, MothercareVisitListActivity.this, "Mothercare Test");
         populateView();
-        // This query starts before onResume registers with EventBus. Its result reaches onEvent
-        // only if it is posted after registration.
-        new VisitPresenter().getVisitFromDB(new SessionManager(getApplicationContext()).getCurrentPatient().getId());
     }
 
     @Override
@@ -116,6 +113,8 @@ public class MothercareVisitListActivity extends AppCompatActivity{
         // Paired with unregister in onPause, so the activity is registered at most once and gets
         // no events while paused.
         EventBus.getDefault().register(this);
+        // Asked for once registered, so the posted visits reach onEvent.
+        new VisitPresenter().getVisitFromDB(new SessionManager(getApplicationContext()).getCurrentPatient().getId());
         // Runs again on every resume, so changes made elsewhere to the session's current patient
         // are shown.
         populateView();
