@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -40,13 +41,23 @@ import com.veldatia.ezdx.ezdx.database.DaoSession;
 import com.veldatia.ezdx.ezdx.database.VisitDB;
 import com.veldatia.ezdx.ezdx.database.VisitDBDao;
 import com.veldatia.ezdx.ezdx.deviceConnection.view.BlueToothConnectionActivity;
+import com.veldatia.ezdx.ezdx.deviceConnection.model.DeviceStatus;
+import com.veldatia.ezdx.ezdx.deviceConnection.service.BlueToothService;
 import com.veldatia.ezdx.ezdx.test.HubJobTestSupport;
+import com.veldatia.ezdx.ezdx.test.manualEntry.bloodgrouping.view.BloodGroupingActivity;
+import com.veldatia.ezdx.ezdx.test.urtBasedTest.view.UrtWizardActivity;
+import com.veldatia.ezdx.ezdx.test.wirelessBasedTest.view.WirelessWizardActivity;
 import com.veldatia.ezdx.ezdx.test.calibration.CalibrationActivity;
 import com.veldatia.ezdx.ezdx.test.probeBasedTest.view.ProbeWizardActivity;
 import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
 import com.veldatia.ezdx.ezdx.test.manualEntry.height.view.ManualHeightActivity;
 import com.veldatia.ezdx.ezdx.test.manualEntry.weight.view.ManualWeightActivity;
+import com.veldatia.ezdx.ezdx.visit.model.BloodGroupTest;
 import com.veldatia.ezdx.ezdx.visit.model.HeightTest;
+import com.veldatia.ezdx.ezdx.visit.model.OtherRdtTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.RdtTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.TestName;
+import com.veldatia.ezdx.ezdx.visit.model.UrineTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
 import com.veldatia.ezdx.ezdx.visit.model.ProbeTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.StripTestTypeList;
@@ -289,6 +300,74 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         assertEquals(app.getString(R.string.height_test), ((TextView) tests.getChildAt(0).findViewById(R.id.tv_test_title)).getText().toString());
     }
 
+    /**
+     * Hub connected: each cartridge, probe and scale tile opens its wizard with an extra that
+     * wizard takes for the tapped test; the checks on the way stop a launch the hub or the visit
+     * cannot take (camera module down, ECG on a hub without it, a third blood group).
+     */
+    @Test
+    public void tileLaunchRules() {
+        session.setKeyCurrentRdtList(Arrays.asList(RdtTestTypeList.values()));
+        session.setKeyCurrentUrineTestList(Arrays.asList(UrineTestTypeList.values()));
+        session.setKeyOtherCurrentRdtList(Arrays.asList(OtherRdtTestTypeList.values()));
+        session.setKeyCurrentProbeList(Arrays.asList(ProbeTestTypeList.values()));
+        session.setKeyCurrentStripList(Arrays.asList(StripTestTypeList.BLOOD_GROUPING));
+        connectHub();
+        CreateVisitActivity screen = openVisit();
+
+        int[][] grids = {{R.id.grid_rdt_test, RdtTestTypeList.values().length},
+                {R.id.grid_urine_test, UrineTestTypeList.values().length},
+                {R.id.grid_other_rdt_test, OtherRdtTestTypeList.values().length},
+                {R.id.grid_probe_test, ProbeTestTypeList.values().length}};
+        int wizards = 0;
+        for (int[] grid : grids) {
+            for (int position = 0; position < grid[1]; position++) {
+                View tile = tile(screen, grid[0], position);
+                String name = ((TextView) tile.findViewById(R.id.tvTestTypeItem)).getText().toString();
+                click(tile);
+                Intent launch = shadowOf(screen).getNextStartedActivity();
+                Class<? extends AppCompatActivity> wizard = launch == null ? null
+                        : launch.hasExtra("EXTRA_URTBASEDTEST") ? UrtWizardActivity.class
+                        : launch.hasExtra("EXTRA_PROBEBASEDTEST") ? ProbeWizardActivity.class
+                        : launch.hasExtra("EXTRA_WIRELESSBASEDTEST") ? WirelessWizardActivity.class : null;
+                if (wizard == null) {
+                    continue;   // manual screens (height, BMI, arm), ECG: below
+                }
+                assertEquals(name, wizard.getName(), launch.getComponent().getClassName());
+                ActivityController<? extends AppCompatActivity> opened = Robolectric.buildActivity(wizard, launch).create();
+                assertEquals(name, String.valueOf(opened.get().getSupportActionBar().getTitle()));
+                opened.destroy();
+                wizards++;
+            }
+        }
+        assertEquals("13 cartridge tests, BP, SpO2, temperature, weight", 17, wizards);
+
+        // The hub stand-in has no ECG module: the ECG tile says so.
+        click(tile(screen, R.id.grid_probe_test, ProbeTestTypeList.ECG.ordinal()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(app.getString(R.string.module_not_available_warn), dialogMessage());
+
+        // A cartridge test with the camera module down.
+        BlueToothService.device.setUrtCam1Intro(DeviceStatus.INACTIVE);
+        click(tile(screen, R.id.grid_rdt_test, RdtTestTypeList.MALARIA.ordinal()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(app.getString(R.string.module_not_available_warn), dialogMessage());
+
+        // Two blood groups per visit at most.
+        click(tile(screen, R.id.grid_strip_test, 0));
+        assertEquals(BloodGroupingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Visit visit = session.getCurrentVisit();
+        for (int i = 0; i < 2; i++) {
+            BloodGroupTest group = new BloodGroupTest();
+            group.setName(TestName.BLOOD_GROUPING);
+            visit.getTests().add(group);
+        }
+        session.setCurrentVisit(visit);
+        click(tile(screen, R.id.grid_strip_test, 0));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(app.getString(R.string.max_2_blood_group_in_visit_warn), ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static void type(Dialog dialog, int inputLayout, String text) {
@@ -302,6 +381,10 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         NumberPicker year = picker.findViewById(R.id.yearNumberPicker);
         year.setValue(year.getMinValue() + 1);
         click(((android.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static View snackbarAction(Activity activity) {
