@@ -3,7 +3,9 @@ package com.veldatia.ezdx.ezdx.ipan;
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -206,6 +209,25 @@ public class IpanJobsTest {
         String text = PdfTextExtractor.getTextFromPage(reader, 1);
         reader.close();
         assertTrue(text, text.contains(ipanId) && text.contains("HEIGHT"));
+    }
+
+    /** A patient marked as seen with no visit on the server: both history actions say so. */
+    @Test
+    public void historyActionsReportAMissingVisit() throws Exception {
+        ObjectNode seen = MAPPER.createObjectNode().put("userId", session.getUserId()).put("visitDone", true);
+        call("POST", "/ezdx-ipan-srv/api/v1/patients", seen);
+        IpanHistoryActivity history = start(IpanHistoryActivity.class, new Intent(app, IpanHistoryActivity.class));
+
+        click(row(history, 0).findViewById(R.id.btn_ipan_history));
+        waitFor("the lookup is answered", () -> ShadowToast.shownToastCount() > 0);
+        assertEquals(app.getString(R.string.something_went_wrong_try_again), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(history).getNextStartedActivity());
+
+        click(row(history, 0).findViewById(R.id.btn_ipan_download));
+        waitFor("the download is answered", () -> ShadowToast.shownToastCount() > 1);
+        assertEquals(app.getString(R.string.something_went_wrong_try_again), ShadowToast.getTextOfLatestToast());
+        assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(history).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ helpers

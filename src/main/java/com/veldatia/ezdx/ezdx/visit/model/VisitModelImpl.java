@@ -344,7 +344,8 @@ public class VisitModelImpl extends BaseModel implements VisitModel {
 
     /**
      * IpanHistoryActivity passes the patient id (the endpoint is visits/{patientId}/report).
-     * Success posts PdfFileOpenEvent(file), any failure "Download_Report_Failed".
+     * Success posts PdfFileOpenEvent(file); a failure posts PdfFileOpenEvent(null), which closes
+     * the history's progress dialog, and "Download_Report_Failed" for the visit screen.
      */
     @Override
     public Observable<ResponseBody> getIPANReport(final String visitId) {
@@ -365,6 +366,7 @@ public class VisitModelImpl extends BaseModel implements VisitModel {
                 } catch (Exception e) {
                     Timber.e("VisitModelImpl -> getIPANReport() " + e);
                 }
+                EventBus.getDefault().post(new PdfFileOpenEvent(null));
                 EventBus.getDefault().post(DOWNLOAD_REPORT_FAILED);
                 return null;
             }
