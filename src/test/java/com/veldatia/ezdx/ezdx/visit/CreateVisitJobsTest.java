@@ -3,6 +3,7 @@ package com.veldatia.ezdx.ezdx.visit;
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
 import com.veldatia.ezdx.ezdx.test.manualEntry.height.view.ManualHeightActivity;
 import com.veldatia.ezdx.ezdx.test.manualEntry.weight.view.ManualWeightActivity;
 import com.veldatia.ezdx.ezdx.visit.model.BloodGroupTest;
+import com.veldatia.ezdx.ezdx.visit.model.BloodPressureTest;
 import com.veldatia.ezdx.ezdx.visit.model.HeightTest;
 import com.veldatia.ezdx.ezdx.visit.model.OtherRdtTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.RdtTestTypeList;
@@ -60,8 +62,10 @@ import com.veldatia.ezdx.ezdx.visit.model.TestName;
 import com.veldatia.ezdx.ezdx.visit.model.UrineTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
 import com.veldatia.ezdx.ezdx.visit.model.ProbeTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.PulseOximeterTest;
 import com.veldatia.ezdx.ezdx.visit.model.StripTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.Visit;
+import com.veldatia.ezdx.ezdx.visit.model.VisitModelImpl;
 import com.veldatia.ezdx.ezdx.visit.model.VisitStatus;
 import com.veldatia.ezdx.ezdx.visit.model.WeightTest;
 import com.veldatia.ezdx.ezdx.visit.view.CreateVisitActivity;
@@ -368,6 +372,59 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         assertEquals(app.getString(R.string.max_2_blood_group_in_visit_warn), ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * The report dialog: a visit without tests has no report; the report holds only the ticked
+     * tests, and unticking them all is refused.
+     */
+    @Test
+    public void reportHoldsTheTickedTests() throws Exception {
+        grantTilePermissions();
+        Visit earlier = new Visit();
+        earlier.setPatientId(patient.getId());
+        earlier.setStatus(VisitStatus.OPEN);
+        earlier.setCreateTime(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        earlier.setTests(new java.util.ArrayList<>());
+        new VisitModelImpl().saveVisitToDB(earlier, false, false).toBlocking().first();
+        BloodPressureTest pressure = new BloodPressureTest();
+        pressure.setName(TestName.BLOOD_PRESSURE);
+        pressure.setSys(128);
+        pressure.setDia(84);
+        pressure.setUnit("mmHg");
+        PulseOximeterTest oximetry = new PulseOximeterTest();
+        oximetry.setName(TestName.PULSE_OXIMETER);
+        oximetry.setSpoValue(96);
+        oximetry.setPulseRate(72);
+        visit.setTests(new java.util.ArrayList<>(Arrays.asList(pressure, oximetry)));
+        new VisitModelImpl().saveVisitToDB(visit, false, false).toBlocking().first();
+
+        VisitListActivity list = start(VisitListActivity.class, new Intent(app, VisitListActivity.class));
+        RecyclerView visits = list.findViewById(R.id.recycler_view_visits);
+        waitFor("both visits are listed", () -> visits.getAdapter().getItemCount() == 2);
+        click(tile(list, R.id.recycler_view_visits, 1).findViewById(R.id.ll_download_report));
+        assertEquals(app.getString(R.string.no_test_in_this_visit_label), ((TextView) list.getWindow().getDecorView()
+                .findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+
+        click(tile(list, R.id.recycler_view_visits, 0).findViewById(R.id.ll_download_report));
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView tests = choice.findViewById(R.id.dialog_recycler);
+        click(tile(tests, 0).findViewById(R.id.dialog_test_checkbox));
+        click(tile(tests, 1).findViewById(R.id.dialog_test_checkbox));
+        click(choice.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(app.getString(R.string.please_select_test_label), ShadowToast.getTextOfLatestToast());
+
+        click(tile(list, R.id.recycler_view_visits, 0).findViewById(R.id.ll_download_report));
+        choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(tile((RecyclerView) choice.findViewById(R.id.dialog_recycler), 1).findViewById(R.id.dialog_test_checkbox));
+        click(choice.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("the report is offered", () -> snackbarAction(list) != null);
+        File[] reports = new File(Environment.getExternalStorageDirectory(), "EZDX/PatientReports").listFiles();
+        PdfReader reader = new PdfReader(reports[0].getPath());
+        String text = PdfTextExtractor.getTextFromPage(reader, 1);
+        reader.close();
+        assertTrue(text, text.contains(app.getString(R.string.blood_pressure_test)) && text.contains("128"));
+        assertFalse(text, text.contains(app.getString(R.string.pulse_oximetry_test)));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static void type(Dialog dialog, int inputLayout, String text) {
@@ -387,13 +444,19 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The "view report" action of the snackbar the visit list shows, once it is shown. */
     private static View snackbarAction(Activity activity) {
-        return activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
+        View action = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
+        return action != null && action.getVisibility() == View.VISIBLE ? action : null;
     }
 
     /** The tile of the given category grid at the given position, once the grid is laid out. */
     private View tile(Activity screen, int grid, int position) {
-        RecyclerView recycler = screen.findViewById(grid);
+        return tile((RecyclerView) screen.findViewById(grid), position);
+    }
+
+    private static View tile(RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
         waitFor("the tiles are shown", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
