@@ -36,6 +36,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.authorization.model.Organization;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
 import com.veldatia.ezdx.ezdx.database.DaoSession;
@@ -44,6 +45,7 @@ import com.veldatia.ezdx.ezdx.database.VisitDBDao;
 import com.veldatia.ezdx.ezdx.deviceConnection.view.BlueToothConnectionActivity;
 import com.veldatia.ezdx.ezdx.deviceConnection.model.DeviceStatus;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.BlueToothService;
+import com.veldatia.ezdx.ezdx.patient.model.Gender;
 import com.veldatia.ezdx.ezdx.test.HubJobTestSupport;
 import com.veldatia.ezdx.ezdx.test.manualEntry.bloodgrouping.view.BloodGroupingActivity;
 import com.veldatia.ezdx.ezdx.test.urtBasedTest.view.UrtWizardActivity;
@@ -53,6 +55,7 @@ import com.veldatia.ezdx.ezdx.test.probeBasedTest.view.ProbeWizardActivity;
 import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
 import com.veldatia.ezdx.ezdx.test.manualEntry.height.view.ManualHeightActivity;
 import com.veldatia.ezdx.ezdx.test.manualEntry.weight.view.ManualWeightActivity;
+import com.veldatia.ezdx.ezdx.visit.model.AddonAppList;
 import com.veldatia.ezdx.ezdx.visit.model.BloodGroupTest;
 import com.veldatia.ezdx.ezdx.visit.model.BloodPressureTest;
 import com.veldatia.ezdx.ezdx.visit.model.HeightTest;
@@ -64,6 +67,7 @@ import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
 import com.veldatia.ezdx.ezdx.visit.model.ProbeTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.PulseOximeterTest;
 import com.veldatia.ezdx.ezdx.visit.model.StripTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.SymptomTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.Visit;
 import com.veldatia.ezdx.ezdx.visit.model.VisitModelImpl;
 import com.veldatia.ezdx.ezdx.visit.model.VisitStatus;
@@ -266,10 +270,23 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
     @Config(qualifiers = "w411dp-h914dp")  // a phone's screen: the list below the patient's header has room
     public void mothercareVisitsListTheTestsDoneForThem() {
         session.setKeyCurrentProbeList(Arrays.asList(ProbeTestTypeList.HEIGHT));
+        session.setKeyCurrentAddonAppsList(Arrays.asList(AddonAppList.MOTHERCARE));
         patient.setSignature(new byte[]{1});  // consented: back returns to the companion
+        patient.setGender(Gender.FEMALE);
         session.setCurrentPatient(patient);
-        grantTilePermissions();
-        String visitId = session.getCurrentVisit().getId();
+
+        // The visit screen's Mothercare tile opens the companion with the patient and the visit.
+        CreateVisitActivity opened = openVisit();
+        click(tile(opened, R.id.grid_apps, 0));
+        Intent companion = shadowOf(opened).getNextStartedActivity();
+        assertEquals("com.veldatia.ezdx.mothercare.demo/com.veldatia.ezdx.mothercare.SplashActivity",
+                companion.getComponent().flattenToString());
+        assertEquals(session.getCurrentVisit().getId(), companion.getStringExtra("EZDX_VISIT_ID"));
+        assertTrue(companion.getStringExtra("motherIntentData").contains(patient.getId()));
+        assertTrue(companion.getStringExtra("USER_DETAILS").contains("user-1"));
+
+        // The companion reopens the visit screen for its visit MC-7.
+        ActivityController<CreateVisitActivity> fromCompanion = visitScreen;
         Intent reopen = new Intent().setComponent(new ComponentName(app, CreateVisitActivity.class))
                 .putExtra("MOTHERCARE_VISIT_ID", "MC-7").putExtra("REOPEN", true);
         visitScreen = Robolectric.buildActivity(CreateVisitActivity.class, reopen).setup();
@@ -302,6 +319,7 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         ViewGroup tests = second.findViewById(R.id.linear_layout);
         assertEquals(1, tests.getChildCount());
         assertEquals(app.getString(R.string.height_test), ((TextView) tests.getChildAt(0).findViewById(R.id.tv_test_title)).getText().toString());
+        fromCompanion.pause().stop().destroy();
     }
 
     /**
@@ -316,8 +334,21 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         session.setKeyOtherCurrentRdtList(Arrays.asList(OtherRdtTestTypeList.values()));
         session.setKeyCurrentProbeList(Arrays.asList(ProbeTestTypeList.values()));
         session.setKeyCurrentStripList(Arrays.asList(StripTestTypeList.BLOOD_GROUPING));
+        session.setKeyCurrentAddonAppsList(Arrays.asList(AddonAppList.MOTHERCARE));
+        session.setKeyCurrentSymptomTestList(Arrays.asList(SymptomTestTypeList.SYMPTOM_BASED_TEST));
+        Organization hc360 = new Organization();
+        hc360.setCategory("HC360");
+        session.setOrganizationDetails(hc360);
         connectHub();
         CreateVisitActivity screen = openVisit();
+
+        // Mothercare is for women only; the symptom flow needs the patient synced first.
+        click(tile(screen, R.id.grid_apps, 0));
+        assertEquals(app.getString(R.string.mothercare_avail_only_for_female_patient), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.card_symptom).getVisibility());
+        click(tile(screen, R.id.grid_symptom, 0));
+        assertEquals(app.getString(R.string.please_sync_patient_data_label), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         int[][] grids = {{R.id.grid_rdt_test, RdtTestTypeList.values().length},
                 {R.id.grid_urine_test, UrineTestTypeList.values().length},
