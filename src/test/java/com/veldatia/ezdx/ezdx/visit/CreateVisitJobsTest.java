@@ -1,6 +1,5 @@
 package com.veldatia.ezdx.ezdx.visit;
 
-import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +16,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -96,7 +94,8 @@ import java.util.Arrays;
  * The visit screen's jobs as HomeActivity / PatientListActivity open it (a plain Intent, the
  * patient in the session): its tiles per category as the sync leaves the user's tests, a tap
  * launching the test screen with the extras that screen reads, the connection and lot checks on
- * the way, and leaving the screen, which closes the visit that the tests stored.
+ * the way, leaving the screen, which closes the visit that the tests stored, the visit's report
+ * from the history, and the round trip through the Mothercare companion.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
