@@ -5,12 +5,7 @@
 // is set by the run or test that uses it; the app reads the values from its frames.
 package hub;
 
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * ("N"). Without a reading (no arm in the cuff) the measurement ends in "ERROR". The chip talks
  * only at 9600 baud 8N1: with other line settings nothing the host sends is understood.
  */
-public class FtdiBloodPressureMonitor {
+public class FtdiBloodPressureMonitor implements UsbWire.Peer {
 
     public static final int VENDOR_ID = 0x0403;
     public static final int PRODUCT_ID = 0x6001;
@@ -60,25 +55,15 @@ public class FtdiBloodPressureMonitor {
         }
     }
 
-    /** The USB device as the platform lists it: one interface, bulk IN 0x81 and OUT 0x02, 64-byte packets. */
-    public UsbDevice usbDevice() {
-        UsbInterface serial = new UsbInterface(0, 0, "FT232R", UsbConstants.USB_CLASS_VENDOR_SPEC, 0xff, 0xff);
-        serial.setEndpoints(new UsbEndpoint[]{
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration configuration = new UsbConfiguration(1, null, 0x80, 45);
-        configuration.setInterfaces(new UsbInterface[]{serial});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", VENDOR_ID, PRODUCT_ID, 0, 0, 0, "FTDI",
-                "FT232R USB UART", "6.00", new UsbConfiguration[]{configuration}, SERIAL,
-                false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-            @Override
-            public String getSerial(String packageName) {
-                return SERIAL;
-            }
-        });
+    /** The monitor on its cable; the caller adds it to the shadowed UsbManager. */
+    public UsbDevice plugUsb() {
+        UsbDevice usb = UsbWire.device(VENDOR_ID, PRODUCT_ID, "FT232R USB UART", SERIAL, false);
+        UsbWire.plug(usb, this);
+        return usb;
     }
 
     /** A vendor control request from the host: the baud rate divisor and the data bits / parity / stop bits. */
+    @Override
     public synchronized void control(int request, int value, int index) {
         if (request == SIO_SET_BAUD_RATE) {
             baudDivisor = value | (index & 0xff) << 16;
@@ -87,8 +72,21 @@ public class FtdiBloodPressureMonitor {
         }
     }
 
+    @Override
+    public void out(byte[] buffer, int offset, int length) {
+        received(java.util.Arrays.copyOfRange(buffer, offset, offset + length));
+    }
+
+    @Override
+    public int in(byte[] buffer, int offset, int length, int timeoutMillis) {
+        byte[] packet = nextPacket(timeoutMillis);
+        int count = Math.min(length, packet.length);
+        System.arraycopy(packet, 0, buffer, offset, count);
+        return count;
+    }
+
     /** What the host wrote to the OUT endpoint: one command. */
-    public synchronized void received(byte[] data) {
+    private synchronized void received(byte[] data) {
         // 3 MHz / 9600 baud; 8 data bits, no parity, 1 stop bit.
         if (baudDivisor != 3000000 / 9600 || lineSettings != 8) {
             return;
@@ -132,7 +130,7 @@ public class FtdiBloodPressureMonitor {
      * The next IN packet: the two status bytes, then a frame. When there is nothing to send (and
      * after every frame, as the chip's latency timer runs out) the packet is the status bytes alone.
      */
-    public byte[] nextPacket(int timeoutMillis) {
+    private byte[] nextPacket(int timeoutMillis) {
         byte[] data = null;
         if (!lastWasData) {
             try {

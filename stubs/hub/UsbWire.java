@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The far end of a USB cable. A shadowed UsbDeviceConnection hands each bulk transfer on an IN
- * endpoint to {@link Peer#in} and each one on an OUT endpoint to {@link Peer#out} of the device
- * plugged in under that name.
+ * endpoint to {@link Peer#in}, each one on an OUT endpoint to {@link Peer#out} and each control
+ * request to {@link Peer#control} of the device plugged in under that name.
  */
 public final class UsbWire {
 
@@ -30,6 +30,10 @@ public final class UsbWire {
 
         /** One OUT transfer from the host. */
         void out(byte[] buffer, int offset, int length) throws IOException;
+
+        /** A vendor control request from the host (line settings); a CDC device ignores them here. */
+        default void control(int request, int value, int index) {
+        }
     }
 
     private static final Map<String, Peer> PLUGGED = new ConcurrentHashMap<>();

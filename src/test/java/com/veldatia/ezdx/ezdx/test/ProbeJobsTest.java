@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.UsbConstants;
-import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbManager;
 import android.widget.TextView;
 
@@ -28,7 +25,6 @@ import com.veldatia.ezdx.ezdx.test.temporaryUI.bloodPressure.view.BloodPressureW
 import com.veldatia.ezdx.ezdx.visit.adapter.VisitPanelAdapter;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,12 +105,11 @@ public class ProbeJobsTest extends HubJobTestSupport {
         waitFor("the result page", () -> wizard.pagerPos == 3);
     }
     @Test
-    @Config(shadows = FtdiCable.class)
+    @Config(shadows = UsbWireShadow.class)
     public void legacyBloodPressureMonitorReadingIsSaved() throws Exception {
         FtdiBloodPressureMonitor monitor = new FtdiBloodPressureMonitor().setReading(132, 86, 70);
-        FtdiCable.device = monitor;
         UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(monitor.usbDevice(), true);
+        shadowOf(usb).addOrUpdateUsbDevice(monitor.plugUsb(), true);
         // The platform's part of BloodPressureModelImpl.startService: the service runs, binding hands over its binder.
         ServiceController<FdtiUsbService> service = Robolectric.buildService(FdtiUsbService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -147,48 +139,6 @@ public class ProbeJobsTest extends HubJobTestSupport {
             assertEquals(Arrays.asList("@*1234", "P", "*210", "S"), monitor.getCommands());
         } finally {
             service.destroy();
-        }
-    }
-
-    @After
-    public void unplugMonitor() {
-        FtdiCable.device = null;
-    }
-
-    /**
-     * The USB cable to the monitor. Robolectric's connection shadow writes every bulk transfer out,
-     * reads included; here an IN transfer takes the monitor's next packet and control requests reach it.
-     */
-    @Implements(UsbDeviceConnection.class)
-    public static class FtdiCable extends ShadowUsbDeviceConnection {
-        static volatile FtdiBloodPressureMonitor device;
-
-        @Implementation
-        @Override
-        protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer,
-                                      int length, int timeout) {
-            FtdiBloodPressureMonitor monitor = device;
-            if (monitor == null) {
-                return -1;
-            }
-            monitor.control(request, value, index);
-            return length;
-        }
-
-        @Implementation
-        @Override
-        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
-            FtdiBloodPressureMonitor monitor = device;
-            if (monitor == null) {
-                return -1;
-            }
-            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
-                byte[] packet = monitor.nextPacket(timeout);
-                System.arraycopy(packet, 0, buffer, 0, Math.min(length, packet.length));
-                return Math.min(length, packet.length);
-            }
-            monitor.received(Arrays.copyOf(buffer, length));
-            return length;
         }
     }
 }

@@ -17,8 +17,8 @@ import hub.UsbWire;
 
 /**
  * Robolectric's UsbDeviceConnection sends every bulk transfer out, whatever the endpoint's
- * direction; this one hands IN transfers to the device plugged in on the stand-in's cable
- * (hub.UsbWire) as a real connection does. Tests that use a USB link name it in @Config(shadows).
+ * direction; this one hands IN transfers (and control requests) to the device plugged in on the
+ * stand-in's cable (hub.UsbWire) as a real connection does. Tests that use a USB link name it in @Config(shadows).
  */
 @Implements(UsbDeviceConnection.class)
 public class UsbWireShadow extends ShadowUsbDeviceConnection {
@@ -29,8 +29,7 @@ public class UsbWireShadow extends ShadowUsbDeviceConnection {
     @Implementation
     @Override
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
-        UsbDevice device = ReflectionHelpers.getField(real, "mDevice");
-        UsbWire.Peer peer = UsbWire.peer(device == null ? null : device.getDeviceName());
+        UsbWire.Peer peer = peer();
         if (peer == null) {
             return -1;
         }
@@ -49,5 +48,22 @@ public class UsbWireShadow extends ShadowUsbDeviceConnection {
     @Override
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
         return bulkTransfer(endpoint, buffer, 0, length, timeout);
+    }
+
+    @Implementation
+    @Override
+    protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length,
+                                  int timeout) {
+        UsbWire.Peer peer = peer();
+        if (peer == null) {
+            return -1;
+        }
+        peer.control(request, value, index);
+        return length;
+    }
+
+    private UsbWire.Peer peer() {
+        UsbDevice device = ReflectionHelpers.getField(real, "mDevice");
+        return UsbWire.peer(device == null ? null : device.getDeviceName());
     }
 }
