@@ -1655,6 +1655,8 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
         builder.create().show();
     }
 
+    private volatile boolean visitSetupPending;
+
     /**
      * Visit setup runs in two stages. First comes a 200 ms post on the main thread, then a worker
      * thread. A health-card patient passed in EXTRA_HEALTH_CARD_DATA replaces the session patient,
@@ -1662,6 +1664,12 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
      * the catch then shows a toast and finishes the screen.
      */
     public void createNewVisit() {
+        // onCreate and onResume both ask for it on a first start: one set-up at a time, or two
+        // workers share the visit field and the session gets a half-built visit.
+        if (visitSetupPending) {
+            return;
+        }
+        visitSetupPending = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1757,6 +1765,8 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
                                     CreateVisitActivity.this.finish();
                                 }
                             });
+                        } finally {
+                            visitSetupPending = false;
                         }
                     }
                 }).start();
