@@ -27,12 +27,10 @@ import com.veldatia.ezdx.ezdx.sync.InventoryUploadJob;
 import java.lang.reflect.Field;
 import android.widget.TextView;
 
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.v14.PlatformAlarmService;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.ScheduledJobs;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.AppPreferences;
 import com.veldatia.ezdx.ezdx.Constants;
@@ -58,14 +56,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.EzdxBackend;
@@ -201,7 +196,7 @@ public class InventoryJobsTest {
         assertEquals("LOT-4711", sent.path("lotNumber").asText());
         assertEquals(centerId, sent.path("centerId").asText());
 
-        runScheduledJobs();
+        ScheduledJobs.run();
         AppApplication.getDatabaseManager().GetSession().clear();
         List<CenterInventoryDB> rows = AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().loadAll();
         assertEquals(1, rows.size());
@@ -257,7 +252,7 @@ public class InventoryJobsTest {
         entry.findViewById(R.id.btn_save).performClick();
         assertEquals(NewInventoryActivity.class.getName(), awaitNextActivity(entry).getComponent().getClassName());
         assertEquals(2, lot(backend.stored("inventory"), "LOT-B").path("reorderLevel").asInt());
-        runScheduledJobs();
+        ScheduledJobs.run();
         AppApplication.getDatabaseManager().GetSession().clear();
         List<CenterInventoryDB> rows = AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().loadAll();
         assertEquals(2, rows.size());
@@ -298,7 +293,7 @@ public class InventoryJobsTest {
         assertEquals(3, order.path("orderItems").get(0).path("quantity").asInt());
         assertEquals(5, order.path("orderItems").get(1).path("quantity").asInt());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        runScheduledJobs();
+        ScheduledJobs.run();
         List<ReorderRequestDB> stored = AppApplication.getDatabaseManager().GetSession().getReorderRequestDBDao().loadAll();
         assertEquals(1, stored.size());
         assertEquals("ORDER_PLACED", stored.get(0).getOrderStatus());
@@ -317,7 +312,7 @@ public class InventoryJobsTest {
         boundRow(orders, 0).findViewById(R.id.btn_accept).performClick();
         idleUntil(() -> "RECEIVED".equals(backend.stored("orders").get(0).path("orderStatus").asText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        runScheduledJobs();
+        ScheduledJobs.run();
         AppApplication.getDatabaseManager().GetSession().clear();
         ReorderRequestDB received = AppApplication.getDatabaseManager().GetSession().getReorderRequestDBDao().loadAll().get(0);
         assertEquals("RECEIVED", received.getOrderStatus());
@@ -329,7 +324,7 @@ public class InventoryJobsTest {
     public void usedStripsOfAnUnsyncedLotAreTakenOffTheServersStock() throws Exception {
         addLot("LOT-A", "BLOOD_GLUCOSE", 4, 25, 1);
         InventoryJob.scheduleOnce(centerId);
-        runScheduledJobs();
+        ScheduledJobs.run();
         CenterInventoryDB row = AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().loadAll().get(0);
         row.setUsedItems(3);
         row.setIsSync(false);
@@ -337,11 +332,10 @@ public class InventoryJobsTest {
 
         // As the upload after a sync schedules it.
         InventoryUploadJob.scheduleOnce(centerId);
-        runScheduledJobs();
+        ScheduledJobs.run();
         idleUntil(() -> lot(backend.stored("inventory"), "LOT-A").path("items").asInt() == 97);
         assertEquals(97, lot(backend.stored("inventory"), "LOT-A").path("items").asInt());
-        idleUntil(() -> !JobManager.instance().getAllJobRequests().isEmpty());
-        runScheduledJobs();
+        ScheduledJobs.run();
         AppApplication.getDatabaseManager().GetSession().clear();
         CenterInventoryDB synced = AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().loadAll().get(0);
         assertEquals(97, synced.getItems());
@@ -426,7 +420,7 @@ public class InventoryJobsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.getView().findViewById(R.id.swipe_refresh))).onRefresh();
-        runScheduledJobs();
+        ScheduledJobs.run();
         RecyclerView list = (RecyclerView) tab.getView().findViewById(listId);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         assertEquals(rows, list.getAdapter().getItemCount());
@@ -482,28 +476,4 @@ public class InventoryJobsTest {
         }
     }
 
-    /** Runs the job requests the app scheduled through android-job's own service, as the platform would. */
-    private static void runScheduledJobs() throws Exception {
-        Method onHandleWork = PlatformAlarmService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        onHandleWork.setAccessible(true);
-        Set<JobRequest> due = JobManager.instance().getAllJobRequests();
-        assertTrue("no job scheduled", !due.isEmpty());
-        for (JobRequest request : due) {
-            PlatformAlarmService service = Robolectric.setupService(PlatformAlarmService.class);
-            Intent work = new Intent().putExtra("EXTRA_JOB_ID", request.getJobId());
-            AtomicBoolean finished = new AtomicBoolean();
-            Thread worker = new Thread(() -> {
-                try {
-                    onHandleWork.invoke(service, work);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                } finally {
-                    finished.set(true);
-                }
-            }, "job-" + request.getTag());
-            worker.start();
-            idleUntil(finished::get);
-            assertTrue("job " + request.getTag() + " did not finish", finished.get());
-        }
-    }
 }

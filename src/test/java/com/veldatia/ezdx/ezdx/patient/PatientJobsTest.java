@@ -29,9 +29,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.v14.PlatformAlarmService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -40,6 +37,7 @@ import com.google.zxing.Result;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.Constants;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.ScheduledJobs;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.Center;
@@ -75,14 +73,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 import backend.EzdxBackend;
@@ -231,7 +227,7 @@ public class PatientJobsTest {
         assertEquals(CreateVisitActivity.class.getName(), nextStarted(unsigned).getComponent().getClassName());
         String raviId = session.getCurrentPatient().getId();
 
-        runScheduledJobs();
+        ScheduledJobs.run();
         assertNotNull(only(backend.stored("patients"), "id", meera.getId()).get("signature"));
         assertEquals("Ravi", only(backend.stored("patients"), "id", raviId).path("firstName").asText());
         for (PatientDB row : AppApplication.getDatabaseManager().GetSession().getPatientDBDao().loadAll()) {
@@ -594,25 +590,6 @@ public class PatientJobsTest {
         assertTrue(file + " is a PDF", new String(bytes, 0, 5, StandardCharsets.US_ASCII).startsWith("%PDF"));
     }
 
-    /** Runs the jobs the app scheduled through android-job's own service, as the platform would. */
-    private static void runScheduledJobs() throws Exception {
-        Method onHandleWork = PlatformAlarmService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        onHandleWork.setAccessible(true);
-        for (JobRequest request : JobManager.instance().getAllJobRequests()) {
-            PlatformAlarmService service = Robolectric.setupService(PlatformAlarmService.class);
-            AtomicBoolean finished = new AtomicBoolean();
-            new Thread(() -> {
-                try {
-                    onHandleWork.invoke(service, new Intent().putExtra("EXTRA_JOB_ID", request.getJobId()));
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                } finally {
-                    finished.set(true);
-                }
-            }).start();
-            waitFor("job " + request.getTag() + " finishes", finished::get);
-        }
-    }
 
     private JsonNode call(String method, String path, JsonNode body, boolean authorised) throws Exception {
         okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(backend.getBaseUrl() + path)

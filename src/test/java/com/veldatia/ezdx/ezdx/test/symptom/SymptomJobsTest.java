@@ -35,15 +35,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.v14.PlatformAlarmService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.Constants;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.ScheduledJobs;
 import com.veldatia.ezdx.ezdx.MainLooper;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
@@ -95,7 +93,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.EzdxBackend;
 import okhttp3.MediaType;
@@ -241,7 +238,7 @@ public class SymptomJobsTest {
         assertEquals(3, ((ViewGroup) intake.findViewById(R.id.grid_layout)).getChildCount());
 
         // The save queued the upload: the report reaches the server and its row is marked synced.
-        runScheduledJobs();
+        ScheduledJobs.run();
         JsonNode uploaded = backend.stored("symptomReports").get(0);
         assertEquals(row.getSymptomsId(), uploaded.path("symptomId").asText());
         assertEquals("Cough", uploaded.path("symptomName").get(1).asText());
@@ -447,13 +444,17 @@ public class SymptomJobsTest {
         SymptomVisitListActivity list = Robolectric.buildActivity(SymptomVisitListActivity.class,
                 new Intent(app, SymptomVisitListActivity.class)).setup().get();
         RecyclerView byDate = rows(list, VisitSearchByDateFragment.class);
-        MainLooper.waitFor("the by-date list", () -> byDate.getAdapter() != null);
-        RecyclerView.Adapter<?> shown = byDate.getAdapter();
         View byPatient = fragment(list, VisitSearchByPatientFragment.class).getView();
         ((EditText) byPatient.findViewById(R.id.et_search)).setText("Ravi");
         byPatient.findViewById(R.id.btn_search).performClick();
         idle(1000);
-        assertTrue("the date tab took the patient search's rows", shown == byDate.getAdapter());
+        MainLooper.waitFor("the by-date list", () -> byDate.getAdapter() != null && byDate.getAdapter().getItemCount() > 0);
+        // Rows the date tab took from the patient search (SymptomReportDB) fail its binding.
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> shown = (RecyclerView.Adapter<RecyclerView.ViewHolder>) byDate.getAdapter();
+        for (int i = 0; i < shown.getItemCount(); i++) {
+            shown.onBindViewHolder(shown.onCreateViewHolder(byDate, shown.getItemViewType(i)), i);
+        }
 
         Messages listener = new Messages();
         List<String> messages = listener.received;
@@ -657,26 +658,6 @@ public class SymptomJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Runs the android-job requests the app scheduled through android-job's own service (see SyncJobsTest). */
-    private static void runScheduledJobs() throws Exception {
-        Method onHandleWork = PlatformAlarmService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        onHandleWork.setAccessible(true);
-        for (JobRequest request : JobManager.instance().getAllJobRequests()) {
-            PlatformAlarmService service = Robolectric.setupService(PlatformAlarmService.class);
-            Intent work = new Intent().putExtra("EXTRA_JOB_ID", request.getJobId());
-            AtomicBoolean finished = new AtomicBoolean();
-            new Thread(() -> {
-                try {
-                    onHandleWork.invoke(service, work);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                } finally {
-                    finished.set(true);
-                }
-            }).start();
-            MainLooper.waitFor("job " + request.getTag(), finished::get);
-        }
-    }
 
     private JsonNode call(String method, String path, JsonNode body) throws Exception {
         Request.Builder request = new Request.Builder().url(baseUrl + path)
