@@ -3,7 +3,10 @@ package com.veldatia.ezdx.ezdx;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,5 +38,19 @@ public final class MainLooper {
                 fail("interrupted");
             }
         }
+    }
+
+    /** A tap as a user makes it: the looper runs before (ButterKnife takes a click only then) and after. */
+    public static void click(View view) {
+        idle();
+        view.performClick();
+        idle();
+    }
+
+    /** The next screen the activity opens, waiting for it. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor("the next screen is opened", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldatia.ezdx.ezdx.BackendCalls;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.MainLooper;
 import com.veldatia.ezdx.ezdx.ScheduledJobs;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.AppPreferences;
@@ -61,14 +63,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.EzdxBackend;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Inventory as the code starts it: the drawer's handler for its (hidden) item, the tabs' pull-to-refresh, add and
@@ -82,7 +78,6 @@ public class InventoryJobsTest {
     public final FreshProcessState processState = new FreshProcessState();
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final long TIMEOUT_MILLIS = 10_000;
 
     private Application app;
     private EzdxBackend backend;
@@ -111,14 +106,7 @@ public class InventoryJobsTest {
         user.putArray("userRoles").add("CENTER_ADMIN");
         String userId = backend.addUser(user, "Ezdx-2024");
 
-        ObjectNode login = MAPPER.createObjectNode();
-        login.put("email", "ravi@clinic.test");
-        login.put("password", "Ezdx-2024");
-        Request request = new Request.Builder().url(baseUrl + "/ezdx-user-command/api/v1/token")
-                .post(RequestBody.create(MediaType.parse("application/json"), login.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            token = MAPPER.readTree(response.body().string()).path("access_token").asText();
-        }
+        token = BackendCalls.token(baseUrl, "ravi@clinic.test", "Ezdx-2024");
 
         // The current-lot tab's one-time tour has been seen (its pulsing overlay would outlive the test).
         new AppPreferences("CurrentLotFragment", app).setFired();
@@ -189,7 +177,7 @@ public class InventoryJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         entry.findViewById(R.id.btn_save).performClick();
-        Intent next = awaitNextActivity(entry);
+        Intent next = MainLooper.nextStarted(entry);
         assertNotNull("saving opened no screen", next);
         assertEquals(NewInventoryActivity.class.getName(), next.getComponent().getClassName());
         ObjectNode sent = backend.stored("inventory").get(0);
@@ -205,7 +193,7 @@ public class InventoryJobsTest {
 
         NewInventoryActivity inventory = Robolectric.buildActivity(NewInventoryActivity.class, next).setup().get();
         RecyclerView list = (RecyclerView) inventory.findViewById(R.id.lv_current);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        MainLooper.waitFor("the lot is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         // The row as the list's adapter draws it (fragment_current's list declares no layout manager yet).
         @SuppressWarnings("unchecked")
@@ -250,7 +238,7 @@ public class InventoryJobsTest {
 
         type(entry, R.id.til_reorder, "2");
         entry.findViewById(R.id.btn_save).performClick();
-        assertEquals(NewInventoryActivity.class.getName(), awaitNextActivity(entry).getComponent().getClassName());
+        assertEquals(NewInventoryActivity.class.getName(), MainLooper.nextStarted(entry).getComponent().getClassName());
         assertEquals(2, lot(backend.stored("inventory"), "LOT-B").path("reorderLevel").asInt());
         ScheduledJobs.run();
         AppApplication.getDatabaseManager().GetSession().clear();
@@ -269,7 +257,7 @@ public class InventoryJobsTest {
         Intent next = shadowOf(inventory).getNextStartedActivity();
         ReorderRequestActivity request = Robolectric.buildActivity(ReorderRequestActivity.class, next).setup().get();
         RecyclerView tests = (RecyclerView) request.findViewById(R.id.rv_order);
-        idleUntil(() -> tests.getAdapter().getItemCount() == 2);
+        MainLooper.waitFor("the consumable tests", () -> tests.getAdapter().getItemCount() == 2);
         boundRow(tests, 0).findViewById(R.id.checkBox).performClick();
         boundRow(tests, 1).findViewById(R.id.checkBox).performClick();
         request.findViewById(R.id.btn_order_now).performClick();
@@ -287,7 +275,7 @@ public class InventoryJobsTest {
 
         quantity(items, 1, "5");
         cart.getView().findViewById(R.id.btn_order_now).performClick();
-        assertEquals(NewInventoryActivity.class.getName(), awaitNextActivity(request).getComponent().getClassName());
+        assertEquals(NewInventoryActivity.class.getName(), MainLooper.nextStarted(request).getComponent().getClassName());
         ObjectNode order = backend.stored("orders").get(0);
         assertEquals(centerId, order.path("centerId").asText());
         assertEquals(3, order.path("orderItems").get(0).path("quantity").asInt());
@@ -310,7 +298,7 @@ public class InventoryJobsTest {
         assertEquals(null, dispatched.getReceiveTime());
 
         boundRow(orders, 0).findViewById(R.id.btn_accept).performClick();
-        idleUntil(() -> "RECEIVED".equals(backend.stored("orders").get(0).path("orderStatus").asText()));
+        MainLooper.waitFor("the order is received", () -> "RECEIVED".equals(backend.stored("orders").get(0).path("orderStatus").asText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ScheduledJobs.run();
         AppApplication.getDatabaseManager().GetSession().clear();
@@ -333,7 +321,7 @@ public class InventoryJobsTest {
         // As the upload after a sync schedules it.
         InventoryUploadJob.scheduleOnce(centerId);
         ScheduledJobs.run();
-        idleUntil(() -> lot(backend.stored("inventory"), "LOT-A").path("items").asInt() == 97);
+        MainLooper.waitFor("the used strips reach the server", () -> lot(backend.stored("inventory"), "LOT-A").path("items").asInt() == 97);
         assertEquals(97, lot(backend.stored("inventory"), "LOT-A").path("items").asInt());
         ScheduledJobs.run();
         AppApplication.getDatabaseManager().GetSession().clear();
@@ -395,11 +383,7 @@ public class InventoryJobsTest {
     }
 
     private void send(String method, String path, ObjectNode body) throws Exception {
-        Request request = new Request.Builder().url(baseUrl + path).header("Authorization", "Bearer " + token)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(path + " " + response.code(), response.isSuccessful());
-        }
+        BackendCalls.call(baseUrl, token, method, path, body);
     }
 
     private static ObjectNode lot(List<ObjectNode> inventory, String lotNumber) {
@@ -422,7 +406,7 @@ public class InventoryJobsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.getView().findViewById(R.id.swipe_refresh))).onRefresh();
         ScheduledJobs.run();
         RecyclerView list = (RecyclerView) tab.getView().findViewById(listId);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        MainLooper.waitFor("the synced rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         assertEquals(rows, list.getAdapter().getItemCount());
         return list;
     }
@@ -449,31 +433,10 @@ public class InventoryJobsTest {
         throw new AssertionError("no row for " + lotNumber);
     }
 
-    private static void quantity(RecyclerView items, int position, String text) throws InterruptedException {
-        idleUntil(() -> items.findViewHolderForAdapterPosition(position) != null);
+    private static void quantity(RecyclerView items, int position, String text) {
+        MainLooper.waitFor("the cart row", () -> items.findViewHolderForAdapterPosition(position) != null);
         ((TextInputLayout) items.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.til_quantity))
                 .getEditText().setText(text);
-    }
-
-    private static Intent awaitNextActivity(android.app.Activity from) throws InterruptedException {
-        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
     }
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldatia.ezdx.ezdx.BackendCalls;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -46,11 +47,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import backend.EzdxBackend;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Data messages as the platform hands them to the app's messaging service (its stand-in in
@@ -221,13 +217,6 @@ public class FcmMessagesTest extends HubJobTestSupport {
     }
 
     private JsonNode post(String path, JsonNode body) throws Exception {
-        Request.Builder request = new Request.Builder().url(url + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return MAPPER.readTree(response.body().string());
-        }
+        return BackendCalls.call(url, token, "POST", path, body);
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldatia.ezdx.ezdx.BackendCalls;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -62,11 +63,6 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.EzdxBackend;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The IPAN jobs against the backend stand-in, as the home screen's IPAN tile and the drawer's
@@ -266,14 +262,6 @@ public class IpanJobsTest {
     }
 
     private JsonNode call(String method, String path, JsonNode body) throws Exception {
-        Request.Builder request = new Request.Builder().url(baseUrl + path)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            assertEquals(path, 200, response.code());
-            return MAPPER.readTree(response.body().string());
-        }
+        return BackendCalls.call(baseUrl, token, method, path, body);
     }
 }

@@ -1,6 +1,8 @@
 package com.veldatia.ezdx.ezdx.patient;
 
+import static com.veldatia.ezdx.ezdx.MainLooper.click;
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
+import static com.veldatia.ezdx.ezdx.MainLooper.nextStarted;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldatia.ezdx.ezdx.BackendCalls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -82,10 +85,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import backend.EzdxBackend;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The patient jobs from the screens that start them, on a signed-in session against the backend
@@ -508,18 +507,6 @@ public class PatientJobsTest {
         return ((TextInputLayout) activity.findViewById(inputLayoutId)).getEditText().getText().toString();
     }
 
-    private static void click(View view) {
-        idle();
-        view.performClick();
-        idle();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor("the next screen is opened", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Draws a stroke on the signature pad. */
     private static void sign(View pad) {
         long now = SystemClock.uptimeMillis();
@@ -592,15 +579,7 @@ public class PatientJobsTest {
 
 
     private JsonNode call(String method, String path, JsonNode body, boolean authorised) throws Exception {
-        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(backend.getBaseUrl() + path)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        if (authorised) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            assertEquals(path, 200, response.code());
-            return MAPPER.readTree(response.body().string());
-        }
+        return BackendCalls.call(backend.getBaseUrl(), authorised ? token : null, method, path, body);
     }
 
     private static ObjectNode only(List<ObjectNode> stored, String field, String value) {

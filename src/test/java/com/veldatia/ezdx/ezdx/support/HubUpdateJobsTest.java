@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldatia.ezdx.ezdx.BackendCalls;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,11 +36,6 @@ import java.util.List;
 import java.util.Random;
 
 import backend.EzdxBackend;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Hub updates from the Support screen: the update screen asks the backend stand-in for the hub's
@@ -61,12 +57,7 @@ public class HubUpdateJobsTest extends HubJobTestSupport {
         ObjectNode user = new ObjectMapper().createObjectNode();
         user.put("email", "tech@clinic.test");
         backend.addUser(user, "pass");
-        user.put("password", "pass");
-        Request login = new Request.Builder().url(url + "/ezdx-user-command/api/v1/token")
-                .post(RequestBody.create(MediaType.parse("application/json"), user.toString())).build();
-        try (Response response = new OkHttpClient().newCall(login).execute()) {
-            session.setAccessToken(new ObjectMapper().readTree(response.body().string()).path("access_token").asText());
-        }
+        session.setAccessToken(BackendCalls.token(url, "tech@clinic.test", "pass"));
         ObjectNode device = new ObjectMapper().createObjectNode();
         device.put("serialNumber", "HC0001");
         backend.addDevice(device);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldatia.ezdx.ezdx.BackendCalls;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -56,11 +57,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.EzdxBackend;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The sync jobs against the backend stand-in: each job is scheduled by the app's own call and run by
@@ -441,15 +437,7 @@ public class SyncJobsTest {
     }
 
     private JsonNode call(String method, String path, JsonNode body, boolean authorised) throws Exception {
-        Request.Builder request = new Request.Builder().url(baseUrl + path)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        if (authorised) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            assertEquals(path, 200, response.code());
-            return MAPPER.readTree(response.body().string());
-        }
+        return BackendCalls.call(baseUrl, authorised ? token : null, method, path, body);
     }
 
     private static ObjectNode only(List<ObjectNode> stored, String field, String value) {

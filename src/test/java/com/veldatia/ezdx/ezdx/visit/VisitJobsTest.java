@@ -1,6 +1,8 @@
 package com.veldatia.ezdx.ezdx.visit;
 
+import static com.veldatia.ezdx.ezdx.MainLooper.click;
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
+import static com.veldatia.ezdx.ezdx.MainLooper.nextStarted;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,9 +17,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.view.View;
 import android.widget.TextView;
 
 import com.veldatia.ezdx.ezdx.FreshProcessState;
@@ -273,18 +273,6 @@ public class VisitJobsTest {
 
     private static void type(Activity activity, int inputLayoutId, String text) {
         ((TextInputLayout) activity.findViewById(inputLayoutId)).getEditText().setText(text);
-    }
-
-    private static void click(View view) {
-        idle();
-        view.performClick();
-        idle();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor("the next screen is opened", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static boolean stored(String visitId) {

@@ -1,5 +1,6 @@
 package com.veldatia.ezdx.ezdx.test.manualEntry;
 
+import static com.veldatia.ezdx.ezdx.MainLooper.click;
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -336,12 +336,6 @@ public class ManualTestJobsTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(app, type)).setup();
         screens.add(controller);
         return controller.get();
-    }
-
-    private static void click(View view) {
-        idle();
-        view.performClick();
-        idle();
     }
 
     /** The blood group radio button showing the given text, or null. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.veldatia.ezdx.ezdx.BackendCalls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -95,11 +96,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.EzdxBackend;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The symptom (HC360) jobs against the backend stand-in: the intake with two symptoms and their
@@ -660,14 +656,6 @@ public class SymptomJobsTest {
 
 
     private JsonNode call(String method, String path, JsonNode body) throws Exception {
-        Request.Builder request = new Request.Builder().url(baseUrl + path)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            assertEquals(path, 200, response.code());
-            return MAPPER.readTree(response.body().string());
-        }
+        return BackendCalls.call(baseUrl, token, method, path, body);
     }
 }
