@@ -12,9 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The monitor's command set: "@*1234" (host ready), "P", "*210" (inflate to 210 mmHg) are each
@@ -23,22 +20,18 @@ import java.util.concurrent.TimeUnit;
  * ("N"). Without a reading (no arm in the cuff) the measurement ends in "ERROR". The chip talks
  * only at 9600 baud 8N1: with other line settings nothing the host sends is understood.
  */
-public class FtdiBloodPressureMonitor implements UsbWire.Peer {
+public class FtdiBloodPressureMonitor extends FtdiDevice {
 
     public static final int VENDOR_ID = 0x0403;
     public static final int PRODUCT_ID = 0x6001;
     public static final String SERIAL = "A5069RR4";
     private static final int SIO_SET_BAUD_RATE = 3;
     private static final int SIO_SET_DATA = 4;
-    /** Modem status (CTS) and line status (transmitter empty): what every IN packet starts with. */
-    private static final byte[] STATUS = {0x01, 0x60};
 
-    private final BlockingQueue<byte[]> toHost = new LinkedBlockingQueue<>();
     private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
     private int baudDivisor = -1;
     private int lineSettings = -1;
     private Integer systolic, diastolic, pulse;
-    private boolean lastWasData;
 
     /** The reading the next measurement takes. */
     public synchronized FtdiBloodPressureMonitor setReading(int systolic, int diastolic, int pulse) {
@@ -72,26 +65,14 @@ public class FtdiBloodPressureMonitor implements UsbWire.Peer {
         }
     }
 
-    @Override
-    public void out(byte[] buffer, int offset, int length) {
-        received(java.util.Arrays.copyOfRange(buffer, offset, offset + length));
-    }
-
-    @Override
-    public int in(byte[] buffer, int offset, int length, int timeoutMillis) {
-        byte[] packet = nextPacket(timeoutMillis);
-        int count = Math.min(length, packet.length);
-        System.arraycopy(packet, 0, buffer, offset, count);
-        return count;
-    }
-
     /** What the host wrote to the OUT endpoint: one command. */
-    private synchronized void received(byte[] data) {
+    @Override
+    public synchronized void out(byte[] buffer, int offset, int length) {
         // 3 MHz / 9600 baud; 8 data bits, no parity, 1 stop bit.
         if (baudDivisor != 3000000 / 9600 || lineSettings != 8) {
             return;
         }
-        String command = new String(data, StandardCharsets.US_ASCII);
+        String command = new String(buffer, offset, length, StandardCharsets.US_ASCII);
         commands.add(command);
         switch (command) {
             case "@*1234":
@@ -123,29 +104,6 @@ public class FtdiBloodPressureMonitor implements UsbWire.Peer {
     }
 
     private void send(String frame) {
-        toHost.add(frame.getBytes(StandardCharsets.US_ASCII));
-    }
-
-    /**
-     * The next IN packet: the two status bytes, then a frame. When there is nothing to send (and
-     * after every frame, as the chip's latency timer runs out) the packet is the status bytes alone.
-     */
-    private byte[] nextPacket(int timeoutMillis) {
-        byte[] data = null;
-        if (!lastWasData) {
-            try {
-                data = toHost.poll(timeoutMillis, TimeUnit.MILLISECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        lastWasData = data != null;
-        if (data == null) {
-            return STATUS.clone();
-        }
-        byte[] packet = new byte[STATUS.length + data.length];
-        System.arraycopy(STATUS, 0, packet, 0, STATUS.length);
-        System.arraycopy(data, 0, packet, STATUS.length, data.length);
-        return packet;
+        send(frame.getBytes(StandardCharsets.US_ASCII));
     }
 }
