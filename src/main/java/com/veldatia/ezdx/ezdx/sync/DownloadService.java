@@ -80,10 +80,10 @@ public class DownloadService extends IntentService {
 
     @Override
     public void onStart(@Nullable Intent intent, int startId) {
-        super.onStart(intent, startId);
         service = new AuthorizationService();
         // This flag stays true until onDestroy, which runs once the intent queue is empty.
         AppApplication.getInstance().setServiceRunning(true);
+        super.onStart(intent, startId);
     }
 
     @Override

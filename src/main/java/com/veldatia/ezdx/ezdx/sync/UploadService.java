@@ -202,11 +202,10 @@ public class UploadService extends IntentService {
 
     @Override
     public void onStart(@Nullable Intent intent, int startId) {
-        super.onStart(intent, startId);
-
         service = new AuthorizationService();
         // Marks the service as running. onDestroy clears the flag.
         AppApplication.getInstance().setServiceRunning(true);
+        super.onStart(intent, startId);
     }
 
     @Override
