@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
@@ -39,12 +38,12 @@ import com.veldatia.ezdx.ezdx.authorization.presenter.ProfileActivityPresenter;
 import com.veldatia.ezdx.ezdx.authorization.presenter.UserLoginEvent;
 import com.veldatia.ezdx.ezdx.fcm.model.FcmType;
 import com.veldatia.ezdx.ezdx.patient.model.AddressInfo;
+import com.veldatia.ezdx.ezdx.utils.ImageHelper;
 import com.veldatia.ezdx.ezdx.utils.LocaleUtil;
 import com.veldatia.ezdx.ezdx.utils.TypeWrapper;
 import com.veldatia.ezdx.ezdx.utils.progressDialog.ProgressDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -307,14 +306,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
     /** Scales the picked picture down and uploads it as JPEG. */
     private void uploadPicture(Uri uri) {
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            if (bitmap == null) {
+        try {
+            Bitmap scaled = ImageHelper.readScaledDown(getContentResolver(), uri, PICTURE_SIZE);
+            if (scaled == null) {
                 return;
             }
-            float scale = Math.min(1f, PICTURE_SIZE / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             scaled.compress(Bitmap.CompressFormat.JPEG, 85, out);
             imvProfileImage.setImageBitmap(scaled);
