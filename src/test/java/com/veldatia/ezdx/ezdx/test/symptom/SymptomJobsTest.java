@@ -47,12 +47,13 @@ import com.veldatia.ezdx.ezdx.MainLooper;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.Center;
+import com.veldatia.ezdx.ezdx.authorization.model.Organization;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
+import com.veldatia.ezdx.ezdx.authorization.view.SplashActivity;
 import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
 import com.veldatia.ezdx.ezdx.database.DaoSession;
 import com.veldatia.ezdx.ezdx.database.PatientDB;
 import com.veldatia.ezdx.ezdx.database.SymptomReportDB;
-import com.veldatia.ezdx.ezdx.database.SymptomToTestDB;
 import com.veldatia.ezdx.ezdx.database.VisitDB;
 import com.veldatia.ezdx.ezdx.database.VisitDBDao;
 import com.veldatia.ezdx.ezdx.patient.model.Patient;
@@ -67,8 +68,10 @@ import com.veldatia.ezdx.ezdx.test.symptomVisitList.view.SymptomVisitListActivit
 import com.veldatia.ezdx.ezdx.test.symptomVisitList.view.VisitSearchByDateFragment;
 import com.veldatia.ezdx.ezdx.test.symptomVisitList.view.VisitSearchByPatientFragment;
 import com.veldatia.ezdx.ezdx.utils.chipView.ChipView;
+import com.veldatia.ezdx.ezdx.visit.model.SymptomTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.TestType;
 import com.veldatia.ezdx.ezdx.visit.model.Visit;
+import com.veldatia.ezdx.ezdx.visit.view.CreateVisitActivity;
 import com.veldatia.ezdx.ezdx.visit.view.SymptomReviewActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,7 +94,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -140,11 +142,6 @@ public class SymptomJobsTest {
         db.getSymptomToTestDBDao().deleteAll();
         db.getPatientDBDao().deleteAll();
         db.clear();
-        Date now = new Date();
-        db.getSymptomToTestDBDao().insert(new SymptomToTestDB(null, "sym-fever", "Fever",
-                MAPPER.writeValueAsString(Arrays.asList("Temperature", "Malaria RDT", "Complete Blood Count")), now, now));
-        db.getSymptomToTestDBDao().insert(new SymptomToTestDB(null, "sym-cough", "Cough",
-                MAPPER.writeValueAsString(Arrays.asList("Pulse Oximetry", "Chest X-Ray", "Temperature")), now, now));
 
         SessionManager session = new SessionManager(app);
         session.setAccessToken(token);
@@ -191,11 +188,15 @@ public class SymptomJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** CreateVisitActivity's symptom button: two symptoms, a condition and a medication; Next first without any. */
+    /**
+     * A clean start (the splash seeds the symptoms from the bundled asset), then the visit's HC360 tile: two
+     * symptoms found by their first letters, a condition and a medication; Next first without any.
+     */
     @Test
     public void symptomIntakeSavesTheReportWithAnEmptyVisitUploadsItAndTheVisitListShowsIt() throws Exception {
-        SymptomActivity intake = Robolectric.buildActivity(SymptomActivity.class,
-                new Intent(app, SymptomActivity.class)).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainLooper.waitFor("the symptom seed", () -> db.getSymptomToTestDBDao().count() > 0);
+        SymptomActivity intake = Robolectric.buildActivity(SymptomActivity.class, hc360Tile()).setup().get();
         MainLooper.waitFor("the pager", () -> intake.findViewById(R.id.tv_search_symptom) != null);
         touchMode(intake);
         assertEquals("Ravi Kumar (42)", ((TextView) intake.findViewById(R.id.tv_patient_name)).getText().toString());
@@ -222,16 +223,16 @@ public class SymptomJobsTest {
         assertEquals("MRN-77", row.getPatientMRN());
         assertEquals("WAITING_FOR_APPROVAL", row.getStatus());
         assertEquals("[\"Fever\",\"Cough\"]", row.getSymptomName());
-        assertEquals("[\"TEMPERATURE\",\"MALARIA\",\"PULSE_OXIMETER\"]", row.getHcTests());
+        assertEquals("[\"TEMPERATURE\",\"MALARIA\",\"DENGUE\",\"TYPHOID\",\"PULSE_OXIMETER\"]", row.getHcTests());
         SymptomReport saved = MAPPER.readValue(row.getCustomBlob(), SymptomReport.class);
-        assertEquals(Arrays.asList("Complete Blood Count", "Chest X-Ray"), saved.getExternaltests());
+        assertTrue(saved.getExternaltests().isEmpty());
         assertEquals(Collections.singletonList("Asthma"), saved.getCurrent_past_condition());
         assertEquals(Collections.singletonList("Salbutamol"), saved.getPastMedications());
         VisitDB visitRow = db.getVisitDBDao().queryBuilder()
                 .where(VisitDBDao.Properties.SymptomId.eq(row.getSymptomsId())).unique();
         Visit visit = MAPPER.readValue(visitRow.getCustomBlob(), Visit.class);
         assertTrue(visit.getTests() == null || visit.getTests().isEmpty());
-        assertEquals(3, ((ViewGroup) intake.findViewById(R.id.grid_layout)).getChildCount());
+        assertEquals(5, ((ViewGroup) intake.findViewById(R.id.grid_layout)).getChildCount());
 
         // The save queued the upload: the report reaches the server and its row is marked synced.
         ScheduledJobs.run();
@@ -472,6 +473,23 @@ public class SymptomJobsTest {
         public void onEvent(String message) {
             received.add(message);
         }
+    }
+
+    /** A synced patient's visit in an HC360 organisation: its symptom tile opens the intake. */
+    private Intent hc360Tile() {
+        SessionManager session = new SessionManager(app);
+        session.setKeyCurrentSymptomTestList(Collections.singletonList(SymptomTestTypeList.SYMPTOM_BASED_TEST));
+        Organization hc360 = new Organization();
+        hc360.setCategory("HC360");
+        session.setOrganizationDetails(hc360);
+        CreateVisitActivity visit = Robolectric.buildActivity(CreateVisitActivity.class,
+                new Intent(app, CreateVisitActivity.class)).setup().get();
+        RecyclerView tiles = (RecyclerView) visit.findViewById(R.id.grid_symptom);
+        MainLooper.waitFor("the HC360 tile", () -> tiles.findViewHolderForAdapterPosition(0) != null);
+        click(tiles.findViewHolderForAdapterPosition(0).itemView);
+        Intent started = MainLooper.nextStarted(visit);
+        assertEquals(SymptomActivity.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     private void pickSymptom(SymptomActivity intake, String typed) {
