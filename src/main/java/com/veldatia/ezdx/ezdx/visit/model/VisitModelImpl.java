@@ -101,7 +101,7 @@ public class VisitModelImpl extends BaseModel implements VisitModel {
                     models = newMapper().readValue(input, new TypeReference<List<SymptomToTestModel>>() {
                     });
                 } catch (java.io.IOException e) {
-                    // No seed is bundled; the symptom search then finds nothing.
+                    // Without a readable seed the symptom search finds nothing.
                     Timber.w("VisitModelImpl -> initializeSymptomToTestDB() no seed: " + e.getMessage());
                     return false;
                 }
