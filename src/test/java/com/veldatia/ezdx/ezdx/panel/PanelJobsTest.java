@@ -1,6 +1,5 @@
 package com.veldatia.ezdx.ezdx.panel;
 
-import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,7 +10,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.GridLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +25,14 @@ import com.veldatia.ezdx.ezdx.test.HubJobTestSupport;
 import com.veldatia.ezdx.ezdx.test.temporaryUI.bloodPressure.view.BloodPressureWizardActivity;
 import com.veldatia.ezdx.ezdx.test.temperature.view.TemperatureWizardActivity;
 import com.veldatia.ezdx.ezdx.utils.IconTextView;
-import com.veldatia.ezdx.ezdx.visit.adapter.VisitPanelAdapter;
 import com.veldatia.ezdx.ezdx.visit.view.CreateVisitActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,8 @@ import java.util.List;
 
 /**
  * Panels: the visit screen's "add panel" button opens AddPanelActivity, where two or more tests
- * and a name make a panel kept in PANEL_DB; a panel's row (VisitPanelAdapter) starts its tests.
+ * and a name make a panel kept in PANEL_DB, which the visit screen lists (VisitPanelAdapter); a panel's row
+ * starts its tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -54,7 +54,9 @@ public class PanelJobsTest extends HubJobTestSupport {
     @Test
     public void panelOfTwoTestsIsSavedFromTheVisitScreen() {
         AppApplication.getDatabaseManager().GetSession().getPanelDBDao().deleteAll();
-        CreateVisitActivity visit = start(CreateVisitActivity.class, new Intent(app, CreateVisitActivity.class));
+        ActivityController<CreateVisitActivity> visitScreen = Robolectric.buildActivity(CreateVisitActivity.class,
+                new Intent(app, CreateVisitActivity.class)).setup();
+        CreateVisitActivity visit = visitScreen.get();
         click(visit.findViewById(R.id.fab_add_panel));
         Intent open = shadowOf(visit).getNextStartedActivity();
         assertEquals(AddPanelActivity.class.getName(), open.getComponent().getClassName());
@@ -76,24 +78,24 @@ public class PanelJobsTest extends HubJobTestSupport {
         assertEquals(1, panels.size());
         assertEquals("Fever", panels.get(0).getTitle());
         assertEquals(Arrays.asList(2, 6), panels.get(0).getTestIds());
+        // Back on the visit screen, which lists it.
+        visitScreen.pause().resume();
+        assertEquals(1, ((RecyclerView) visit.findViewById(R.id.grid_panel)).getAdapter().getItemCount());
+        visitScreen.pause().stop().destroy();
     }
 
-    /** Nothing in the app shows VisitPanelAdapter yet; bound to a list it starts its tests. */
+    /** The visit screen lists the saved panels; a tap on a panel's test starts that test. */
     @Test
     public void panelRowStartsItsTests() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         Panel panel = new Panel("Check-up");
         panel.setTestIds(Arrays.asList(0, 2, 4, 6));
+        AppApplication.getDatabaseManager().GetSession().getPanelDBDao().deleteAll();
+        PanelImpl.addPanelToDB(panel, app);
         CreateVisitActivity visit = start(CreateVisitActivity.class, new Intent(app, CreateVisitActivity.class));
-        RecyclerView rows = new RecyclerView(visit);
-        rows.setLayoutManager(new LinearLayoutManager(visit));
-        rows.setAdapter(new VisitPanelAdapter(Arrays.asList(panel), visit));
-        ((ViewGroup) visit.findViewById(R.id.coordinator_layout)).addView(rows);
-        idle();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        ViewGroup icons = rows.getChildAt(0).findViewById(R.id.flex_layout);
+        ViewGroup icons = panelIcons(visit, 0);
+        assertEquals("Check-up", ((TextView) ((View) icons.getParent()).findViewById(R.id.tv_panel_title)).getText().toString());
 
         click(((IconTextView) icons.getChildAt(0)).getImageButton());
         assertEquals(BloodPressureWizardActivity.class.getName(), shadowOf(visit).getNextStartedActivity().getComponent().getClassName());

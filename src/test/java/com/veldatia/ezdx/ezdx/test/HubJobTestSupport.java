@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -28,6 +30,7 @@ import com.veldatia.ezdx.ezdx.patient.model.Patient;
 import com.veldatia.ezdx.ezdx.visit.model.Test;
 import com.veldatia.ezdx.ezdx.visit.model.Visit;
 import com.veldatia.ezdx.ezdx.visit.model.VisitStatus;
+import com.veldatia.ezdx.ezdx.visit.view.CreateVisitActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
@@ -188,6 +191,14 @@ public abstract class HubJobTestSupport {
     }
 
 
+
+    /** The test icons of a row of the visit screen's saved panels, laid out on a 480 x 800 screen. */
+    protected ViewGroup panelIcons(CreateVisitActivity visitScreen, int row) {
+        View screen = visitScreen.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        return ((RecyclerView) visitScreen.findViewById(R.id.grid_panel)).getChildAt(row).findViewById(R.id.flex_layout);
+    }
 
     /** The first test of the given type in the session's current visit, or null. */
     protected <T extends Test> T inCurrentVisit(Class<T> type) {

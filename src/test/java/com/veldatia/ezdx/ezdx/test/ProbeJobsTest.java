@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +17,14 @@ import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.FdtiUsbService;
+import com.veldatia.ezdx.ezdx.panel.model.Panel;
+import com.veldatia.ezdx.ezdx.panel.model.PanelImpl;
 import com.veldatia.ezdx.ezdx.test.probeBasedTest.view.ProbeWizardActivity;
 import com.veldatia.ezdx.ezdx.visit.model.BloodPressureTest;
 import com.veldatia.ezdx.ezdx.visit.model.PulseOximeterTest;
 import com.veldatia.ezdx.ezdx.test.temporaryUI.bloodPressure.view.BloodPressureWizardActivity;
-import com.veldatia.ezdx.ezdx.visit.adapter.VisitPanelAdapter;
+import com.veldatia.ezdx.ezdx.utils.IconTextView;
+import com.veldatia.ezdx.ezdx.visit.view.CreateVisitActivity;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
 
 import org.junit.Rule;
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import hub.FtdiBloodPressureMonitor;
@@ -42,7 +43,8 @@ import hub.FtdiBloodPressureMonitor;
  * Probe jobs (J7 pulse oximetry, J8 blood pressure) end to end: ProbeWizardActivity started with
  * CreateVisitActivity's intent, tutorial → Start, the hub stand-in answers auth, START and the
  * module's status frames, and the reading the app parsed from the result frame is in the saved
- * visit. The legacy blood-pressure monitor (J9) sits behind an FTDI chip on USB instead.
+ * visit. The legacy blood-pressure monitor (J9), opened from a panel the visit screen lists, sits
+ * behind an FTDI chip on USB instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -117,9 +119,13 @@ public class ProbeJobsTest extends HubJobTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
-            // The visit's panel: the blood-pressure tile (test id 0).
-            Activity visitScreen = Robolectric.buildActivity(Activity.class).setup().get();
-            new VisitPanelAdapter(new ArrayList<>(), visitScreen).onIconTextViewClick(0, "", 0);
+            // A panel saved for the visit screen: its blood-pressure test (id 0).
+            Panel panel = new Panel("Vitals");
+            panel.setTestIds(Arrays.asList(0, 2));
+            AppApplication.getDatabaseManager().GetSession().getPanelDBDao().deleteAll();
+            PanelImpl.addPanelToDB(panel, app);
+            CreateVisitActivity visitScreen = start(CreateVisitActivity.class, new Intent(app, CreateVisitActivity.class));
+            click(((IconTextView) panelIcons(visitScreen, 0).getChildAt(0)).getImageButton());
             BloodPressureWizardActivity wizard = start(BloodPressureWizardActivity.class,
                     shadowOf(visitScreen).getNextStartedActivity());
             assertEquals(FdtiUsbService.class.getName(),

@@ -27,6 +27,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
@@ -67,6 +68,7 @@ import com.veldatia.ezdx.ezdx.deviceConnection.service.BlueToothService;
 import com.veldatia.ezdx.ezdx.deviceConnection.view.BlueToothConnectionActivity;
 import com.veldatia.ezdx.ezdx.fcm.model.FcmType;
 import com.veldatia.ezdx.ezdx.panel.model.Panel;
+import com.veldatia.ezdx.ezdx.panel.model.PanelImpl;
 import com.veldatia.ezdx.ezdx.panel.view.AddPanelActivity;
 import com.veldatia.ezdx.ezdx.patient.model.Gender;
 import com.veldatia.ezdx.ezdx.patient.model.Patient;
@@ -97,6 +99,7 @@ import com.veldatia.ezdx.ezdx.visit.adapter.RdtTestListAdapter;
 import com.veldatia.ezdx.ezdx.visit.adapter.StripTestListAdapter;
 import com.veldatia.ezdx.ezdx.visit.adapter.SymptomTestListAdapter;
 import com.veldatia.ezdx.ezdx.visit.adapter.UrineTestListAdapter;
+import com.veldatia.ezdx.ezdx.visit.adapter.VisitPanelAdapter;
 import com.veldatia.ezdx.ezdx.visit.model.AddonAppList;
 import com.veldatia.ezdx.ezdx.visit.model.HemoTestTypeList;
 import com.veldatia.ezdx.ezdx.visit.model.LotDetails;
@@ -184,6 +187,8 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
     RecyclerView recyclerViewSymptom;
     @BindView(R.id.grid_other_rdt_test)
     RecyclerView recyclerViewOtherRdtTest;
+    @BindView(R.id.grid_panel)
+    RecyclerView recyclerViewPanel;
     @BindView(R.id.grid_hemo_test)
     RecyclerView recyclerViewHemoTest;
     @BindView(R.id.grid_rdt_test)
@@ -587,6 +592,9 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
         GridSpacingItemDecoration itemDecorationpanelProbeUrinel = new GridSpacingItemDecoration(4, 10, true);
         recyclerViewUrine.addItemDecoration(itemDecorationpanelProbeUrinel);
         recyclerViewUrine.setNestedScrollingEnabled(false);
+
+        recyclerViewPanel.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        recyclerViewPanel.setNestedScrollingEnabled(false);
 
         testTypeListAdapterSymptom = new SymptomTestListAdapter(this);
 
@@ -1523,6 +1531,9 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
         } else {
             ivAlarm.setVisibility(View.INVISIBLE);
         }
+        // The saved panels, read again on coming back from AddPanelActivity (null when a row fails to parse).
+        panelList = PanelImpl.getPanelFromDB();
+        recyclerViewPanel.setAdapter(new VisitPanelAdapter(panelList != null ? panelList : new ArrayList<>(), this));
 
         // The 1 s delay is longer than the 200 ms post in createNewVisit. Only IPAN patients get
         // the upload check and have notification 109 cleared.

@@ -125,6 +125,7 @@ public class CreateVisitActivity_ViewBinding implements Unbinder {
     target.cardHematologyTest = Utils.findRequiredViewAsType(source, R.id.card_hematology_test, "field 'cardHematologyTest'", CardView.class);
     target.tvTitleOtherRdt = Utils.findRequiredViewAsType(source, R.id.tv_title_other_rdt, "field 'tvTitleOtherRdt'", TextView.class);
     target.cardOtherRdtTest = Utils.findRequiredViewAsType(source, R.id.card_other_rdt_test, "field 'cardOtherRdtTest'", CardView.class);
+    target.recyclerViewPanel = Utils.findRequiredViewAsType(source, R.id.grid_panel, "field 'recyclerViewPanel'", RecyclerView.class);
   }
 
   @Override
@@ -175,6 +176,7 @@ public class CreateVisitActivity_ViewBinding implements Unbinder {
     target.cardHematologyTest = null;
     target.tvTitleOtherRdt = null;
     target.cardOtherRdtTest = null;
+    target.recyclerViewPanel = null;
 
     // The anonymous listeners capture the target, so they are removed from the views to stop the
     // views keeping it reachable.
