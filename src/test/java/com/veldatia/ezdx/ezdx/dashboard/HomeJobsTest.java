@@ -175,6 +175,8 @@ public class HomeJobsTest {
         row.setPatientId(id);
         row.setFirstName(patient.getFirstName());
         row.setCenterId(CENTER);
+        row.setStartTime(new Date(1_700_000_000_000L));
+        row.setEndTime(new Date(1_700_000_000_000L + 125_000L));   // 00:02:05
         row.setCustomBlob(new ObjectMapper().writeValueAsString(patient));
         db.getPatientDBDao().insert(row);
     }
@@ -216,6 +218,7 @@ public class HomeJobsTest {
         assertEquals("2", patients.getText().toString());
         assertEquals("3", tests.getText().toString());
         assertEquals("01:02:03", avgVisit.getText().toString());
+        assertEquals("00:02:05", ((TextView) home.findViewById(R.id.tv_reg_time)).getText().toString());
         PieData data = chart.getData();
         assertNotNull("no chart data from the local tests", data);
         Map<String, Float> slices = new HashMap<>();

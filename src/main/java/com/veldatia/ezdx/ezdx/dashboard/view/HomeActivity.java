@@ -408,6 +408,8 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
         try {
             if (count.getCountType().equals(CountType.Patient)) {
                 CommonFunc.startCountAnimation((int) count.getCount(), tvTotalPatient);
+                long avgRegTime = generateAvgRegTime(count.getPatientlist());
+                tv_reg_time.setText(String.format("%02d:%02d:%02d", avgRegTime / (60 * 60 * 1000) % 24, avgRegTime / (60 * 1000) % 60, avgRegTime / 1000 % 60));
             } else if (count.getCountType().equals(CountType.Visit)) {
                 // Milliseconds are split into HH:MM:SS. Example: 3,723,000 ms gives 01:02:03.
                 // Hours are taken modulo 24, so 25 hours (90,000,000 ms) prints 01:00:00.
