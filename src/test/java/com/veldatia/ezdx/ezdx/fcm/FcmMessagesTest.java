@@ -196,6 +196,16 @@ public class FcmMessagesTest extends HubJobTestSupport {
         waitFor("the server holds the token", () -> backend.stored("users").get(0).path("fcmTokens").toString().contains("fcm-1"));
     }
 
+    /** A reorder's new status is a notice for the user it names, none for another. */
+    @Test
+    public void reorderStatusIsNotifiedToItsUser() {
+        deliver("title", "REORDER_STATUS", "userId", "someone-else", "message", "Order 7 shipped");
+        waitFor("the message is handled", () -> shadowOf(messaging.get()).isStoppedBySelf());
+        assertNull(shadowOf(notifications).getNotification(108));
+        deliver("title", "REORDER_STATUS", "userId", userId, "message", "Order 8 shipped");
+        assertEquals("Order 8 shipped", notified(108).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
     private void deliver(String... data) {
         Intent message = new Intent(app, MyFirebaseMessagingService.class);
         for (int i = 0; i < data.length; i += 2) {

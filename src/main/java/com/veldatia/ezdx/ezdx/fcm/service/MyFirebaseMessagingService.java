@@ -134,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         handleTestMappingUpdate(remoteMessage);
                     }
                 }else if(title.equalsIgnoreCase(FcmType.REORDER_STATUS.toString())){
-                    // Reorder status notifications are ignored
+                    handleReorderStatusUpdate(remoteMessage);
                 }else if (title.equalsIgnoreCase(FcmType.IPAN_PATIENT.toString())){
                     handleIPANUsers(remoteMessage);
                 }else if (title.equalsIgnoreCase(FcmType.IPAN_REPORT_REJECTED.toString())){
