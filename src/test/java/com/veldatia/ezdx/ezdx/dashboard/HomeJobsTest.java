@@ -364,19 +364,57 @@ public class HomeJobsTest {
             assertTrue(new SessionManager(app).isAccessTokenError());
             controller.pause().resume();
             shadowOf(Looper.getMainLooper()).idle();
-
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) shown.get(shown.size() - 1);
-            assertTrue(dialog.isShowing());
-            assertTrue(DemoBackend.text(dialog).contains(app.getString(R.string.access_token_error_warn)));
-            dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(controller.get()).getNextStartedActivity();
-            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-            assertNull(new SessionManager(app).getCurrentUser());
+            logOutFromTheOffer(controller.get());
         } finally {
             DemoBackend.stop(backend);
         }
+    }
+
+    /** With location permission granted, the resume runs through its Play services and location check to the same offer. */
+    @org.junit.Test
+    public void refusedTokenOfferFollowsTheLocationCheck() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        EzdxBackend backend = DemoBackend.start();
+        try {
+            ActivityController<HomeActivity> controller = signedInHome(DemoBackend.TECH_EMAIL, DemoBackend.TECH_PASSWORD);
+            PieChart chart = (PieChart) controller.get().findViewById(R.id.piechart);
+            idleUntil(() -> chart.getData() != null);
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("an offer with a valid token", tokenOffer());
+
+            new SessionManager(app).setAccessToken("expired-token");
+            new SessionManager(app).setRefreshToken("expired-refresh-token");
+            controller.pause().resume();
+            idleUntil(() -> new SessionManager(app).isAccessTokenError());
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            logOutFromTheOffer(controller.get());
+        } finally {
+            DemoBackend.stop(backend);
+        }
+    }
+
+    /** The shown "sign in again" offer, or null. */
+    private android.support.v7.app.AlertDialog tokenOffer() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && DemoBackend.text(dialog).contains(app.getString(R.string.access_token_error_warn))) {
+                return (android.support.v7.app.AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The offer's "Logout" opens the sign-in screen with the session cleared. */
+    private void logOutFromTheOffer(HomeActivity home) {
+        android.support.v7.app.AlertDialog dialog = tokenOffer();
+        assertNotNull("no offer to sign in again", dialog);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(new SessionManager(app).getCurrentUser());
     }
 
     /**
