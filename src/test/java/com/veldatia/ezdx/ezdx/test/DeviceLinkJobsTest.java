@@ -1,6 +1,7 @@
 package com.veldatia.ezdx.ezdx.test;
 
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
+import static com.veldatia.ezdx.ezdx.MainLooper.nextStarted;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,7 @@ import com.veldatia.ezdx.ezdx.deviceConnection.service.BlueToothService;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.CdcUsbService;
 import com.veldatia.ezdx.ezdx.deviceConnection.view.BlueToothConnectionActivity;
 import com.veldatia.ezdx.ezdx.deviceConnection.service.FdtiUsbService;
+import com.veldatia.ezdx.ezdx.test.calibration.CalibrationActivity;
 import com.veldatia.ezdx.ezdx.test.stripBasedTest.model.StripBasedTestCdcImpl;
 import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
 import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.WbcDiffWizardActivity;
@@ -140,6 +142,36 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         waitFor("END reaches the hub over the cable", () -> hub.getCommands().contains("aa 04 15 02 dd"));
     }
 
+    /** J14 over USB: the calibration strip calibrates the lot on the cable's hub, then the strip wizard it opens saves the reading. */
+    @Test
+    public void calibrationOverTheUsbCableCalibratesTheLotThenHaemoglobinIsMeasured() throws Exception {
+        lot(TestName.HEMOGLOBIN, "HB-U");
+        LotDetails lot = session.getLotDetails(String.valueOf(TestName.HEMOGLOBIN));
+        lot.setCalibrated(false);
+        session.saveLotDetails(String.valueOf(TestName.HEMOGLOBIN), lot);
+        session.setCurrentActiveLot("HB-U");
+        hub.setCalibrationCode(1234).setHaemoglobin(13.8);
+        UsbDevice usb = plug(hub.plugUsb());
+        startedService(CdcUsbService.class);
+        app.sendBroadcast(new Intent("cdcUsbServices.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        waitFor("the USB link is up", () -> app.isDeviceConnected());
+
+        CalibrationActivity calibration = start(CalibrationActivity.class, new Intent(app, CalibrationActivity.class)
+                .putExtra(CalibrationActivity.EXTRAS_CALIBRATION_TYPE, "Haemoglobin")
+                .putExtra(CalibrationActivity.EXTRAS_CALIBRATION_DATA, lot));
+        waitFor("the lot is calibrated", () -> session.getLotDetails(String.valueOf(TestName.HEMOGLOBIN)).isCalibrated());
+        assertEquals(usb.getDeviceName(), session.getLotDetails(String.valueOf(TestName.HEMOGLOBIN)).getBluetoothDeviceAddress());
+
+        StripWizardActivity wizard = start(StripWizardActivity.class, nextStarted(calibration));
+        waitFor("the wizard shows its pages", () -> wizard.stripBasedTestPagerAdapter != null);
+        click(wizard.btnRight);
+        click(wizard.btnRight);
+        waitFor("the test is in the current visit", () -> inCurrentVisit(HemoglobinTest.class) != null);
+        assertEquals(13.8, inCurrentVisit(HemoglobinTest.class).getResult(), 0.001);
+        assertEquals(13.8, inStoredVisit(HemoglobinTest.class).getResult(), 0.001);
+        assertEquals("HB-U", inCurrentVisit(HemoglobinTest.class).getLotNumber());
+    }
+
     /** J3b: the legacy haemoglobin meter on its FTDI cable (the receiver starts FdtiUsbService). */
     @Test
     public void haemoglobinFromTheFtdiMeterIsSavedInTheVisit() throws Exception {
@@ -244,6 +276,27 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         click(home.findViewById(R.id.iv_hub_shutdown));
         waitFor("the hub is off and the link dropped", () -> !app.isDeviceConnected() && app.getBluetoothDevice() == null);
         assertTrue(ShadowToast.showedToast("Hub turned off"));
+    }
+
+    /** J29 on Home's first start: the service Home starts takes the bonded last hub Home hands it, and connects. */
+    @Test
+    public void homeAutoConnectsTheLastHubOnItsFirstStart() throws Exception {
+        BluetoothDevice device = hub.attach();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        session.setLastConnectedDevice(hub.getAddress());
+        session.setBluetoothAutoConnectState(true);
+        session.setIsUserAuthorised(true);
+
+        HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        Thread.sleep(500);          // as on a device, Home's thread hands the hub over before the service is created
+        startedService(BlueToothService.class);
+        waitFor("Home connects the hub", () -> app.isDeviceConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        waitFor("the pod info is read", () -> BlueToothService.device != null && BlueToothService.device.getSerialNumber() != null);
+        idle();
+        TextView serial = home.findViewById(R.id.tvBluetoothSpecDeviceAddress);
+        assertTrue(serial.getText().toString(), serial.getText().toString().endsWith("HC0001"));
     }
 
     /**

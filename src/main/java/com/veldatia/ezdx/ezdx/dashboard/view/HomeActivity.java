@@ -563,9 +563,10 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
         for (BluetoothDevice device : getBondedDevices(btAdapter)) {
             // String.matches uses the address as a regex. Bluetooth addresses are hex pairs and
             // colons with no regex metacharacters, so this works as an exact, case-sensitive
-            // comparison. The match is also posted on the bus.
+            // comparison. The match is also posted on the bus, sticky: BlueToothService, started
+            // just before, takes it when it registers.
             if (name.matches(device.getAddress())) {
-                EventBus.getDefault().post(device);
+                EventBus.getDefault().postSticky(device);
                 return device;
             }
         }

@@ -319,8 +319,9 @@ public class BlueToothService extends Service {
         EventBus.getDefault().post(data);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(BluetoothDevice parameters) {
+        EventBus.getDefault().removeStickyEvent(parameters);
         setup(parameters);
     }
 

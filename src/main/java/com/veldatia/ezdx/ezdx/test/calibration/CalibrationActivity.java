@@ -499,10 +499,10 @@ public class CalibrationActivity extends AppCompatActivity {
 
 	private void testSuccess() {
 		if (lotDetails != null) {
-			// Stores the connected Bluetooth device's address with the lot and marks it
-			// calibrated. It is saved under String.valueOf(testName), the same key tv_edit reads
-			// back.
-			lotDetails.setBluetoothDeviceAddress(AppApplication.getInstance().getBluetoothDevice().getAddress());
+			// Stores the connected Bluetooth device's address (on the USB link, the USB device's
+			// name) with the lot and marks it calibrated. It is saved under
+			// String.valueOf(testName), the same key tv_edit reads back.
+			lotDetails.setBluetoothDeviceAddress(CommonFunc.isBluetoothConnected() ? AppApplication.getInstance().getBluetoothDevice().getAddress() : AppApplication.getInstance().getUsbDevice().getDeviceName());
 			lotDetails.setCalibrated(true);
 			SessionManager sessionManager = new SessionManager(this);
 			sessionManager.saveLotDetails(String.valueOf(testName), lotDetails);
