@@ -621,9 +621,10 @@ public class UploadJob extends Job {
 
     private void updateCurrentUserdetails(Patient patient){
         Patient currentPatient= new SessionManager(context).getCurrentPatient();
-        // Only the patient currently open in the session is replaced. The event lets open screens
-        // show the server version.
-        if(patient.getPatientId()!=null&&patient.getPatientId().equals(currentPatient.getPatientId())){
+        // Only the patient currently open in the session is replaced, found by its id (a new
+        // patient has no patientId until the server gives one). The event lets open screens show
+        // the server version.
+        if(currentPatient!=null&&patient.getId()!=null&&patient.getId().equals(currentPatient.getId())){
             new SessionManager(context).setCurrentPatient(patient);
             EventBus.getDefault().post(new CurrentPatientUpdateEvent(patient));
         }
