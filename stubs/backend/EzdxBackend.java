@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * (ezdx-user-command/, ezdx-file-srv/, oauth2-login/, ...), which is what the server routes on.
  * All endpoints but the token ones, the organisation lookup by code and the picture content need
  * "Authorization: Bearer &lt;token&gt;" with a token this server issued, else 401. Stored objects are the JSON the app sends; ids are assigned where the
- * app expects the server to give one. Searches page with page/limit (limit 0 or less: everything).
+ * app expects the server to give one (a new patient's PID and MRN too). Searches page with page/limit (limit 0 or less: everything).
  */
 public class EzdxBackend {
 
@@ -78,6 +78,8 @@ public class EzdxBackend {
     private final List<ObjectNode> fileStatuses = new ArrayList<>();
     private int orderCounter;
     private int ipanCounter;
+    private int patientCounter;
+    private final Map<String, Integer> mrnCounters = new HashMap<>();   // by MRN prefix
 
     // ---------------------------------------------------------------- life cycle
 
@@ -129,8 +131,9 @@ public class EzdxBackend {
 
     /**
      * Loads starting records from a JSON data file: {"organizations": [{..., "centers": [..]}],
-     * "configs": [..], "users": [{..., "password": ".."}], "testMaster": [..], "devices": [..]};
-     * each list may be left out. Returns this backend.
+     * "configs": [..], "users": [{..., "password": ".."}], "testMaster": [..], "devices": [..],
+     * "files": [{"fileType": .., "fileName": .., "content": JSON}]} (files published for hubs, see
+     * addFile); each list may be left out. Returns this backend.
      */
     public synchronized EzdxBackend load(File dataFile) throws IOException {
         JsonNode data = MAPPER.readTree(dataFile);
@@ -154,6 +157,10 @@ public class EzdxBackend {
         }
         for (JsonNode device : data.path("devices")) {
             addDevice((ObjectNode) device);
+        }
+        for (JsonNode file : data.path("files")) {
+            addFile(text(file, "fileType"), text(file, "fileName"), MAPPER.writeValueAsBytes(file.get("content")),
+                    text(file, "checksum"));
         }
         return this;
     }
@@ -863,6 +870,12 @@ public class EzdxBackend {
             stored = findPatient(text(patient, "patientId"));
         }
         long now = System.currentTimeMillis();
+        // The PID and MRN are the server's: a copy sent without them keeps those given before.
+        for (String assigned : new String[]{"patientId", "Mrn"}) {
+            if (text(patient, assigned) == null) {
+                patient.remove(assigned);
+            }
+        }
         if (stored != null) {
             patient.remove("id");
             stored.setAll(patient);
@@ -873,6 +886,17 @@ public class EzdxBackend {
         }
         if (ipan && text(stored, "ipanId") == null) {
             stored.put("ipanId", "IPAN" + String.format("%06d", ++ipanCounter));
+        }
+        if (!ipan && text(stored, "patientId") == null) {
+            stored.put("patientId", "PID" + String.format("%011d", ++patientCounter));
+        }
+        if (!ipan && text(stored, "Mrn") == null) {
+            // The patient's center code, then the number of the center's patients so far.
+            ObjectNode center = centers.get(nz(text(stored, "centerId")));
+            String prefix = center != null && text(center, "centerCode") != null ? text(center, "centerCode") : "MRN";
+            int number = mrnCounters.containsKey(prefix) ? mrnCounters.get(prefix) + 1 : 1;
+            mrnCounters.put(prefix, number);
+            stored.put("Mrn", prefix + "-" + String.format("%06d", number));
         }
         stored.put("updateTime", now);
         return ok(stored);

@@ -43,6 +43,7 @@ import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.Center;
 import com.veldatia.ezdx.ezdx.authorization.model.Organization;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
+import com.veldatia.ezdx.ezdx.authorization.view.DemoBackend;
 import com.veldatia.ezdx.ezdx.database.CenterInventoryDB;
 import com.veldatia.ezdx.ezdx.visit.model.TestMaster;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
@@ -221,6 +222,22 @@ public class InventoryJobsTest {
         indexOfLot(lots, "LOT-B");
         RecyclerView orders = pullToRefresh(tab(inventory, 1), R.id.rv_reorder, 1);
         assertEquals(backend.stored("orders").get(0).path("orderNumber").asText(), rowText(orders, 0, R.id.tv_order_no));
+    }
+
+    /** The start command's user: once the sign-in's sync brought the test masters, the inventory opens both tabs. */
+    @Test
+    public void dataFileUserOpensTheInventoryWithItsStockAndReorderTabs() throws Exception {
+        backend.stop();
+        backend = DemoBackend.start();
+        DemoBackend.signIn(DemoBackend.TECH_EMAIL, DemoBackend.TECH_PASSWORD);
+        ScheduledJobs.run();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.action_inventory, 0);
+        NewInventoryActivity inventory = Robolectric.buildActivity(NewInventoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        assertNotNull(tab(inventory, 0).getView().findViewById(R.id.lv_current));
+        assertNotNull(((RecyclerView) tab(inventory, 1).getView().findViewById(R.id.rv_reorder)).getAdapter());
     }
 
     @Test

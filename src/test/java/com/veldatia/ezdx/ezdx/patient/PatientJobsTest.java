@@ -123,7 +123,8 @@ public class PatientJobsTest {
         backend = new EzdxBackend();
         System.setProperty(Constants.SERVER_PROPERTY, backend.start());
         organizationId = backend.addOrganization(MAPPER.createObjectNode().put("name", "Clinic Network"));
-        centerId = backend.addCenter(organizationId, MAPPER.createObjectNode().put("name", "Lake Road Clinic"));
+        centerId = backend.addCenter(organizationId, MAPPER.createObjectNode().put("name", "Lake Road Clinic")
+                .put("centerCode", "LRC"));
         ObjectNode user = MAPPER.createObjectNode().put("email", "asha@clinic.test").put("firstName", "Asha")
                 .put("facilityId", organizationId).put("centerId", centerId);
         userId = backend.addUser(user, "pw");
@@ -232,6 +233,13 @@ public class PatientJobsTest {
         for (PatientDB row : AppApplication.getDatabaseManager().GetSession().getPatientDBDao().loadAll()) {
             assertTrue(row.getFirstName() + " synced", row.getSync());
         }
+        // The server gave each its PID and an MRN of the center; the app took them back, also into
+        // the patient whose visit is open.
+        String raviPid = only(backend.stored("patients"), "id", raviId).path("patientId").asText();
+        assertEquals(14, raviPid.length());
+        assertEquals("LRC-000001", PatientModelImpl.getPatientById(meera.getId()).getMrn());
+        assertEquals(raviPid, session.getCurrentPatient().getPatientId());
+        assertEquals("LRC-000002", session.getCurrentPatient().getMrn());
     }
 
     /**

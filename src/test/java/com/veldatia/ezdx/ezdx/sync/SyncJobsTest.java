@@ -97,7 +97,7 @@ public class SyncJobsTest {
         center.put("name", "North Center");
         centerId = backend.addCenter(organizationId, center);
         ObjectNode glucose = MAPPER.createObjectNode();
-        glucose.put("testName", "GLUCOSE");
+        glucose.put("testName", "BLOOD_GLUCOSE");
         glucose.put("consumableType", "NA");
         glucose.put("active", true);
         String glucoseId = backend.addTestMaster(glucose);
@@ -168,7 +168,7 @@ public class SyncJobsTest {
             remoteDownloaded |= remotePatient.equals(row.getPatientId());
         }
         assertTrue("the chained download did not run", remoteDownloaded);
-        assertEquals("GLUCOSE", session.getCurrentUserTestMasterList().get(0).getTestName().name());
+        assertEquals("BLOOD_GLUCOSE", session.getCurrentUserTestMasterList().get(0).getTestName().name());
         assertEquals(1, session.getCurrentUserTestMasterList().size());
     }
 

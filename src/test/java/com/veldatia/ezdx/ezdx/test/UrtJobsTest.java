@@ -21,6 +21,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.veldatia.ezdx.ezdx.AppApplication;
+import com.veldatia.ezdx.ezdx.BackendCalls;
+import com.veldatia.ezdx.ezdx.ScheduledJobs;
+import com.veldatia.ezdx.ezdx.authorization.view.DemoBackend;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.support.view.RdtLookupActivity;
@@ -62,6 +65,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+
+import backend.EzdxBackend;
 
 import static com.veldatia.ezdx.ezdx.test.urtBasedTest.model.UrtBasedTestCdImpl.rdtResult;
 import static com.veldatia.ezdx.ezdx.test.urtBasedTest.model.UrtBasedTestCdImpl.urineResult;
@@ -196,6 +201,27 @@ public class UrtJobsTest extends HubJobTestSupport {
         assertEquals(RdtResult.Trace, inStoredVisit(UrineTest.class).getRdtResultProtein());
         assertArrayEquals(cartridgePicture(), inStoredVisit(HivTest.class).getResultImage().get("image1"));
         assertTrue(hub.getCommands().contains("aa 05 14 08 00 04 dd"));   // START with the malaria code
+    }
+
+    /**
+     * With the start command's backend: a first start leaves no lookup tables (SplashActivity.upgradeChanges), the
+     * hub's connection queues FileDownloadJob, and the run reads against the tables the backend published.
+     */
+    @org.junit.Test
+    public void cartridgeRunReadsAgainstTheTablesDownloadedWhenTheHubConnects() throws Exception {
+        EzdxBackend backend = DemoBackend.start();
+        try {
+            session.setAccessToken(BackendCalls.token(backend.getBaseUrl(), DemoBackend.TECH_EMAIL, DemoBackend.TECH_PASSWORD));
+            session.setRdtTemporary(null);
+            session.setUrineLookup(null);
+            hub.setUrtImage(cartridgePicture());
+            connectHub();
+            ScheduledJobs.run();
+            assertEquals(12, session.getUrineLookup().size());
+            rdt(CreateVisitActivity::startMalariaTest, MalariaTest.class, RdtResult.Positive12, 170, 111, 100);
+        } finally {
+            DemoBackend.stop(backend);
+        }
     }
 
     @org.junit.Test

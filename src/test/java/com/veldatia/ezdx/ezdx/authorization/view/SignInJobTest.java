@@ -18,7 +18,15 @@ import com.veldatia.ezdx.ezdx.AppLauncher;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
 import com.veldatia.ezdx.ezdx.authorization.model.User;
+import com.veldatia.ezdx.ezdx.ScheduledJobs;
 import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
+import com.veldatia.ezdx.ezdx.visit.model.AddonAppList;
+import com.veldatia.ezdx.ezdx.visit.model.HemoTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.OtherRdtTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.ProbeTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.RdtTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.StripTestTypeList;
+import com.veldatia.ezdx.ezdx.visit.model.UrineTestTypeList;
 
 import org.junit.Rule;
 import org.junit.After;
@@ -27,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 
 import backend.EzdxBackend;
@@ -89,6 +99,16 @@ public class SignInJobTest {
         assertEquals(DemoBackend.CENTER_ID, session.getCenterId());
         assertEquals("Demo Health Network", session.getOrganizationDetails().getName());
         assertEquals("North Health Centre", session.getCenterDetails().getName());
+
+        // The sync the sign-in queued maps the user's test masters to every tile of the visit screen.
+        ScheduledJobs.run();
+        assertTrue(session.getCurrentProbeList().containsAll(Arrays.asList(ProbeTestTypeList.values())));
+        assertTrue(session.getCurrentRdtList().containsAll(Arrays.asList(RdtTestTypeList.values())));
+        assertTrue(session.getCurrentStripTestList().containsAll(Arrays.asList(StripTestTypeList.values())));
+        assertTrue(session.getCurrentUrineTestList().containsAll(Arrays.asList(UrineTestTypeList.values())));
+        assertTrue(session.getCurrentOtherRdtList().containsAll(Arrays.asList(OtherRdtTestTypeList.values())));
+        assertTrue(session.getCurrentHemoList().containsAll(Arrays.asList(HemoTestTypeList.values())));
+        assertTrue(session.getAppsList().contains(AddonAppList.MOTHERCARE));
     }
 
     /** Phone sign-in: the number is typed without the country's dial code, which the screen puts in front. */
