@@ -20,6 +20,9 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.Toolbar;
+import android.content.res.Configuration;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -65,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -510,6 +514,37 @@ public class HomeJobsTest {
         assertTrue(restart.getBooleanExtra("LANG_CHANGE", false));
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
         assertEquals("pt", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        // Settings now speaks Portuguese, starting with the dialog that says the language changed.
+        assertEquals("O idioma foi alterado. Alguns textos só mudam depois que o app for reiniciado.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Configurações", again.getSupportActionBar().getTitle().toString());
+        assertEquals("Os tutoriais são mostrados durante os testes",
+                ((TextView) again.findViewById(R.id.tvSettingsSkipDesc)).getText().toString());
+        assertEquals("Ativado", ((TextView) again.findViewById(R.id.tv_auto_connect_state)).getText().toString());
+
+        // The drawer's Home item leads to Home, whose title and drawer toggle are Portuguese too.
+        ((NavigationView) again.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.action_home, 0);
+        Intent toHome = shadowOf(again).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Início", home.getSupportActionBar().getTitle().toString());
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+        assertEquals("Abrir navegação", toolbar.getNavigationContentDescription().toString());
+
+        // On the next start only the stored choice is left: the device is English again, the sign-in
+        // screen is Portuguese.
+        Configuration device = new Configuration(app.getResources().getConfiguration());
+        device.setLocale(Locale.US);
+        app.getResources().updateConfiguration(device, app.getResources().getDisplayMetrics());
+        Locale.setDefault(Locale.US);
+        assertEquals("Sign in", app.getString(R.string.login_button));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class)).setup().get();
+        assertEquals("Entrar", ((TextView) login.findViewById(R.id.btn_login)).getText().toString());
+        assertEquals("Senha", ((TextInputLayout) login.findViewById(R.id.til_password)).getEditText().getHint().toString());
+        assertEquals("Esqueceu a senha?", ((TextView) login.findViewById(R.id.tv_forgot_password)).getText().toString());
     }
 
     @org.junit.Test
