@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -275,7 +276,10 @@ public class UrtJobsTest extends HubJobTestSupport {
             View row = rows.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())
                     && (result == null || result.equals(((TextView) row.findViewById(R.id.tv_result)).getText().toString()))) {
-                ((EditText) row.findViewById(field)).setText(value);
+                EditText edit = row.findViewById(field);
+                // The adapters parse every keystroke with Integer.parseInt: the field takes digits only.
+                assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType() & InputType.TYPE_MASK_CLASS);
+                edit.setText(value);
                 return;
             }
         }
