@@ -561,8 +561,10 @@ public class HomeJobsTest {
                 ((TextView) again.findViewById(R.id.tvSettingsSkipDesc)).getText().toString());
         assertEquals("Ativado", ((TextView) again.findViewById(R.id.tv_auto_connect_state)).getText().toString());
 
-        // The drawer's Home item leads to Home, whose title and drawer toggle are Portuguese too.
-        ((NavigationView) again.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.action_home, 0);
+        // The drawer's items are Portuguese; its Home item leads to Home, whose title and drawer toggle are too.
+        Menu drawer = ((NavigationView) again.findViewById(R.id.navigationView)).getMenu();
+        assertEquals("Configurações", drawer.findItem(R.id.action_settings).getTitle().toString());
+        drawer.performIdentifierAction(R.id.action_home, 0);
         Intent toHome = shadowOf(again).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
