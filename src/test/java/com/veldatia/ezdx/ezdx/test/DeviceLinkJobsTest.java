@@ -121,11 +121,7 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
     public void cholesterolOverTheUsbCableIsSavedAndShownAboveTheScale() throws Exception {
         lot(TestName.CHOLESTEROL, "CH-U");
         hub.setCholesterol(450);
-        plug(hub.plugUsb());
-        startedService(CdcUsbService.class);
-        // The user allows the app to use the device.
-        app.sendBroadcast(new Intent("cdcUsbServices.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        waitFor("the USB link is up", () -> app.isDeviceConnected());
+        hubOnTheUsbCable();
 
         StripWizardActivity wizard = start(StripWizardActivity.class,
                 new Intent(app, StripWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", "Cholestrol"));
@@ -142,6 +138,15 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         waitFor("END reaches the hub over the cable", () -> hub.getCommands().contains("aa 04 15 02 dd"));
     }
 
+    /** Plugs the hub in on the USB cable; the receiver starts CdcUsbService and the user allows the device. */
+    private UsbDevice hubOnTheUsbCable() throws Exception {
+        UsbDevice usb = plug(hub.plugUsb());
+        startedService(CdcUsbService.class);
+        app.sendBroadcast(new Intent("cdcUsbServices.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        waitFor("the USB link is up", () -> app.isDeviceConnected());
+        return usb;
+    }
+
     /** J14 over USB: the calibration strip calibrates the lot on the cable's hub, then the strip wizard it opens saves the reading. */
     @Test
     public void calibrationOverTheUsbCableCalibratesTheLotThenHaemoglobinIsMeasured() throws Exception {
@@ -151,10 +156,7 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         session.saveLotDetails(String.valueOf(TestName.HEMOGLOBIN), lot);
         session.setCurrentActiveLot("HB-U");
         hub.setCalibrationCode(1234).setHaemoglobin(13.8);
-        UsbDevice usb = plug(hub.plugUsb());
-        startedService(CdcUsbService.class);
-        app.sendBroadcast(new Intent("cdcUsbServices.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        waitFor("the USB link is up", () -> app.isDeviceConnected());
+        UsbDevice usb = hubOnTheUsbCable();
 
         CalibrationActivity calibration = start(CalibrationActivity.class, new Intent(app, CalibrationActivity.class)
                 .putExtra(CalibrationActivity.EXTRAS_CALIBRATION_TYPE, "Haemoglobin")
