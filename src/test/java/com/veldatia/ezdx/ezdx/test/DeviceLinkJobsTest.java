@@ -123,11 +123,8 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         hub.setCholesterol(450);
         hubOnTheUsbCable();
 
-        StripWizardActivity wizard = start(StripWizardActivity.class,
-                new Intent(app, StripWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", "Cholestrol"));
-        waitFor("the wizard shows its pages", () -> wizard.stripBasedTestPagerAdapter != null);
-        click(wizard.btnRight);
-        click(wizard.btnRight);
+        StripWizardActivity wizard = startStripWizard(new Intent(app, StripWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", "Cholestrol"));
+        pressStart(wizard);
         waitFor("the test is in the current visit", () -> inCurrentVisit(CholesterolTest.class) != null);
         assertEquals(450.0, inCurrentVisit(CholesterolTest.class).getResult(), 0.001);
         assertEquals(450.0, inStoredVisit(CholesterolTest.class).getResult(), 0.001);
@@ -164,10 +161,8 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         waitFor("the lot is calibrated", () -> session.getLotDetails(String.valueOf(TestName.HEMOGLOBIN)).isCalibrated());
         assertEquals(usb.getDeviceName(), session.getLotDetails(String.valueOf(TestName.HEMOGLOBIN)).getBluetoothDeviceAddress());
 
-        StripWizardActivity wizard = start(StripWizardActivity.class, nextStarted(calibration));
-        waitFor("the wizard shows its pages", () -> wizard.stripBasedTestPagerAdapter != null);
-        click(wizard.btnRight);
-        click(wizard.btnRight);
+        StripWizardActivity wizard = startStripWizard(nextStarted(calibration));
+        pressStart(wizard);
         waitFor("the test is in the current visit", () -> inCurrentVisit(HemoglobinTest.class) != null);
         assertEquals(13.8, inCurrentVisit(HemoglobinTest.class).getResult(), 0.001);
         assertEquals(13.8, inStoredVisit(HemoglobinTest.class).getResult(), 0.001);
@@ -182,11 +177,8 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         startedService(FdtiUsbService.class);
         waitFor("the FTDI link is up", () -> app.isDeviceConnected());
 
-        StripWizardActivity wizard = start(StripWizardActivity.class,
-                new Intent(app, StripWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", "Haemoglobin"));
-        waitFor("the wizard shows its pages", () -> wizard.stripBasedTestPagerAdapter != null);
-        click(wizard.btnRight);
-        click(wizard.btnRight);
+        StripWizardActivity wizard = startStripWizard(new Intent(app, StripWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", "Haemoglobin"));
+        pressStart(wizard);
         meter.setHaemoglobin(12.6);
         waitFor("the test is in the current visit", () -> inCurrentVisit(HemoglobinTest.class) != null);
         assertEquals(12.6, inCurrentVisit(HemoglobinTest.class).getResult(), 0.001);

@@ -2,8 +2,10 @@ package com.veldatia.ezdx.ezdx.test;
 
 import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +29,7 @@ import com.veldatia.ezdx.ezdx.deviceConnection.service.BlueToothService;
 import com.veldatia.ezdx.ezdx.patient.model.Gender;
 import com.veldatia.ezdx.ezdx.patient.model.Geopoint;
 import com.veldatia.ezdx.ezdx.patient.model.Patient;
+import com.veldatia.ezdx.ezdx.test.stripBasedTest.view.StripWizardActivity;
 import com.veldatia.ezdx.ezdx.visit.model.Test;
 import com.veldatia.ezdx.ezdx.visit.model.Visit;
 import com.veldatia.ezdx.ezdx.visit.model.VisitStatus;
@@ -184,6 +187,21 @@ public abstract class HubJobTestSupport {
     }
 
     /** A tap: the click, then a few frames for the screen to follow. */
+    /** Starts the strip wizard and waits until it shows its pages. */
+    protected StripWizardActivity startStripWizard(android.content.Intent intent) {
+        StripWizardActivity wizard = start(StripWizardActivity.class, intent);
+        waitFor("the wizard shows its pages", () -> wizard.stripBasedTestPagerAdapter != null);
+        return wizard;
+    }
+
+    /** The wizard's tutorial page, then its Start button. */
+    protected void pressStart(StripWizardActivity wizard) {
+        click(wizard.btnRight);                 // tutorial → start page
+        assertEquals(1, wizard.pagerPos);
+        click(wizard.btnRight);                 // Start → processing page, auth after 200 ms
+        assertTrue(wizard.pagerPos >= 2);
+    }
+
     protected void click(View view) {
         idle();
         view.performClick();

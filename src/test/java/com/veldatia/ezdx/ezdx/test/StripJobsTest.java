@@ -69,17 +69,7 @@ public class StripJobsTest extends HubJobTestSupport {
 
     private StripWizardActivity runWizard(String extra) {
         connectHub();
-        StripWizardActivity wizard = start(StripWizardActivity.class,
-                new Intent(app, StripWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", extra));
-        waitFor("the wizard shows its pages", () -> wizard.stripBasedTestPagerAdapter != null);
-        return wizard;
-    }
-
-    private void pressStart(StripWizardActivity wizard) {
-        click(wizard.btnRight);                 // tutorial → start page
-        assertEquals(1, wizard.pagerPos);
-        click(wizard.btnRight);                 // Start → processing page, auth after 200 ms
-        assertTrue(wizard.pagerPos >= 2);
+        return startStripWizard(new Intent(app, StripWizardActivity.class).putExtra("EXTRA_STRIPBASEDTEST", extra));
     }
 
     private void resultPageShown(StripWizardActivity wizard) {
