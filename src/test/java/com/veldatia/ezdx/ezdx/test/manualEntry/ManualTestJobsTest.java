@@ -68,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -203,6 +204,7 @@ public class ManualTestJobsTest {
     }
 
     @org.junit.Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // as the start command runs the app: the photo is decoded for real
     public void bloodGroupFromPhotoAndChoiceIsSaved() throws Exception {
         // A user taps the screen: the window is in touch mode, where the wizard's
         // ViewPager.arrowScroll pages instead of moving the focus within the page.
