@@ -225,7 +225,8 @@ public class SymptomJobsTest {
         assertEquals("[\"Fever\",\"Cough\"]", row.getSymptomName());
         assertEquals("[\"TEMPERATURE\",\"MALARIA\",\"DENGUE\",\"TYPHOID\",\"PULSE_OXIMETER\"]", row.getHcTests());
         SymptomReport saved = MAPPER.readValue(row.getCustomBlob(), SymptomReport.class);
-        assertTrue(saved.getExternaltests().isEmpty());
+        // The seed's tests done outside the hub stay external tests, not hub tests.
+        assertEquals(Arrays.asList("Complete Blood Count", "Chest X-Ray"), saved.getExternaltests());
         assertEquals(Collections.singletonList("Asthma"), saved.getCurrent_past_condition());
         assertEquals(Collections.singletonList("Salbutamol"), saved.getPastMedications());
         VisitDB visitRow = db.getVisitDBDao().queryBuilder()
