@@ -609,15 +609,7 @@ public class EzdxBackend {
             return createOrder(r);
         }
         if (is(r, "PUT", "ezdx-order-command/api/v1/orders/*/receive")) {
-            ObjectNode order = orders.get(r.var(0));
-            if (order == null) {
-                return error(404, "no such order");
-            }
-            long now = System.currentTimeMillis();
-            order.put("orderStatus", "RECEIVED");
-            order.put("receiveTime", now);
-            order.put("updateTime", now);
-            return ok(order);
+            return receiveOrder(r.var(0));
         }
         if (is(r, "GET", "ezdx-order-query/api/v1/orders/search")) {
             return orderSearch(r);
@@ -1220,6 +1212,43 @@ public class EzdxBackend {
             }
         }
         orders.put(text(order, "id"), order);
+        return ok(order);
+    }
+
+    /** The order turns RECEIVED; each dispatched shipment too, and its lot joins the centre's stock. */
+    private Reply receiveOrder(String id) {
+        ObjectNode order = orders.get(id);
+        if (order == null) {
+            return error(404, "no such order");
+        }
+        long now = System.currentTimeMillis();
+        order.put("orderStatus", "RECEIVED");
+        order.put("receiveTime", now);
+        order.put("updateTime", now);
+        for (JsonNode node : order.path("orderShipments")) {
+            ObjectNode shipment = (ObjectNode) node;
+            if (!"DISPATCHED".equals(text(shipment, "shipmentStatus"))) {
+                continue;
+            }
+            shipment.put("shipmentStatus", "RECEIVED");
+            shipment.put("receiveTime", now);
+            ObjectNode lot = findLot(text(order, "centerId"), text(shipment, "lotNumber"), text(shipment, "testName"));
+            if (lot == null) {
+                lot = withId(shipment.deepCopy(), "id");
+                lot.remove(Arrays.asList("shipmentId", "shipmentStatus", "dispatchTime", "receiveTime", "itemsPerpackage"));
+                lot.put("centerId", text(order, "centerId"));
+                lot.put("facilityId", text(order, "facilityId"));
+                lot.put("itemsPerPackage", shipment.path("itemsPerpackage").asInt(0));
+                lot.put("items", 0);
+                lot.put("quantity", 0);
+                lot.put("active", true);
+                lot.put("createTime", now);
+                inventory.put(text(lot, "id"), lot);
+            }
+            lot.put("items", lot.path("items").asLong(0) + shipment.path("items").asLong(0));
+            lot.put("quantity", lot.path("quantity").asLong(0) + shipment.path("quantity").asLong(0));
+            lot.put("updateTime", now);
+        }
         return ok(order);
     }
 

@@ -181,8 +181,7 @@ public class LotEntryDialogFragment extends DialogFragment {
         monthYearPicker.build(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Picker months are zero-based.
-                setExpiry(monthYearPicker.getSelectedMonth() + 1, monthYearPicker.getSelectedYear());
+                setExpiry(monthYearPicker.getSelectedMonth(), monthYearPicker.getSelectedYear());
             }
         }, null);
         monthYearPicker.show();

@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.MainLooper;
@@ -305,7 +306,8 @@ public class InventoryJobsTest {
     }
 
     @Test
-    public void dispatchedOrderIsReceivedFromTheReorderList() throws Exception {
+    public void dispatchedOrderReceivedFromTheReorderListBringsItsLotsToTheStock() throws Exception {
+        addLot("LOT-A", "BLOOD_GLUCOSE", 4, 25, 1);
         placeOrder("DISPATCHED");
         NewInventoryActivity inventory = Robolectric.buildActivity(NewInventoryActivity.class,
                 new Intent(app, NewInventoryActivity.class)).setup().get();
@@ -323,6 +325,11 @@ public class InventoryJobsTest {
         assertEquals("RECEIVED", received.getOrderStatus());
         assertEquals(backend.stored("orders").get(0).path("receiveTime").asLong(), received.getReceiveTime().getTime());
         assertEquals(dispatched.getDispatchTime(), received.getDispatchTime());
+        assertEquals("RECEIVED", backend.stored("orders").get(0).path("orderShipments").get(1).path("shipmentStatus").asText());
+
+        RecyclerView lots = pullToRefresh(tab(inventory, 0), R.id.lv_current, 2);
+        assertEquals("150", rowText(lots, indexOfLot(lots, "LOT-A"), R.id.tv_remaining));
+        assertEquals("100", rowText(lots, indexOfLot(lots, "LOT-S"), R.id.tv_remaining));
     }
 
     @Test
@@ -396,7 +403,24 @@ public class InventoryJobsTest {
         item.put("testName", "BLOOD_GLUCOSE");
         item.put("testType", "WHOLE_BLOOD_POCT");
         item.put("quantity", 4);
+        ArrayNode shipments = order.putArray("orderShipments");
+        shipment(shipments, "LOT-A", 2);
+        shipment(shipments, "LOT-S", 4);
         send("POST", "/ezdx-order-command/api/v1/orders", order);
+    }
+
+    /** A shipped lot of the order (packs of 25 glucose strips), as the supplier's side records it. */
+    private static void shipment(ArrayNode shipments, String lotNumber, int packs) {
+        ObjectNode shipment = shipments.addObject();
+        shipment.put("lotNumber", lotNumber);
+        shipment.put("testName", "BLOOD_GLUCOSE");
+        shipment.put("testType", "WHOLE_BLOOD_POCT");
+        shipment.put("consumableType", "STRIP");
+        shipment.put("itemsPerpackage", "25");
+        shipment.put("quantity", packs);
+        shipment.put("items", packs * 25);
+        shipment.put("expiryDate", System.currentTimeMillis() + Duration.ofDays(300).toMillis());
+        shipment.put("shipmentStatus", "DISPATCHED");
     }
 
     private void send(String method, String path, ObjectNode body) throws Exception {

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.veldatia.ezdx.ezdx.CommonFunc;
 import com.veldatia.ezdx.ezdx.FreshProcessState;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A test's lot details on InventoryActivity (started with its "TEST_NAME" extra): the new-lot dialog and the edit
@@ -49,6 +54,45 @@ public class LotDetailsJobTest {
 
     private static void type(Fragment dialog, int id, String text) {
         ((TextInputLayout) dialog.getView().findViewById(id)).getEditText().setText(text);
+    }
+
+    /** The dialog's expiry button, then the month and year in its picker, then OK. */
+    private static void pickExpiry(Fragment dialog, int month, int year) {
+        click(dialog.getView().findViewById(R.id.btn_add_expiry_date));
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) picker.findViewById(R.id.yearNumberPicker)).setValue(year);
+        ((NumberPicker) picker.findViewById(R.id.monthNumberPicker)).setValue(month);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static String text(InventoryActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void expiryMonthPickedInTheNewAndTheEditDialogIsStoredAndShownAsPicked() {
+        InventoryActivity screen = Robolectric.buildActivity(InventoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InventoryActivity.class)
+                        .putExtra("TEST_NAME", TestName.URIC_ACID)).setup().get();
+        click(screen.findViewById(R.id.fab_lot_details_add));
+        Fragment entry = screen.getSupportFragmentManager().findFragmentByTag("LotEntryDialogFragment");
+        type(entry, R.id.til_lot_number, "UA-5150-T");
+        type(entry, R.id.til_code, "C7");
+        type(entry, R.id.til_consumable_count, "20");
+        int year = new DateTime().getYear();
+        pickExpiry(entry, 12, year + 1);
+        click(entry.getView().findViewById(R.id.btn_save));
+        assertEquals(12, new SessionManager(screen).getLotDetails("URIC_ACID").getExpiryMonth());
+        assertEquals("Dec/" + (year + 1), text(screen, R.id.tv_lot_expiry));
+
+        click(screen.findViewById(R.id.btn_edit_lot_details));
+        Fragment edit = screen.getSupportFragmentManager().findFragmentByTag("LotEditDialogFragment");
+        int month = new DateTime().getMonthOfYear();
+        pickExpiry(edit, month, year);
+        type(edit, R.id.til_remaining_count, "5");
+        click(edit.getView().findViewById(R.id.btn_save));
+        assertEquals(month, new SessionManager(screen).getLotDetails("URIC_ACID").getExpiryMonth());
+        assertEquals(CommonFunc.intToMonthNameConversion(month) + "/" + year, text(screen, R.id.tv_lot_expiry));
     }
 
     @Test

@@ -220,13 +220,13 @@ public class LotEditFragment extends DialogFragment {
                 int currentYear = dateTime.getYear();
                 int currentMonth = dateTime.getMonthOfYear();
 
-                // Picker months are zero-based, hence the +1. If the current month is 5 and index
-                // 2 is picked in the current year, 3 < 5 and the date is refused.
-                if ((monthYearPicker.getSelectedMonth() + 1) < currentMonth && monthYearPicker.getSelectedYear() == currentYear) {
+                // Picker months are one-based. If the current month is 5 and month 3 is picked in
+                // the current year, 3 < 5 and the date is refused.
+                if (monthYearPicker.getSelectedMonth() < currentMonth && monthYearPicker.getSelectedYear() == currentYear) {
                     Toast.makeText(getActivity(), getString(R.string.error_message_valid_expiry_date), Toast.LENGTH_LONG).show();
                 } else {
                     // Stored one-based, matching the values read from LotDetails in initEditUI.
-                    selectedMonth = monthYearPicker.getSelectedMonth() + 1;
+                    selectedMonth = monthYearPicker.getSelectedMonth();
                     selectedYear = monthYearPicker.getSelectedYear();
                     btnAddExpiryDate.setText(monthYearPicker.getSelectedMonthShortName() + " / " + String.valueOf(selectedYear));
                 }
