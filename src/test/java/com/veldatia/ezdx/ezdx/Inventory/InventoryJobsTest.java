@@ -17,6 +17,8 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.FrameLayout;
 import com.veldatia.ezdx.ezdx.Inventory.adapter.LotPagerAdapter;
 import com.veldatia.ezdx.ezdx.Inventory.view.ReorderRequestActivity;
@@ -59,6 +61,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -172,6 +177,19 @@ public class InventoryJobsTest {
         type(entry, R.id.til_reorder, "2");
         type(entry, R.id.til_manufacturer, "Acme Diagnostics");
         assertEquals("50", ((TextView) entry.findViewById(R.id.tv_total_units)).getText().toString());
+        // A month already past in this year is refused (the clock set to December, so November is past).
+        DateTimeUtils.setCurrentMillisFixed(new DateTime().withMonthOfYear(12).getMillis());
+        try {
+            entry.findViewById(R.id.btn_add_expiry_date).performClick();
+            AlertDialog past = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            ViewGroup pickers = (ViewGroup) ((ViewGroup) past.findViewById(android.R.id.custom)).getChildAt(0);
+            ((NumberPicker) pickers.getChildAt(0)).setValue(11);
+            past.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(app.getString(R.string.error_message_valid_expiry_date), ShadowToast.getTextOfLatestToast());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
         entry.findViewById(R.id.btn_add_expiry_date).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no expiry picker", picker);

@@ -437,9 +437,8 @@ public class StockEntryActivity extends AppCompatActivity implements AdapterView
                 int currentYear = dateTime.getYear();//current year
                 int currentMonth =dateTime.getMonthOfYear();//current month
 
-                // The picker month is compared after adding 1, so it is treated as 0-based against
-                // Joda's 1-based current month.
-                if((monthYearPicker.getSelectedMonth() + 1) < currentMonth && monthYearPicker.getSelectedYear() == currentYear){
+                // The picker month and Joda's current month both run 1-12.
+                if(monthYearPicker.getSelectedMonth() < currentMonth && monthYearPicker.getSelectedYear() == currentYear){
                     Toast.makeText(StockEntryActivity.this,getString(R.string.error_message_valid_expiry_date),Toast.LENGTH_LONG).show();
                 } else {
                     selectedMonth = monthYearPicker.getSelectedMonth();

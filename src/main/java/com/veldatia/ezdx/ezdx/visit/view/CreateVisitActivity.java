@@ -2346,10 +2346,9 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
                     DateTime dateTime = new DateTime();
                     int currentYear = dateTime.getYear();
                     int currentMonth = dateTime.getMonthOfYear();
-                    // The +1 lines the picker month up with Joda's 1–12 month before comparing.
-                    // For example, in March (3) picking January gives 0+1=1 < 3 in the same year,
-                    // so the date is rejected.
-                    if ((monthYearPicker.getSelectedMonth() + 1) < currentMonth
+                    // The picker month and Joda's current month both run 1-12. For example, in
+                    // March (3) picking January gives 1 < 3 in the same year, so the date is rejected.
+                    if (monthYearPicker.getSelectedMonth() < currentMonth
                             && (monthYearPicker.getSelectedYear() == currentYear)) {
                         // A rejected date resets month and year to 0, which validateLotDetails
                         // treats as "no expiry selected".
