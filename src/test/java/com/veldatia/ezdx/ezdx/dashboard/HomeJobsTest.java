@@ -223,6 +223,7 @@ public class HomeJobsTest {
         assertEquals("3", tests.getText().toString());
         assertEquals("01:02:03", avgVisit.getText().toString());
         assertEquals("00:02:05", ((TextView) home.findViewById(R.id.tv_reg_time)).getText().toString());
+        assertTrue(home.findViewById(R.id.tv_reg_time).isShown());
         PieData data = chart.getData();
         assertNotNull("no chart data from the local tests", data);
         Map<String, Float> slices = new HashMap<>();

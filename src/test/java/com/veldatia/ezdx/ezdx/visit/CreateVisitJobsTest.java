@@ -357,7 +357,11 @@ public class CreateVisitJobsTest extends HubJobTestSupport {
         for (int[] grid : grids) {
             for (int position = 0; position < grid[1]; position++) {
                 View tile = tile(screen, grid[0], position);
-                String name = ((TextView) tile.findViewById(R.id.tvTestTypeItem)).getText().toString();
+                TextView label = (TextView) tile.findViewById(R.id.tvTestTypeItem);
+                String name = label.getText().toString();
+                int shown = label.getHeight();
+                label.measure(View.MeasureSpec.makeMeasureSpec(label.getWidth(), View.MeasureSpec.EXACTLY), 0);
+                assertEquals(name, label.getMeasuredHeight(), shown);   // the square tile leaves the label all its lines
                 click(tile);
                 Intent launch = shadowOf(screen).getNextStartedActivity();
                 Class<? extends AppCompatActivity> wizard = launch == null ? null

@@ -197,6 +197,7 @@ public class ManualTestJobsTest {
 
         // With no unit set for the centre the label is not Fahrenheit, so the value is Celsius.
         assertEquals("37.4", ((TextView) screen.findViewById(R.id.tv_result_temp_value)).getText().toString());
+        assertEquals(app.getString(R.string.temperature_celcius_degree), ((TextView) screen.findViewById(R.id.tv_temp_unit)).getText().toString());
         TemperatureTest test = saved(TemperatureTest.class);
         assertEquals(37.4, test.getResult(), 1e-9);
         assertEquals(app.getString(R.string.temperature_celcius_degree), test.getUnit());
