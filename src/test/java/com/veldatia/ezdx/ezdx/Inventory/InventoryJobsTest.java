@@ -215,7 +215,7 @@ public class InventoryJobsTest {
         RecyclerView list = (RecyclerView) inventory.findViewById(R.id.lv_current);
         MainLooper.waitFor("the lot is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        // The row as the list's adapter draws it (fragment_current's list declares no layout manager yet).
+        // The row as the list's adapter draws it.
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(inventory), adapter.getItemViewType(0));

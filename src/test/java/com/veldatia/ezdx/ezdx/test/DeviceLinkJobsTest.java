@@ -135,6 +135,25 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         waitFor("END reaches the hub over the cable", () -> hub.getCommands().contains("aa 04 15 02 dd"));
     }
 
+    /** The hub is bonded with Bluetooth on, and the signed-in session reconnects it as its last hub. */
+    private void bondedLastHub() {
+        BluetoothDevice device = hub.attach();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        session.setLastConnectedDevice(hub.getAddress());
+        session.setBluetoothAutoConnectState(true);
+        session.setIsUserAuthorised(true);
+    }
+
+    /** Home reads the connected hub's info and shows its serial. */
+    private void hubSerialShownOn(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        waitFor("the pod info is read", () -> BlueToothService.device != null && BlueToothService.device.getSerialNumber() != null);
+        idle();
+        TextView serial = home.findViewById(R.id.tvBluetoothSpecDeviceAddress);
+        assertTrue(serial.getText().toString(), serial.getText().toString().endsWith("HC0001"));
+    }
+
     /** Plugs the hub in on the USB cable; the receiver starts CdcUsbService and the user allows the device. */
     private UsbDevice hubOnTheUsbCable() throws Exception {
         UsbDevice usb = plug(hub.plugUsb());
@@ -230,12 +249,7 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
     @Test
     public void homeReconnectsTheLastHubAndDrivesIt() {
         hub.setVersions("2.3.1", "1.7");
-        BluetoothDevice device = hub.attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        session.setLastConnectedDevice(hub.getAddress());
-        session.setBluetoothAutoConnectState(true);
-        session.setIsUserAuthorised(true);
+        bondedLastHub();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
@@ -244,11 +258,7 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
 
         HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
         waitFor("Home reconnects the hub", () -> app.isDeviceConnected());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        waitFor("the pod info is read", () -> BlueToothService.device != null && BlueToothService.device.getSerialNumber() != null);
-        idle();
-        TextView serial = home.findViewById(R.id.tvBluetoothSpecDeviceAddress);
-        assertTrue(serial.getText().toString(), serial.getText().toString().endsWith("HC0001"));
+        hubSerialShownOn(home);
 
         ShadowChoreographer.setPaused(false);               // the sheet slides up frame by frame
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -275,22 +285,13 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
     /** J29 on Home's first start: the service Home starts takes the bonded last hub Home hands it, and connects. */
     @Test
     public void homeAutoConnectsTheLastHubOnItsFirstStart() throws Exception {
-        BluetoothDevice device = hub.attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        session.setLastConnectedDevice(hub.getAddress());
-        session.setBluetoothAutoConnectState(true);
-        session.setIsUserAuthorised(true);
+        bondedLastHub();
 
         HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
         Thread.sleep(500);          // as on a device, Home's thread hands the hub over before the service is created
         startedService(BlueToothService.class);
         waitFor("Home connects the hub", () -> app.isDeviceConnected());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        waitFor("the pod info is read", () -> BlueToothService.device != null && BlueToothService.device.getSerialNumber() != null);
-        idle();
-        TextView serial = home.findViewById(R.id.tvBluetoothSpecDeviceAddress);
-        assertTrue(serial.getText().toString(), serial.getText().toString().endsWith("HC0001"));
+        hubSerialShownOn(home);
     }
 
     /**
