@@ -48,11 +48,17 @@ public abstract class XDataSeries<TX extends Comparable<TX>, TY extends Comparab
     public final void setFifoCapacity(Integer value) {
         // Any call replaces the X column, which drops existing values. A null value returns to a
         // plain list.
-        fifoCapacity = value;
+        lock.writeLock();
 
-        resetColumns();
-        dataDistributionCalculator.clear();
-        onDataSeriesChanged(2);
+        try {
+            fifoCapacity = value;
+
+            resetColumns();
+            dataDistributionCalculator.clear();
+            onDataSeriesChanged(2);
+        } finally {
+            lock.writeUnlock();
+        }
     }
 
     @Override
