@@ -224,6 +224,10 @@ public abstract class LineAnnotationWithLabelsBase extends LineAnnotation {
      * style.
      */
     private void reattachLabels() {
+        if (!isAttached()) {
+            return;
+        }
+
         detachLabels(annotationLabels);
         attachLabels(annotationLabels);
     }
@@ -448,6 +452,7 @@ public abstract class LineAnnotationWithLabelsBase extends LineAnnotation {
                 // placement moves from Auto to Axis leaves the surface Auto resolved to.
                 parentAnnotation.getSurfaceForPlacement((LabelPlacement) oldValue).safeRemove(AnnotationLabel.this);
                 parentAnnotation.getSurfaceForPlacement((LabelPlacement) newValue).safeAdd(AnnotationLabel.this);
+                applyLabelStyle();
                 parentAnnotation.refresh();
             }
         }, LabelPlacement.Auto);
