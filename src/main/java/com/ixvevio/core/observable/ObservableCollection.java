@@ -7,6 +7,7 @@ import com.ixvevio.core.utility.Guard;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.UnaryOperator;
@@ -167,6 +168,22 @@ public class ObservableCollection<T> extends ArrayList<T> {
         for (int i = 0; i < size(); i++) {
             replaceItemAt(i, operator.apply(get(i)));
         }
+    }
+
+    /**
+     * Reports a Reset of the old order, then one Add of the sorted items, so observers that attach
+     * items never see an item replaced while it stays in the collection.
+     */
+    @Override
+    public void sort(Comparator<? super T> c) {
+        if (isEmpty()) return;
+
+        final List<T> oldItems = new ArrayList<>(this);
+        final List<T> sorted = new ArrayList<>(this);
+        sorted.sort(c);
+        super.clear();
+        notifyCollectionChanged(CollectionChangedEventArgs.reset(oldItems));
+        insertItems(0, sorted);
     }
 
     @Override
