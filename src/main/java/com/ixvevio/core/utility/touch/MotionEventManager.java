@@ -22,7 +22,7 @@ import java.util.Map;
 public class MotionEventManager implements IMotionEventManager {
 
     private final Map<IIxveVioSurface, List<IChartModifier>> subscriptions = new HashMap<>();
-    private final Map<String, IChartModifier> gestureOwners = new HashMap<>();
+    private final Map<IIxveVioSurface, Map<String, IChartModifier>> surfaceGestureOwners = new HashMap<>();
 
     @Override
     public synchronized void subscribe(IIxveVioSurface surface, IChartModifier modifier) {
@@ -44,7 +44,9 @@ public class MotionEventManager implements IMotionEventManager {
         for (List<IChartModifier> modifiers : subscriptions.values()) {
             modifiers.remove(modifier);
         }
-        gestureOwners.values().remove(modifier);
+        for (Map<String, IChartModifier> owners : surfaceGestureOwners.values()) {
+            owners.values().remove(modifier);
+        }
     }
 
     /**
@@ -69,7 +71,7 @@ public class MotionEventManager implements IMotionEventManager {
         final int action = event.getActionMasked();
         if (isTouch && action == MotionEvent.ACTION_DOWN) {
             synchronized (this) {
-                gestureOwners.clear();
+                surfaceGestureOwners.remove(surface);
             }
         }
 
@@ -83,7 +85,8 @@ public class MotionEventManager implements IMotionEventManager {
             if (group != null) {
                 final IChartModifier owner;
                 synchronized (this) {
-                    owner = gestureOwners.get(group);
+                    final Map<String, IChartModifier> owners = surfaceGestureOwners.get(surface);
+                    owner = owners == null ? null : owners.get(group);
                 }
                 if (owner != null && owner != modifier) continue;
             }
@@ -97,8 +100,13 @@ public class MotionEventManager implements IMotionEventManager {
 
             if (group != null && isTouch && !wasHandled && args.isHandled) {
                 synchronized (this) {
-                    if (!gestureOwners.containsKey(group)) {
-                        gestureOwners.put(group, modifier);
+                    Map<String, IChartModifier> owners = surfaceGestureOwners.get(surface);
+                    if (owners == null) {
+                        owners = new HashMap<>();
+                        surfaceGestureOwners.put(surface, owners);
+                    }
+                    if (!owners.containsKey(group)) {
+                        owners.put(group, modifier);
                     }
                 }
             }
@@ -106,7 +114,7 @@ public class MotionEventManager implements IMotionEventManager {
 
         if (isTouch && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
             synchronized (this) {
-                gestureOwners.clear();
+                surfaceGestureOwners.remove(surface);
             }
         }
         return args.isHandled;
