@@ -115,6 +115,9 @@ public class CanvasAssetManager2D implements IAssetManager2D {
             DisposableBase.tryDispose(pens.values());
             DisposableBase.tryDispose(brushes.values());
             DisposableBase.tryDispose(fonts.values());
+            pens.clear();
+            brushes.clear();
+            fonts.clear();
             stored = resources.values().toArray();
             resources.clear();
         }
