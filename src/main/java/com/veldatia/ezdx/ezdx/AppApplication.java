@@ -125,6 +125,9 @@ public class AppApplication extends Application {
         if (!manualPick && !canFetchRealGeoLocation && this.location != null) {
             return;
         }
+        if (manualPick) {
+            canFetchRealGeoLocation = false;
+        }
         this.location = location;
         new SessionManager(this).setCurrentLocation(location);
     }
