@@ -51,8 +51,8 @@ public class CenterInventoryAdapter extends RecyclerView.Adapter<CenterInventory
 
     @Override
     public void onBindViewHolder(InventoryViewHolder holder, final int position) {
-        // Any exception during binding is swallowed. The row then keeps whatever a recycled holder
-        // showed before, possibly another lot's values.
+        // Any exception during binding is printed. The row's values and edit listener are then
+        // cleared so a recycled holder does not show or open another lot.
         try {
             // String.valueOf turns a null test name into "null", which TestName.valueOf rejects,
             // so such rows end in the catch below.
@@ -161,7 +161,15 @@ public class CenterInventoryAdapter extends RecyclerView.Adapter<CenterInventory
             });
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            holder.img_edit.setOnClickListener(null);
+            holder.tvTypeTest.setText("");
+            holder.tvLotNo.setText("");
+            holder.tvLotExpiry.setText("");
+            holder.tvCalibrateCode.setText("");
+            holder.tvCurrentQuantity.setText("");
+            holder.tvReorder.setText("");
+            holder.tv_remaining.setText("");
         }
 
 
