@@ -60,6 +60,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         // The background comes from the stored selection, so recycled rows show the selection of
         // the test now bound.
         holder.view.setBackgroundColor(model.isSelected() ? Color.LTGRAY : Color.WHITE);
+        holder.checkBox.setSelected(model.isSelected());
+        holder.checkBox.setChecked(model.isSelected());
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
