@@ -1,6 +1,7 @@
 package com.veldatia.ezdx.ezdx.Inventory.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,8 +73,8 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ReorderV
     public void onBindViewHolder(final ReorderAdapter.ReorderViewHolder holder, final int position) {
         final ReorderRequestDB reorderRequestDB = requestDBList.get(position);
         try {
-            // With a null status, the status text, colour and button visibility stay as they were
-            // on the recycled holder.
+            // With a null status, the status text is cleared and the accept and decline buttons
+            // are hidden.
             if (requestDBList.get(position).getOrderStatus() != null) {
                 // FULFILLED and DISPATCHED get localized labels. Any other status is shown raw
                 // with underscores as spaces, e.g. "ORDER_PLACED" becomes "ORDER PLACED".
@@ -101,6 +102,10 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ReorderV
                     holder.btn_accept.setVisibility(View.GONE);
                     holder.btn_decline.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tv_status.setText("");
+                holder.btn_accept.setVisibility(View.GONE);
+                holder.btn_decline.setVisibility(View.GONE);
             }
             ObjectMapper objectMapper = new ObjectMapper();
             holder.tv_order_no.setText(requestDBList.get(position).getOrderNumber());
@@ -114,10 +119,9 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ReorderV
             });
 
 
-            // The old child rows are removed only when the new list has items. An empty or null
-            // list leaves the previous children in place.
+            // The old child rows are always removed before the new list's items are added.
+            holder.linear_layout.removeAllViews();
             if (orderItemsList != null && orderItemsList.size() > 0) {
-                holder.linear_layout.removeAllViews();
                 for (OrderItems item : orderItemsList) {
                     ReorderItemView reorderItemView = populateView(item);
                     if (reorderItemView != null) {
@@ -127,6 +131,8 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ReorderV
                 }
             }
 
+            holder.btn_accept.setClickable(true);
+            holder.btn_accept.setTextColor(holder.acceptTextColors);
             // The listener captures the position and request from this bind.
             holder.btn_accept.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,6 +190,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ReorderV
         TextView tv_order_no, tv_date, tv_status, tv_ordrby, tv_test_type, tv_type, tv_quantity;
         Button btn_accept, btn_decline;
         LinearLayout linear_layout;
+        ColorStateList acceptTextColors;
 
         public ReorderViewHolder(View itemView) {
             super(itemView);
@@ -193,6 +200,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ReorderV
             tv_ordrby = (TextView) itemView.findViewById(R.id.tv_ordrby);
             linear_layout = (LinearLayout) itemView.findViewById(R.id.linear_layout);
             btn_accept = (Button) itemView.findViewById(R.id.btn_accept);
+            acceptTextColors = btn_accept.getTextColors();
             btn_decline = (Button) itemView.findViewById(R.id.btn_decline);
         }
     }
@@ -211,6 +219,9 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ReorderV
      * chosen by test.
      */
     private ReorderItemView populateView(OrderItems item) {
+        if (item.getTestName() == null) {
+            return null;
+        }
         ReorderItemView reorderItemView = new ReorderItemView(mContext);
         if (item.getTestName() != null) {
             reorderItemView.setTest(TestTypeList.getTestType(String.valueOf(item.getTestName())).getTestname());
