@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Edits the selected tests before ordering. Each bind also creates a fresh OrderItems in
- * ORDER_PLACED status and appends it to orderItemsList.
+ * Edits the selected tests before ordering. The first bind of a position creates an OrderItems in
+ * ORDER_PLACED status for it in orderItemsList; later binds reuse that item.
  */
 public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapter.ShoppingHolder> {
     private final Context mContext;
@@ -33,8 +33,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
     List<OrderItems> orderItemsList;
     CustomDialogFragment.Refresh refreshdata;
     /**
-     * Reassigned on every bind. The text watchers write to this field, so they update the most
-     * recently bound item.
+     * Reassigned on every bind. Each text watcher writes to the item of the row it was bound for.
      */
     OrderItems orderItem;
 
@@ -57,13 +56,25 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
     @Override
     public void onBindViewHolder(final ShoppingHolder holder, final int position) {
 
-        orderItem = new OrderItems();
-        orderItem.setTestName(selectedTests.get(position).getTestName());
-        orderItem.setTestType(selectedTests.get(position).getTestType());
-        orderItem.setOrderItemStatus(OrderStatus.ORDER_PLACED);
+        if (holder.quantityWatcher != null) {
+            holder.til_quantity.getEditText().removeTextChangedListener(holder.quantityWatcher);
+        }
+        while (orderItemsList.size() <= position) {
+            OrderItems newItem = new OrderItems();
+            OrderItems test = selectedTests.get(orderItemsList.size());
+            newItem.setTestName(test.getTestName());
+            newItem.setTestType(test.getTestType());
+            newItem.setOrderItemStatus(OrderStatus.ORDER_PLACED);
+            newItem.setQuantity(test.getQuantity());
+            // Each item gets a random id once, when it is first created.
+            String orderId = UUID.randomUUID().toString();
+            newItem.setId(orderId);
+            orderItemsList.add(newItem);
+        }
+        orderItem = orderItemsList.get(position);
         // The quantity is written to the field and then parsed back, e.g. 5 becomes "5" and then 5
         // again.
-        holder.til_quantity.getEditText().setText("" + selectedTests.get(position).getQuantity());
+        holder.til_quantity.getEditText().setText("" + orderItem.getQuantity());
         orderItem.setQuantity(Integer.parseInt(holder.til_quantity.getEditText().getText().toString()));
         holder.tv_test.setText(TestTypeList.getTestType(String.valueOf(selectedTests.get(position).getTestName().name())).getTestname());
 
@@ -74,11 +85,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
             }
         });
 
-        // Every bind generates a new random id, so rebinding the same position creates a different
-        // item.
-        String orderId = UUID.randomUUID().toString();
-        orderItem.setId(orderId);
-        holder.til_quantity.getEditText().addTextChangedListener(new TextWatcher() {
+        final OrderItems item = orderItem;
+        holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -106,17 +114,18 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
                 try {
                     // Blank input keeps the last quantity and shows the fixed "Quantity" error.
                     if ((!s.toString().trim().isEmpty())) {
-                        orderItem.setQuantity(Integer.parseInt(holder.til_quantity.getEditText().getText().toString()));
+                        item.setQuantity(Integer.parseInt(holder.til_quantity.getEditText().getText().toString()));
                     } else {
                         holder.til_quantity.setErrorEnabled(true);
                         holder.til_quantity.setError("Quantity");
                     }
                 } catch (Exception e) {
+                    holder.til_quantity.setErrorEnabled(true);
+                    holder.til_quantity.setError(mContext.getString(R.string.quantity_label));
                 }
             }
-        });
-
-        orderItemsList.add(orderItem);
+        };
+        holder.til_quantity.getEditText().addTextChangedListener(holder.quantityWatcher);
     }
 
     private void removeItem(int position) {
@@ -141,6 +150,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
         TextView tv_test, tv_consumable_type;
         TextInputLayout til_quantity;
         ImageView img_cancel;
+        TextWatcher quantityWatcher;
 
         public ShoppingHolder(View itemView) {
             super(itemView);
