@@ -129,8 +129,10 @@ public class InventoryActivity extends BaseActivity implements ILotDialogListene
                 toolbarTitle = "HIV";
                 break;
             case SYPHILIS:
-            case HEP_C:
                 toolbarTitle = "Syphilis";
+                break;
+            case HEP_C:
+                toolbarTitle = "Hepatitis C";
                 break;
             case PREGNANCY:
                 toolbarTitle = "Pregnancy";
