@@ -116,10 +116,13 @@ public class ReorderRequestActivity extends BaseActivity {
         customDialogFragment.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissing the dialog resets the cart badge to 0 and starts an empty selection.
+                // Dismissing the dialog redraws the cart badge with the current count and keeps the
+                // selection, which still matches the items checked in the list.
                 // This relies on the static icon having been set by onCreateOptionsMenu.
-                CommonFunc.setBadgeCount(ReorderRequestActivity.this, icon, String.valueOf(0));
-                selectedTestList = new ArrayList<>();
+                CommonFunc.setBadgeCount(ReorderRequestActivity.this, icon, String.valueOf(count));
+                if (selectedTestList == null) {
+                    selectedTestList = new ArrayList<>();
+                }
 
             }
         });
