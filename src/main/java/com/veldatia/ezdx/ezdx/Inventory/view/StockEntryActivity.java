@@ -465,7 +465,7 @@ public class StockEntryActivity extends AppCompatActivity implements AdapterView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(InventorySaveEvent saveEvent) {
 
-        if (saveEvent != null && saveEvent.isSuccess() && saveEvent.getResponseCode()==201 || saveEvent.getResponseCode()==200) {
+        if (saveEvent != null && saveEvent.isSuccess() && (saveEvent.getResponseCode()==201 || saveEvent.getResponseCode()==200)) {
 
             // The outcome is shown only through the progress dialog started by showProgress. If
             // the dialog is gone, the event has no visible effect.
@@ -513,6 +513,10 @@ public class StockEntryActivity extends AppCompatActivity implements AdapterView
         showProgress();
         lotDetailsObj = createLotDetailsObject();
       CenterInventory inventory= createCenterInventory();
+        if (inventory == null) {
+            progressDialog.failure(getString(R.string.error_message_lot_details_not_saved),null,false);
+            return;
+        }
         if (onEdit) {
            new InventoryPresenter().updateInventory(inventory);
         } else {
@@ -595,17 +599,21 @@ public class StockEntryActivity extends AppCompatActivity implements AdapterView
     }
     /**
      * Builds the request from the current form state. Any exception stops filling at that point,
-     * and the partly filled object is still returned.
+     * and null is returned instead of a partly filled object.
      */
     public CenterInventory createCenterInventory(){
         CenterInventory inventory = new CenterInventory();
         try {
             // Calendar.getInstance starts from the current moment, so only year and month are
-            // replaced and the day and time of saving are kept.
+            // replaced and the day and time of saving are kept. The day goes to the 1st while they
+            // change and comes back capped at the chosen month's length, so it cannot roll over.
             Calendar calendar = Calendar.getInstance();
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, (selectedYear));
             // Calendar.MONTH is 0-based, so a selectedMonth of 3 becomes 2, which is March.
             calendar.set(Calendar.MONTH, (selectedMonth - 1));
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             inventory.setExpiryDate(new Date(calendar.getTimeInMillis()));
             if (onEdit) {
                 inventory.setId(centerInventory.getInventoryId());
@@ -641,7 +649,8 @@ public class StockEntryActivity extends AppCompatActivity implements AdapterView
                 inventory.setConsumableType(testMaster.getConsumableType());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return null;
         }
         return inventory;
     }
