@@ -206,6 +206,9 @@ public class CurrentLotFragment extends Fragment {
             public void run() {
                 // The cast requires the host to be NewInventoryActivity.
                 activity = ((NewInventoryActivity) getActivity());
+                if (activity == null) {
+                    return;
+                }
                 List<ShowCase.ViewModel> viewModels = new ArrayList<>();
                 if (activity.getShowCaseView() != null) {
                     viewModels.addAll(activity.getShowCaseView());
@@ -249,6 +252,14 @@ public class CurrentLotFragment extends Fragment {
     public void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     @Override
