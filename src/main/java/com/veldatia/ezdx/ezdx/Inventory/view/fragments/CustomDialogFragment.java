@@ -182,9 +182,9 @@ public class CustomDialogFragment extends DialogFragment implements AdapterView.
 
     /**
      * Only rows that currently have a view holder can be read; an item without a laid-out row
-     * fails validation. A quantity such as "3" sets quantity 3, a fresh UUID and ORDER_PLACED. ""
-     * or "0" marks the field with an error. Text that does not parse lands in the catch and
-     * returns false. A null or empty list shows a toast and dismisses the dialog.
+     * fails validation. A quantity such as "3" sets quantity 3, a fresh UUID and ORDER_PLACED. "",
+     * "0" or text that does not parse marks the field with an error and returns false. A null or
+     * empty list shows a toast and dismisses the dialog.
      */
     private boolean validate(List<OrderItems> orderListsToServer) {
         boolean flag = true;
@@ -194,9 +194,15 @@ public class CustomDialogFragment extends DialogFragment implements AdapterView.
                     if(rv_reorder!=null) {
                         if (rv_reorder.findViewHolderForAdapterPosition(i) != null && rv_reorder.findViewHolderForAdapterPosition(i).itemView != null && rv_reorder.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.til_quantity) != null) {
                             TextInputLayout tilCentreName = (TextInputLayout) rv_reorder.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.til_quantity);
-                            // Reduces to: the text is non-empty and its integer value is not 0.
-                            if (!TypeWrapper.isStringNullorEmpty(tilCentreName.getEditText().getText().toString()) && !(!TypeWrapper.isStringNullorEmpty(tilCentreName.getEditText().getText().toString()) && Integer.parseInt(tilCentreName.getEditText().getText().toString()) == 0)) {
-                                orderListsToServer.get(i).setQuantity(Integer.parseInt(tilCentreName.getEditText().getText().toString()));
+                            int quantity = 0;
+                            try {
+                                quantity = Integer.parseInt(tilCentreName.getEditText().getText().toString());
+                            } catch (NumberFormatException e) {
+                                quantity = 0;
+                            }
+                            // Reduces to: the text parses as an integer that is not 0.
+                            if (quantity != 0) {
+                                orderListsToServer.get(i).setQuantity(quantity);
                                 String uniqueID = UUID.randomUUID().toString();
                                 orderListsToServer.get(i).setId(uniqueID);
                                 orderListsToServer.get(i).setOrderItemStatus(OrderStatus.ORDER_PLACED);
