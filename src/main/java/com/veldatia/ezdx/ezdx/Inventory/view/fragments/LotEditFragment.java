@@ -49,6 +49,7 @@ public class LotEditFragment extends DialogFragment {
     private int selectedMonth;
     private int selectedYear;
     private ILotDialogListeners iLotDialogListeners;
+    private boolean uiInitialized;
 
     // Empty constructor is required for DialogFragment
     // Make sure not to add arguments to the constructor
@@ -82,6 +83,7 @@ public class LotEditFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lot_edit_dialog, container, false);
         unbinder = ButterKnife.bind(this,view);
+        uiInitialized=false;
         // Read after binding. It may be null if no lot was passed, in which case initEditUI leaves
         // the fields empty.
         lotDetails= (LotDetails) getArguments().getSerializable(LOT_DETAILS);
@@ -100,9 +102,11 @@ public class LotEditFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the fields are reset to the passed lot's values each time the
-        // dialog comes back.
-        initEditUI();
+        // Runs once per created view, so values typed by the user survive a pause and resume.
+        if(!uiInitialized){
+            initEditUI();
+            uiInitialized=true;
+        }
     }
 
     @Override
@@ -200,9 +204,9 @@ public class LotEditFragment extends DialogFragment {
         }
         // Only the empty case is checked above, so this expects the field to hold an integer.
         int remCount=Integer.parseInt(remainingCount);
-        // Remaining must lie in [0, total) of the lot that was passed in, not the total typed in
-        // the form. With a total of 50, values 0 to 49 pass and 50 fails.
-        if(remCount>=lotDetails.getTotalConsumables() ||remCount<0 ){
+        // Remaining must lie in [0, total] of the total typed in the form. With a total of 50,
+        // values 0 to 50 pass and 51 fails.
+        if(remCount>Integer.parseInt(totalCount) ||remCount<0 ){
             tilRemainingCount.setErrorEnabled(true);
             tilRemainingCount.setError(getString(R.string.error_message_remaining_consumable_count_invalid));
             return false;
