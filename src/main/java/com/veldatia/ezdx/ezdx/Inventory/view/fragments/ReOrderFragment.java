@@ -100,6 +100,9 @@ public class ReOrderFragment extends Fragment implements ReorderAdapter.OnOrderL
     private void showreorderfab() {
         // The host activity must be NewInventoryActivity for this cast to succeed.
         activity = (NewInventoryActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
         List<ShowCase.ViewModel> viewModels = new ArrayList<>();
         viewModels.add(new ShowCase.ViewModel(fab_reorder_lot_details_add, R.string.createreorder, R.string.reorderbuttondesc));
 
@@ -134,6 +137,7 @@ public class ReOrderFragment extends Fragment implements ReorderAdapter.OnOrderL
             rv_reorder.setVisibility(View.VISIBLE);
             tv_no_data.setVisibility(View.GONE);
         }
+        rv_reorder.clearOnScrollListeners();
         rv_reorder.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -292,6 +296,14 @@ public class ReOrderFragment extends Fragment implements ReorderAdapter.OnOrderL
         // Unregistering in onStop matches the register in onStart.
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     @Override
