@@ -260,16 +260,18 @@ public class PdfCreator {
 
             } catch (DocumentException de) {
                 Timber.e(de);
+                return null;
             }
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            return null;
 
         }
 
-        // On failure the error is only logged, and the path is returned whether or not a file was
-        // written.
+        // On failure the error is logged and null is returned, so a returned path means the file
+        // was written.
         return pdfFileName;
     }
 
@@ -362,10 +364,15 @@ public class PdfCreator {
         try {
 
             InputStream is = context.getAssets().open("fonts/MANGAL.TTF");
-            // create a buffer that has the same size as the InputStream
-            byte[] buffer = new byte[is.available()];
-            // read the font file into the buffer
-            is.read(buffer);
+            byte[] buffer;
+            try {
+                // create a buffer that has the same size as the InputStream
+                buffer = new byte[is.available()];
+                // read the font file into the buffer
+                is.read(buffer);
+            } finally {
+                is.close();
+            }
             // The name serves only as the font's identifier, because the bytes are supplied from
             // the buffer. IDENTITY_H with EMBEDDED stores glyph ids and embeds the font, which
             // text outside the standard fonts' encodings needs. Passing true caches the parsed
@@ -386,10 +393,15 @@ public class PdfCreator {
         try {
 
             InputStream is = context.getAssets().open("fonts/SolaimanLipi.ttf");
-            // create a buffer that has the same size as the InputStream
-            byte[] buffer = new byte[is.available()];
-            // read the font file into the buffer
-            is.read(buffer);
+            byte[] buffer;
+            try {
+                // create a buffer that has the same size as the InputStream
+                buffer = new byte[is.available()];
+                // read the font file into the buffer
+                is.read(buffer);
+            } finally {
+                is.close();
+            }
             BaseFont baseFont = BaseFont.createFont("fonts/SolaimanLipi.ttf",
                     BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true, buffer, buffer);
             return new Font(baseFont, 12);
@@ -1328,9 +1340,10 @@ public class PdfCreator {
         // not be null. Results are compared against the unrounded limits, but the labels show them
         // rounded.
         if (unit.contains("mmol") || unit.contains("MMOL")) {
-            // limits are given in mg/dL, convert them to mmol/L
-            Double mmMinValue = min * .0555;
-            Double mmMaxValue = max * .0555;
+            // limits are given in mg/dL, convert them to mmol/L with the factor for this analyte
+            double factor = testName == TestName.CHOLESTEROL ? .02586 : .0555;
+            Double mmMinValue = min * factor;
+            Double mmMaxValue = max * factor;
             if (result < mmMinValue) {
                 lowValue = "< " + Math.round(mmMinValue) + " " + unit;
                 // An out-of-range result is shown only as the rounded limit, underlined, and never
@@ -1612,13 +1625,15 @@ public class PdfCreator {
 
     //concatenate given list of files
     public static String concatenatePdfs(List<File> list, File file) {
+        FileOutputStream fileOutputStream = null;
+        List<PdfReader> readers = new ArrayList<>();
         try {
             // Any previous file at the target is replaced.
             if (file.exists()) {
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             // A default Document is A4. Each source page is placed unscaled at the origin, so
             // pages of other sizes are not resized.
             Document document = new Document();
@@ -1627,7 +1642,14 @@ public class PdfCreator {
             PdfContentByte cb = writer.getDirectContent();
 
             for (File paths : list) {
-                PdfReader reader = new PdfReader(new FileInputStream(paths));
+                FileInputStream inputStream = new FileInputStream(paths);
+                PdfReader reader;
+                try {
+                    reader = new PdfReader(inputStream);
+                } finally {
+                    inputStream.close();
+                }
+                readers.add(reader);
                 for (int i = 1; i <= reader.getNumberOfPages(); i++) {
                     // newPage gives each imported page its own page. iText ignores it while the
                     // current page is still empty, so no blank first page appears.
@@ -1647,6 +1669,16 @@ public class PdfCreator {
             // so it also takes this path.
             EventBus.getDefault().post(new PdfFileCreationEvent(null));
             return null;
+        } finally {
+            for (PdfReader reader : readers) {
+                reader.close();
+            }
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -1679,11 +1711,14 @@ public class PdfCreator {
                             file.createNewFile();
                             //save the asset bytes as a pdf to be concatenated to the main list
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            fileOutputStream.write(testAssetsDB.getAsset1());
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(testAssetsDB.getAsset1());
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             files.add(file);
                         } catch (Exception e) {
-
+                            Timber.e(e);
                         }
                     }
                 }
