@@ -32,9 +32,11 @@ public class ProfileModelImpl extends BaseModel implements ProfileModel {
                             public void onResponse(Call<Organization> call,
                                                    Response<Organization> response) {
                                 // Retrofit gives a null body for error statuses, so error
-                                // responses and empty successful ones post nothing here.
+                                // responses and empty successful ones post a null organisation.
                                 if (response != null && response.body() != null) {
                                     EventBus.getDefault().post(new OrganisationNameEvent(response.body()));
+                                } else {
+                                    EventBus.getDefault().post(new OrganisationNameEvent(null));
                                 }
                             }
 
