@@ -54,7 +54,7 @@ public class AuthenticationPresenter extends BasePresenter<SignUpActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> saveUserToDB " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class AuthenticationPresenter extends BasePresenter<SignUpActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> login " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class AuthenticationPresenter extends BasePresenter<SignUpActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> login " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class AuthenticationPresenter extends BasePresenter<SignUpActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> login " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
@@ -203,7 +203,7 @@ public class AuthenticationPresenter extends BasePresenter<SignUpActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> login " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class AuthenticationPresenter extends BasePresenter<SignUpActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> login " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
