@@ -37,7 +37,7 @@ public class ProfileActivityPresenter extends BasePresenter<ProfileActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> login " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
@@ -57,7 +57,7 @@ public class ProfileActivityPresenter extends BasePresenter<ProfileActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> login " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class ProfileActivityPresenter extends BasePresenter<ProfileActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> login " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class ProfileActivityPresenter extends BasePresenter<ProfileActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("authenticationModel -> login " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(e);
             }
 
             @Override
