@@ -122,12 +122,12 @@ public class EditProfileActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -309,6 +309,7 @@ public class EditProfileActivity extends AppCompatActivity {
         try {
             Bitmap scaled = ImageHelper.readScaledDown(getContentResolver(), uri, PICTURE_SIZE);
             if (scaled == null) {
+                Toast.makeText(this, R.string.screens_picture_upload_failed, Toast.LENGTH_LONG).show();
                 return;
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -319,6 +320,7 @@ public class EditProfileActivity extends AppCompatActivity {
             presenter.updateUserProfile(user, null, out.toByteArray());
         } catch (Exception e) {
             Timber.e("EditProfileActivity -> uploadPicture " + e);
+            Toast.makeText(this, R.string.screens_picture_upload_failed, Toast.LENGTH_LONG).show();
         }
     }
 
