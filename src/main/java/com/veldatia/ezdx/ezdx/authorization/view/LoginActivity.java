@@ -141,7 +141,6 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -156,6 +155,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (signInSubscription != null) {
             signInSubscription.unsubscribe();
         }
@@ -377,6 +377,8 @@ public class LoginActivity extends AppCompatActivity {
                     .getOrganisationNameById(user.getOrganizationId()).execute();
             if (organization.isSuccessful() && organization.body() != null) {
                 sessionManager.setOrganizationDetails(organization.body());
+            } else {
+                throw new java.io.IOException("organization request failed: " + organization.code());
             }
         }
         if (!TypeWrapper.isStringNullorEmpty(user.getCenterId())) {
@@ -384,6 +386,8 @@ public class LoginActivity extends AppCompatActivity {
                     .getCenterbyCenterId(user.getCenterId()).execute();
             if (center.isSuccessful() && center.body() != null) {
                 sessionManager.setCenterDetails(center.body());
+            } else {
+                throw new java.io.IOException("center request failed: " + center.code());
             }
         }
         sessionManager.setIsUserAuthorised(true);
