@@ -254,9 +254,10 @@ public class ProfileActivity extends BaseNavigationActivity implements AppBarLay
         // The menu is inflated straight onto mToolbar. onCreateOptionsMenu returns true without
         // adding items of its own.
         mToolbar.inflateMenu(R.menu.dashboard);
-        // A zero duration hides the toolbar title at once, matching mIsTheTitleVisible starting as
-        // false.
+        // A zero duration hides the toolbar title at once, and mIsTheTitleVisible is set to false
+        // to match.
         startAlphaAnimation(mTitle, 0, View.INVISIBLE);
+        mIsTheTitleVisible = false;
         // setUserProfile must run before getOrganisationName, because that call reads
         // user.getOrganizationId() from the user loaded here.
         setUserProfile();
@@ -539,6 +540,22 @@ public class ProfileActivity extends BaseNavigationActivity implements AppBarLay
         if (sessionManager != null) {
             user = sessionManager.getCurrentUser();
             if (user != null) {
+                // Views hidden on an earlier pass are shown again before the checks below.
+                textInputLayoutUserRole.setVisibility(View.VISIBLE);
+                textInputLayoutMobileNumber.setVisibility(View.VISIBLE);
+                textInputLayoutQualification.setVisibility(View.VISIBLE);
+                textInputLayoutAddress.setVisibility(View.VISIBLE);
+                textInputLayoutCity.setVisibility(View.VISIBLE);
+                textInputLayoutDist.setVisibility(View.VISIBLE);
+                textInputLayoutState.setVisibility(View.VISIBLE);
+                textInputLayoutCountry.setVisibility(View.VISIBLE);
+                textInputLayoutPostalCode.setVisibility(View.VISIBLE);
+                tvAddress.setVisibility(View.VISIBLE);
+                tvCity.setVisibility(View.VISIBLE);
+                tvDistrict.setVisibility(View.VISIBLE);
+                tvState.setVisibility(View.VISIBLE);
+                tvCountry.setVisibility(View.VISIBLE);
+                tvPincode.setVisibility(View.VISIBLE);
                 // Missing name parts become empty, so a first name "A" with no last name gives "A
                 // " with a trailing space.
                 String ProfileUserName = (user.getFirstname() != null ? user.getFirstname() : "") +
@@ -594,8 +611,10 @@ public class ProfileActivity extends BaseNavigationActivity implements AppBarLay
                     if (!TypeWrapper.isStringNullorEmpty(user.getAddressInfo().getAddress())) {
                         tvAddress.setText(user.getAddressInfo().getAddress());
                         etAddress.setText(user.getAddressInfo().getAddress());
-                    } else
+                    } else {
                         tvAddress.setVisibility(View.GONE);
+                        textInputLayoutAddress.setVisibility(View.GONE);
+                    }
                     if (!TypeWrapper.isStringNullorEmpty(user.getAddressInfo().getCity())) {
                         tvCity.setText(user.getAddressInfo().getCity());
                         etCity.setText(user.getAddressInfo().getCity());
