@@ -61,9 +61,9 @@ public class SignUpActivity extends BaseActivity<AuthenticationPresenter> {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     /** An empty code gets the field error and nothing is sent. */
