@@ -62,6 +62,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
     private static final int SPLASH_TIME_OUT = 3000;
 
     SessionManager sessionManager;
+    private final Handler splashHandler = new Handler();
 
     @BindView(R.id.coordinator_layout_splash_screen)
     CoordinatorLayout coordinatorLayoutSplashScreen;
@@ -105,7 +106,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
 
         // Runs 3000 ms later on the main thread. Every branch ends in finish(), so Back never
         // returns to the splash.
-        new Handler().postDelayed(() -> {
+        splashHandler.postDelayed(() -> {
             // isOnBoarding writes "my_first_time" = false as a side effect, so this branch is
             // taken at most once, until the app's preferences are cleared.
             if(isOnBoarding(getApplicationContext())){
@@ -287,10 +288,16 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
 
             backupDB.createNewFile();
             FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try {
+                FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                try {
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    dst.close();
+                }
+            } finally {
+                src.close();
+            }
         } catch (Exception e) {
             return false;
         }
@@ -304,6 +311,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
 
     @Override
     protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -334,8 +342,9 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
         Uri uri = Uri.parse("content://company.radiobuttonlisteners/patient");
         ContentProviderClient pr = getContentResolver().acquireContentProviderClient(uri);
         if (pr != null) {
+            Cursor c = null;
             try {
-                Cursor c = pr.query(uri, null, null, null, null);
+                c = pr.query(uri, null, null, null, null);
                 if(c==null || c.getCount()<1)
                     return intent;
                 Patient patient = new Patient();
@@ -371,6 +380,11 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+                pr.release();
             }
         }
         return intent;
