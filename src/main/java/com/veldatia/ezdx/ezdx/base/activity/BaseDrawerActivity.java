@@ -192,15 +192,17 @@ public class BaseDrawerActivity extends NucleusAppCompatActivity<BaseDrawerPrese
                 Toast.makeText(this, R.string.work_in_progress, Toast.LENGTH_SHORT).show();
                 fragmentClass = HomeFragment.class;
         }
-        try {
-            Fragment fragment = (Fragment) fragmentClass.newInstance();
+        if (fragmentClass != null) {
+            try {
+                Fragment fragment = (Fragment) fragmentClass.newInstance();
 
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            // replace drops whatever fragment was in the container, and nothing is added to the
-            // back stack.
-            fragmentManager.beginTransaction().replace(R.id.frame_layout_dashboard, fragment).commit();
-        } catch (Exception e) {
-            Timber.e("handleNavDrawerItemSelection error " + e.getMessage());
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                // replace drops whatever fragment was in the container, and nothing is added to the
+                // back stack.
+                fragmentManager.beginTransaction().replace(R.id.frame_layout_dashboard, fragment).commit();
+            } catch (Exception e) {
+                Timber.e("handleNavDrawerItemSelection error " + e.getMessage());
+            }
         }
         // The drawer is closed on every path, including when fragment creation fails.
         navigationDrawer.closeDrawer();
