@@ -120,7 +120,8 @@ public class BaseNavigationActivity<A extends BasePresenter> extends NucleusAppC
       // Menu visibility depends on the stored roles. With null roles, support, inventory and
       // history are all hidden.
       Menu m = navigationView.getMenu();
-      List<String> roles  = new SessionManager(this).getCurrentUser().getUserRole();
+      User sessionUser = new SessionManager(this).getCurrentUser();
+      List<String> roles  = sessionUser != null ? sessionUser.getUserRole() : null;
 
 
     //support is shown for technician, clinical user, operations and center admin roles
