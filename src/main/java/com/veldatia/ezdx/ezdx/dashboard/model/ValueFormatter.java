@@ -18,6 +18,7 @@ public class ValueFormatter implements IValueFormatter {
         for (int i = 0; i < digits; i++) {
             if (i == 0)
                 b.append(".");
+            b.append("0");
         }
         mFormat = new DecimalFormat("###,###,###,##0" + b.toString());
     }
