@@ -228,6 +228,7 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
     Patient patient;
     private LocationManager locationManager;
     LocationManager mlocationManager;
+    private LocationListener mLocationListener;
     private BluetoothAdapter mAdapter;
     String mprovider;
     long elapsedVisitingTime = 0;
@@ -1084,13 +1085,13 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
             // while bottomSheetBehavior is still null.
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-                    showOrHideFab(View.VISIBLE);
+                    showOrHideFab(View.GONE);
                     Rect outRect = new Rect();
                     bottomSheet.getGlobalVisibleRect(outRect);
                     if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                        showOrHideFab(View.VISIBLE);
                     }
-                    showOrHideFab(View.VISIBLE);
                 }
             }
             return super.dispatchTouchEvent(ev);
@@ -1496,7 +1497,7 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
                         showOrHideFab(View.GONE);
                         if (BlueToothService.device != null && BlueToothService.device.getSerialNumber() != null) {
 
-                            if (BlueToothService.device.getDeviceType().equals(DeviceType.HC_PRO)) {
+                            if (DeviceType.HC_PRO.equals(BlueToothService.device.getDeviceType())) {
                                 llEcgIntro.setVisibility(View.VISIBLE);
                             } else {
                                 llEcgIntro.setVisibility(View.GONE);
@@ -1642,6 +1643,12 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
             //resetting newPatient value to null
             new SessionManager(this).setNewPatient(null);
             EventBus.getDefault().unregister(this);
+            if (locationManager != null) {
+                locationManager.removeUpdates(this);
+            }
+            if (mlocationManager != null && mLocationListener != null) {
+                mlocationManager.removeUpdates(mLocationListener);
+            }
             patient = null;
             Location location = null;
             // Only when no fix has been stored yet does the center's geopoint become the app
@@ -1761,16 +1768,16 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
                     ActivityCompat.checkSelfPermission(HomeActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
+            if (mlocationManager != null && mLocationListener != null) {
+                mlocationManager.removeUpdates(mLocationListener);
+            }
+            mLocationListener = getLocationListener();
             if (CommonFunc.isInternetAvailable(HomeActivity.this)) {
                 // The network provider is used when online and GPS otherwise. Both requests use 1
                 // ms and 1 m thresholds.
-                mlocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 1, getLocationListener());
+                mlocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 1, mLocationListener);
             } else {
-                mlocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, getLocationListener());
-            }
-
-            if (mlocationManager != null) {
-                mlocationManager.removeUpdates(getLocationListener());
+                mlocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, mLocationListener);
             }
         } catch (Exception e) {
 
@@ -1823,7 +1830,7 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
      */
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Timber.i("Connection failed:", " ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
+        Timber.i("Connection failed: ConnectionResult.getErrorCode() = %d", connectionResult.getErrorCode());
     }
 
     public void getCurrentLoc() {
