@@ -18,6 +18,7 @@ public class EzdxDbManager extends DatabaseOpenHelper {
      */
     private DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
     private DaoSession daoSession = daoMaster.newSession();
+    private EzdxDbManager sessionManager;
 
     public EzdxDbManager(Context context, String name, int version) {
         super(context, name, version);
@@ -142,6 +143,10 @@ public class EzdxDbManager extends DatabaseOpenHelper {
     public DaoSession refreshDaoSession(Context context) {
         daoSession.clear();
         EzdxDbManager ezdxDbManager = new EzdxDbManager(context,"ezdxdb",13);
+        if (sessionManager != null) {
+            sessionManager.close();
+        }
+        sessionManager = ezdxDbManager;
         daoSession = ezdxDbManager.GetSession();
         return daoSession;
     }
