@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.veldatia.ezdx.ezdx.AppApplication;
@@ -65,8 +66,8 @@ public class EzdxReceiver extends BroadcastReceiver {
                     new SessionManager(context).setRefreshToken(accessToken.getRefresh_token());
                 }
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Log.e("EzdxReceiver", "Failed to handle broadcast " + intent.getAction(), e);
         }
     }
 
@@ -83,7 +84,8 @@ public class EzdxReceiver extends BroadcastReceiver {
 
     public void checkBluetoothDisConnection(Intent intent, Context context) {
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-        if (device.getName().startsWith("MML") || device.getName().startsWith("HC")) {
+        String name = device.getName();
+        if (name == null || name.startsWith("MML") || name.startsWith("HC")) {
             if (String.valueOf(device.getBluetoothClass()).equalsIgnoreCase("1f00")) {
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (null != mNotificationManager) {
