@@ -209,7 +209,7 @@ public class CdcUsbService extends Service {
         public void onReceive(Context arg0, Intent arg1) {
             if (arg1.getAction().equals(ACTION_USB_PERMISSION)) {
                 boolean granted = arg1.getExtras().getBoolean(UsbManager.EXTRA_PERMISSION_GRANTED);
-                if (granted) // User accepted our USB connection. Try to open the device as a serial port
+                if (granted && usbManager.hasPermission(device)) // User accepted our USB connection. Try to open the device as a serial port
                 {
                     Intent arg = new Intent(ACTION_USB_PERMISSION_GRANTED);
                     arg0.sendBroadcast(arg);

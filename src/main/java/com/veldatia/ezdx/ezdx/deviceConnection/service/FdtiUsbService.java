@@ -84,7 +84,7 @@ public class FdtiUsbService extends Service {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(usbReceiver, filter);
         }
@@ -148,7 +148,7 @@ public class FdtiUsbService extends Service {
                     openPort();
                 } else {
                     int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
-                    usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION), flags));
+                    usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION).setPackage(getPackageName()), flags));
                 }
                 return;
             }
@@ -200,17 +200,18 @@ public class FdtiUsbService extends Service {
 
     private void startReading() {
         reading = true;
+        final UsbEndpoint in = endpointIn;
         readThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                byte[] packet = new byte[endpointIn.getMaxPacketSize() > 0 ? endpointIn.getMaxPacketSize() : 64];
+                byte[] packet = new byte[in.getMaxPacketSize() > 0 ? in.getMaxPacketSize() : 64];
                 ByteArrayOutputStream frame = new ByteArrayOutputStream();
                 while (reading) {
                     UsbDeviceConnection current = connection;
                     if (current == null) {
                         break;
                     }
-                    int length = current.bulkTransfer(endpointIn, packet, packet.length, TIMEOUT_MS);
+                    int length = current.bulkTransfer(in, packet, packet.length, TIMEOUT_MS);
                     if (length > FTDI_STATUS_BYTES) {
                         frame.write(packet, FTDI_STATUS_BYTES, length - FTDI_STATUS_BYTES);
                     } else if (frame.size() > 0) {
@@ -227,6 +228,14 @@ public class FdtiUsbService extends Service {
 
     private void closePort() {
         reading = false;
+        if (readThread != null) {
+            try {
+                readThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            readThread = null;
+        }
         if (connection != null) {
             if (usbInterface != null) {
                 connection.releaseInterface(usbInterface);
@@ -250,7 +259,7 @@ public class FdtiUsbService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
-                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && device != null) {
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && device != null && usbManager.hasPermission(device)) {
                     openPort();
                 } else {
                     AppApplication.getInstance().setDeviceConnected(false);
