@@ -360,8 +360,15 @@ public class BlueToothConnectionActivity extends AppCompatActivity {
         availableDeviceListAdapter = new BluetoothDeviceListAdapter(getApplicationContext(), availableDeviceArrayList);
         recyclerViewAvailableDevices.setAdapter(availableDeviceListAdapter);
         availableDeviceListAdapter.notifyDataSetChanged();
-         // Each call replaces mReceiver. Only the latest instance is unregistered in onPause and
-         // onDestroy.
+         // Each call unregisters the previous mReceiver before replacing it. The latest instance
+         // is unregistered in onPause and onDestroy.
+         if (mReceiver != null) {
+             try {
+                 unregisterReceiver(mReceiver);
+             } catch (Exception e) {
+                 Timber.e(getPackageName() + " -> setupBluetooth() " + e);
+             }
+         }
          mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
