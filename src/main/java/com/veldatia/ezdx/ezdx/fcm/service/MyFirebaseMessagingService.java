@@ -746,7 +746,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     builder.setVibrate(new long[0]);
                     builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(),
-                            555, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+                            555, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     builder.setAutoCancel(true);
                     builder.setChannelId("my_channel_05");
                     // Will display the notification in the notification bar
@@ -782,7 +782,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     builder.setVibrate(new long[0]);
                     builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(),
-                            666, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+                            666, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     builder.setAutoCancel(true);
                     builder.setChannelId("my_channel_06");
                     // Will display the notification in the notification bar
