@@ -13,10 +13,9 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
     private int startingPageIndex = 0;
     RecyclerView.LayoutManager mLayoutManager;
     /**
-     * Static, so this count is shared by every instance of the listener, and resetState on any one
-     * of them zeroes it for all.
+     * Kept per instance of the listener, so resetState on one of them zeroes only its own count.
      */
-    public static int previousTotalItemCount;
+    public int previousTotalItemCount;
 
     /**
      * onScrolled and the item-visibility checks cast the layout manager back to
