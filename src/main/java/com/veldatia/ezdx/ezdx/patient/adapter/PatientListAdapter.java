@@ -30,15 +30,15 @@ import java.util.List;
 public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.MyViewHolder> {
 
     /**
-     * Static, so every adapter instance shares one listener, and the last call to
-     * setOnItemClickListener wins.
+     * Each adapter instance holds its own listener, and the last call to
+     * setOnItemClickListener on that instance wins.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private List<Patient> patientList;
     Activity context;
 
     public void setOnItemClickListener(ClickListener clickContext) {
-        PatientListAdapter.clickListener = clickContext;
+        this.clickListener = clickContext;
     }
 
     public PatientListAdapter(List<Patient> patientList, Activity context) {
@@ -208,11 +208,12 @@ public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.
         CommonFunc.setMarqueeEffectOnTextView(holder.tvName);
         CommonFunc.setMarqueeEffectOnTextView(holder.tvPid);
         CommonFunc.setMarqueeEffectOnTextView(holder.tvMrn);
-        // The MRN text is written only when it is non-empty. Otherwise the view keeps whatever
-        // text it held before.
+        // The MRN text is written when it is non-empty. Otherwise the view is cleared.
         if (!TypeWrapper.isStringNullorEmpty((patient.getMrn()))) {
             holder.tvMrn.setSelected(true);
             holder.tvMrn.setText(patient.getMrn());
+        } else {
+            holder.tvMrn.setText("");
         }
 
         // The showcase highlight is tied to the first row only. Its sequence key is

@@ -22,14 +22,14 @@ import java.util.List;
 public class PatientPrintListAdapter extends RecyclerView.Adapter<PatientPrintListAdapter.MyViewHolder> {
 
     /**
-     * Static, so all instances share the last listener set.
+     * Each adapter instance holds its own listener.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private List<Patient> patientList;
     Activity context;
 
     public void setOnItemClickListener(ClickListener clickContext) {
-        PatientPrintListAdapter.clickListener = clickContext;
+        this.clickListener = clickContext;
     }
 
     public PatientPrintListAdapter(Activity context) {
