@@ -70,11 +70,13 @@ public class IdCardCreator {
     private final String subFolderName = "/HealthCard";
 
     /**
-     * This constructor leaves patientList unset, and createPdf iterates patientList.
+     * This constructor puts the single patient into patientList, which createPdf iterates.
      */
     public IdCardCreator(Patient patientDetails, Center enrolledCenter, Bitmap qrGenerated) {
         context = AppApplication.getInstance();
         this.patient = patientDetails;
+        this.patientList = new ArrayList<>();
+        this.patientList.add(patientDetails);
         this.centerDetails = enrolledCenter;
         this.qrBitmap = qrGenerated;
     }
@@ -124,19 +126,21 @@ public class IdCardCreator {
         try {
             pdfFile.createNewFile();
         } catch (IOException e) {
-            EventBus.getDefault().post(null);
-            e.printStackTrace();
             cancelNotification();
+            e.printStackTrace();
+            EventBus.getDefault().post(null);
         }
 
         /*Create a document object */
         Document document = new Document(PageSize.A4, 5, 5, 0, 0);
+        FileOutputStream fileOutputStream = null;
 
         // Any failure while building the document removes the progress notification instead of
         // showing "Tap to open".
         try {
             try {
-                PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+                fileOutputStream = new FileOutputStream(pdfFile);
+                PdfWriter.getInstance(document, fileOutputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 EventBus.getDefault().post(null);
@@ -177,9 +181,17 @@ public class IdCardCreator {
             document.close();
             showCreatedIdNotification();
         } catch (Exception e) {
-            EventBus.getDefault().post(null);
-            e.printStackTrace();
             cancelNotification();
+            e.printStackTrace();
+            EventBus.getDefault().post(null);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -251,7 +263,7 @@ public class IdCardCreator {
         PdfPCell pdfPCell5 = new PdfPCell(new Paragraph(context.getString(R.string.health_card_title), textFont5));
         pdfPCell5.setBorder(PdfPCell.NO_BORDER);
         pdfPCell5.setHorizontalAlignment(Element.ALIGN_CENTER);
-        pdfPCell5.setVerticalAlignment(Element.ALIGN_CENTER);
+        pdfPCell5.setVerticalAlignment(Element.ALIGN_MIDDLE);
         exFlex2.addCell(pdfPCell5);
         table.addCell(exFlex2);
 
@@ -268,7 +280,7 @@ public class IdCardCreator {
         PdfPCell pdfPCell6 = new PdfPCell(new Paragraph(mrn, textFont6));
         pdfPCell6.setBorder(PdfPCell.NO_BORDER);
         pdfPCell6.setHorizontalAlignment(Element.ALIGN_CENTER);
-        pdfPCell6.setVerticalAlignment(Element.ALIGN_CENTER);
+        pdfPCell6.setVerticalAlignment(Element.ALIGN_MIDDLE);
         exFlex22.addCell(pdfPCell6);
         table.addCell(exFlex22);
 
@@ -296,7 +308,7 @@ public class IdCardCreator {
         scanCell.addElement(new Paragraph("Address: " + "\n" + patient.getAddress().getAddress() + ", " + patient.getAddress().getCity() + "\n" + patient.getAddress().getState() + "-" + patient.getAddress().getPostcode(), textFont3));
         scanCell.addElement(new Paragraph(context.getString(R.string.enrolled_at) + "\n" + centerDetails.getName() + "\n" +
                 centerDetails.getAddress().getCity(), textFont3));
-        scanCell.setVerticalAlignment(Element.ALIGN_CENTER);
+        scanCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         scanCell.setBorder(PdfPCell.NO_BORDER);
         exFlex3.addCell(scanCell);
 
@@ -306,7 +318,7 @@ public class IdCardCreator {
         if (qrBitmap != null) {
             pdfPCell4 = createImageCell(qrBitmap);
         } else {
-            qrBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.vd_qr_scan_24dp);
+            qrBitmap = getBitmapFromDrawable(context, R.drawable.vd_qr_scan_24dp);
             pdfPCell4 = createImageCell(qrBitmap);
         }
         pdfPCell4.setBorder(PdfPCell.NO_BORDER);
@@ -322,19 +334,19 @@ public class IdCardCreator {
         PdfPCell pdfPCell = new PdfPCell(new Paragraph(context.getString(R.string.healthcube_detail), textFont2));
         pdfPCell.setBorder(PdfPCell.NO_BORDER);
         pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-        pdfPCell.setVerticalAlignment(Element.ALIGN_CENTER);
+        pdfPCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         exFlex4.addCell(pdfPCell);
 
         PdfPCell pdfPCell2 = new PdfPCell(new Paragraph(context.getString(R.string.healthcube_detail_toll_free), textFont2));
         pdfPCell2.setBorder(PdfPCell.NO_BORDER);
         pdfPCell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        pdfPCell2.setVerticalAlignment(Element.ALIGN_CENTER);
+        pdfPCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
         exFlex4.addCell(pdfPCell2);
 
         PdfPCell pdfPCell3 = new PdfPCell(new Paragraph(context.getString(R.string.email_care_veldatia_com), textFont2));
         pdfPCell3.setBorder(PdfPCell.NO_BORDER);
         pdfPCell3.setHorizontalAlignment(Element.ALIGN_CENTER);
-        pdfPCell3.setVerticalAlignment(Element.ALIGN_CENTER);
+        pdfPCell3.setVerticalAlignment(Element.ALIGN_MIDDLE);
         exFlex4.addCell(pdfPCell3);
         table.addCell(exFlex4);
 
