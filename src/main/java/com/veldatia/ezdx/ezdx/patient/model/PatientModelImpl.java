@@ -360,7 +360,7 @@ public class PatientModelImpl extends BaseModel implements PatientModel {
 
                 // The QR text uses only the first patient, so patientList must not be empty and
                 // the center must have an address. Encoding errors propagate to the Observable.
-                String stringQr = context.getString(R.string.mrn) + patientList.get(0).getMrn() + "\n" + "Name :" + patientList.get(0).getFirstName() + "\n" + "Center Name:" + centerDetails.getName() + "\n" + "Center City:" + centerDetails.getAddress().getCity() + "\n" + "Picture:" + patientList.get(0).getProfilePicture();
+                String stringQr = context.getString(R.string.mrn) + patientList.get(0).getMrn() + "\n" + "Name :" + patientList.get(0).getFirstName() + "\n" + "Center Name:" + centerDetails.getName() + "\n" + "Center City:" + centerDetails.getAddress().getCity() + "\n" + "Picture:" + patientList.get(0).getProfilePictureUrl();
                 Bitmap bitmap = PatientHealthCardActivity.encodeAsBitmap(stringQr);
 
                 idCardCreator = new IdCardCreator(patientList, centerDetails, bitmap);
@@ -601,7 +601,7 @@ public class PatientModelImpl extends BaseModel implements PatientModel {
                 Context context = AppApplication.getInstance();
                 Center centerDetails = new SessionManager(AppApplication.getInstance()).getCenterDetails();
 
-                String stringQr = context.getString(R.string.mrn) + patientList.get(0).getMrn() + "\n" + "Name :" + patientList.get(0).getFirstName() + "\n" + "Center Name:" + centerDetails.getName() + "\n" + "Center City:" + centerDetails.getAddress().getCity() + "\n" + "Picture:" + patientList.get(0).getProfilePicture();
+                String stringQr = context.getString(R.string.mrn) + patientList.get(0).getMrn() + "\n" + "Name :" + patientList.get(0).getFirstName() + "\n" + "Center Name:" + centerDetails.getName() + "\n" + "Center City:" + centerDetails.getAddress().getCity() + "\n" + "Picture:" + patientList.get(0).getProfilePictureUrl();
                 try {
                     Bitmap bitmap = PatientHealthCardActivity.encodeAsBitmap(stringQr);
                     idCardCreator = new IdCardCreator(patientList, centerDetails, bitmap);
@@ -610,7 +610,7 @@ public class PatientModelImpl extends BaseModel implements PatientModel {
                     EventBus.getDefault().post(new IdCardEvent(idCardCreator.getPdfFileName()));
                 } catch (WriterException e) {
                     e.printStackTrace();
-                    EventBus.getDefault().post(null);
+                    EventBus.getDefault().post(new IdCardEvent(null));
                 }
             }
         });
