@@ -129,7 +129,7 @@ public class PatientHealthCardActivity extends BaseActivity {
             // "null" into the payload.
             String centerName = centerDetails != null ? centerDetails.getName() : null;
             String centerCity = centerDetails != null ? centerDetails.getAddress().getCity() : null;
-            String bufferedString = getString(R.string.mrn) + patient.getMrn()+"\nName :" + patient.getFirstName() + "\nCenter Name:"+ centerName+"\nCenter City:"+centerCity+"\nPicture:"+patient.getProfilePicture();
+            String bufferedString = getString(R.string.mrn) + patient.getMrn()+"\nName :" + patient.getFirstName() + "\nCenter Name:"+ centerName+"\nCenter City:"+centerCity+"\nPicture:"+patient.getProfilePictureUrl();
 
             // If QR generation fails, the QR view stays empty and the rest of the card is still
             // shown.
