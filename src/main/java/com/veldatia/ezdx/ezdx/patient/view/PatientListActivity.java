@@ -183,6 +183,8 @@ public class PatientListActivity extends BaseNavigationActivity {
     BottomSheetBehavior bottomSheetBehavior;
     PatientListAdapter patientListAdapter;
     PatientPrintListAdapter patientPrintListAdapter;
+    private PatientListAdapter.ClickListener patientClickListener;
+    private PatientPrintListAdapter.ClickListener printRemoveListener;
     /**
      * This holds the current length of the search box text, kept up to date by its text watcher.
      * First-page search results are shown only while it is above 0.
@@ -292,6 +294,7 @@ public class PatientListActivity extends BaseNavigationActivity {
                         // shown instead and the list is detached.
                         if(searchStringLength > 0) {
                             patientListAdapter = new PatientListAdapter(searchpatientList, PatientListActivity.this);
+                            patientListAdapter.setOnItemClickListener(patientClickListener);
                             recyclerViewPatient.setItemAnimator(new DefaultItemAnimator());
                             recyclerViewPatient.setAdapter(patientListAdapter);
                             tvNoResultFound.setVisibility(View.GONE);
@@ -309,6 +312,7 @@ public class PatientListActivity extends BaseNavigationActivity {
                 case 1:
                     visitpatientList = pagedPatientList.getPatientList();
                     patientListAdapter = new PatientListAdapter(visitpatientList, PatientListActivity.this);
+                    patientListAdapter.setOnItemClickListener(patientClickListener);
                     progressBar.setVisibility(View.GONE);
                     recyclerViewPatient.setItemAnimator(new DefaultItemAnimator());
                     recyclerViewPatient.setAdapter(patientListAdapter);
@@ -476,9 +480,9 @@ public class PatientListActivity extends BaseNavigationActivity {
                 if (newState == android.support.design.widget.BottomSheetBehavior.STATE_EXPANDED) {
                     ivBottomSheet.setImageResource(R.drawable.vd_arrow_down_black_24dp);
                     // The page index is recomputed from the list size each time the sheet opens.
-                    // For 17 selected patients, 17 / 8 gives page 2, so the preview opens on the
+                    // For 17 selected patients, (17 - 1) / 8 gives page 2, so the preview opens on the
                     // page holding the last entries.
-                    pageCount = AppApplication.getInstance().getPatientPrintList().size() / 8;
+                    pageCount = (AppApplication.getInstance().getPatientPrintList().size() - 1) / 8;
                     refreshPrintPreview();
                     fab.setVisibility(View.GONE);
                     CommonFunc.hideKeyboard(PatientListActivity.this);
@@ -553,13 +557,13 @@ public class PatientListActivity extends BaseNavigationActivity {
 
     private void initRecyclerView() {
 
-        // The background thread creates the print adapter and attaches click listeners to
+        // This runnable creates the print adapter and attaches click listeners to
         // whichever patientListAdapter the field holds when it runs.
-        Thread t = new Thread(new Runnable() {
+        Runnable t = new Runnable() {
             @Override
             public void run() {
                 patientPrintListAdapter = new PatientPrintListAdapter(PatientListActivity.this);
-                patientPrintListAdapter.setOnItemClickListener(new PatientPrintListAdapter.ClickListener() {
+                patientPrintListAdapter.setOnItemClickListener(printRemoveListener = new PatientPrintListAdapter.ClickListener() {
                     @Override
                     public void onRemoveClick(int position, View view) {
                         // After a card is removed, the print bar and bottom sheet stay visible
@@ -576,13 +580,13 @@ public class PatientListActivity extends BaseNavigationActivity {
                         }
                         recyclerViewPatient.setItemAnimator(new DefaultItemAnimator());
                         recyclerViewPatient.setAdapter(patientListAdapter);
-                        // After a removal, the page index is recomputed the same way (size / 8),
+                        // After a removal, the page index is recomputed the same way ((size - 1) / 8),
                         // so the preview never points past the shrunken list.
-                        pageCount = AppApplication.getInstance().getPatientPrintList().size() / 8;
+                        pageCount = (AppApplication.getInstance().getPatientPrintList().size() - 1) / 8;
                         refreshPrintPreview();
                     }
                 });
-                patientListAdapter.setOnItemClickListener(new PatientListAdapter.ClickListener() {
+                patientListAdapter.setOnItemClickListener(patientClickListener = new PatientListAdapter.ClickListener() {
                     @Override
                     public void onItemClick(int position, View v) {
                         if (PermissionUtils.checkCameraAndStoragePermission(PatientListActivity.this)) {
@@ -658,8 +662,7 @@ public class PatientListActivity extends BaseNavigationActivity {
                     }
                 });
             }
-        });
-        t.start();
+        };
         if (searchSelected) {
             patientListAdapter = new PatientListAdapter(searchpatientList, PatientListActivity.this);
         } else {
@@ -667,6 +670,7 @@ public class PatientListActivity extends BaseNavigationActivity {
         }
         recyclerViewPatient.setItemAnimator(new DefaultItemAnimator());
         recyclerViewPatient.setAdapter(patientListAdapter);
+        t.run();
     }
 
     @Override
@@ -679,7 +683,7 @@ public class PatientListActivity extends BaseNavigationActivity {
         // The adapters are rebuilt on every resume, so the list reflects any print selection that
         // changed while another screen was open.
         initRecyclerView();
-        if (etSearch.getText().toString() != null || !etSearch.getText().toString().isEmpty()) {
+        if (searchSelected && etSearch.getText().toString() != null && !etSearch.getText().toString().isEmpty()) {
             CommonFunc.showKeyboard(this);
         }
 
@@ -1143,7 +1147,7 @@ public class PatientListActivity extends BaseNavigationActivity {
 
     private void hideKeyBoard() {
         final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        final View v = new View(this);
+        final View v = getWindow().getDecorView();
         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
@@ -1158,7 +1162,7 @@ public class PatientListActivity extends BaseNavigationActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A touch that ends within the width of the right-hand icon clears the text
                     // and keeps the field focused for typing. Returning true consumes that touch.
-                    if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         editText.getText().clear();
                         editText.setFocusable(true);
                         editText.requestFocus();
@@ -1193,6 +1197,7 @@ public class PatientListActivity extends BaseNavigationActivity {
 
     private void initRecyclerViewforSearch() {
         patientListAdapter = new PatientListAdapter(searchpatientList, PatientListActivity.this);
+        patientListAdapter.setOnItemClickListener(patientClickListener);
         scrollListenerPatient.resetState();
         recyclerViewPatient.setItemAnimator(new DefaultItemAnimator());
         recyclerViewPatient.setAdapter(patientListAdapter);
@@ -1230,6 +1235,7 @@ public class PatientListActivity extends BaseNavigationActivity {
 
     private void initRecyclerViewforVisits() {
         patientListAdapter = new PatientListAdapter(visitpatientList, PatientListActivity.this);
+        patientListAdapter.setOnItemClickListener(patientClickListener);
         scrollListenerPatient.resetState();
         recyclerViewPatient.setItemAnimator(new DefaultItemAnimator());
         recyclerViewPatient.setAdapter(patientListAdapter);
@@ -1340,6 +1346,7 @@ public class PatientListActivity extends BaseNavigationActivity {
             }
         }
         patientPrintListAdapter = new PatientPrintListAdapter(PatientListActivity.this);
+        patientPrintListAdapter.setOnItemClickListener(printRemoveListener);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getApplicationContext());
         rvPatientPrintSelection.setLayoutManager(layoutManager2);
         rvPatientPrintSelection.setItemAnimator(new DefaultItemAnimator());
