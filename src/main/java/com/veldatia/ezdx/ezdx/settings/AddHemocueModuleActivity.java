@@ -77,12 +77,12 @@ public class AddHemocueModuleActivity extends AppCompatActivity {
     }
 
     private void checkResponse(TestResultModel testResultModel) {
-        // The reply is space-separated tokens. Fewer than seven tokens throws when indexing. Only
+        // The reply is space-separated tokens. Replies with fewer than seven tokens are ignored. Only
         // replies whose token 3 is "30" and token 5 is "0a" are read, and token 6 is the status.
         // The switch is case-sensitive, unlike the checks above.
         String[] result = testResultModel.getCharData().split(" ");
 
-        if (result[3].equalsIgnoreCase("30") && (result[5].equalsIgnoreCase("0a"))) {
+        if (result.length > 6 && result[3].equalsIgnoreCase("30") && (result[5].equalsIgnoreCase("0a"))) {
             switch (result[6]) {
                 case "00":
                     tvProcessingTips.setText(R.string.press_button_in_hemocue_dongle_to_pair_label);
@@ -167,12 +167,16 @@ public class AddHemocueModuleActivity extends AppCompatActivity {
         animationView.setVisibility(View.INVISIBLE);
         tvFailedState.setVisibility(View.INVISIBLE);
         btnLeft.setVisibility(View.INVISIBLE);
+        btnLeft.setText(getString(R.string.abort_label));
 
         // The abort option appears 3 s after pairing starts. Until then btnLeft stays invisible.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                if (progressBarHorizontal.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 btnLeft.setText(getString(R.string.abort_label));
                 btnLeft.setVisibility(View.VISIBLE);
             }
@@ -219,6 +223,7 @@ public class AddHemocueModuleActivity extends AppCompatActivity {
         tvFailedState.setVisibility(View.VISIBLE);
         progressBarHorizontal.setVisibility(View.INVISIBLE);
         btnLeft.setText(getString(R.string.retry_label));
+        btnLeft.setVisibility(View.VISIBLE);
 
     }
 
