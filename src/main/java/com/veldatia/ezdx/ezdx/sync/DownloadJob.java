@@ -552,10 +552,11 @@ public class DownloadJob extends Job {
                         visitListResponse =listCall.body().getVisits();
                         try{
                             // Test counts are recorded before the null/empty check, so this call
-                            // may receive a null or empty list. Its empty catch keeps a failure
-                            // here from stopping the visits from being saved.
+                            // may receive a null or empty list. Its catch logs a failure here
+                            // and keeps it from stopping the visits from being saved.
                             VisitModelImpl.addTestsToTestCountDB(visitListResponse,user.getCenterId(),user.getUserId(),user.getOrganizationId());
                         }catch (Exception e){
+                            Timber.e("DownloadService -> addTestsToTestCountDB() "+e.getMessage());
                         }
                         if(visitListResponse != null && visitListResponse.size()>0){
                             Timber.d("DownloadService"," visit download "+ visitPageCount);
