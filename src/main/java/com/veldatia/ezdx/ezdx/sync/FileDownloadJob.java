@@ -314,7 +314,7 @@ public class FileDownloadJob extends Job {
             } else {
                 // A missing or unsuccessful device record skips the lookups, the device update and
                 // both update checks.
-                Timber.d("FileDownloadJob", response.message() + " " + response.code());
+                Timber.d("FileDownloadJob %s %s", response.message(), response.code());
             }
 
 
