@@ -122,6 +122,7 @@ public class HealthCardGenerator extends Job {
         // Stays FAILURE unless every step up to document.close() completes.
         Result resultStatus = Result.FAILURE;
         setJobUnderway(true);
+        FileOutputStream outputStream = null;
 
         try {
             // Must run first: it creates the builder and manager that the success and failure
@@ -132,14 +133,13 @@ public class HealthCardGenerator extends Job {
             sessionManager = new SessionManager(AppApplication.getInstance());
             centerDetails = sessionManager.getCenterDetails();
 
-            // The QR code is built once from the first patient and stored in a field, so every
-            // card in this PDF carries that same code. An empty list throws here and ends in the
-            // failure notification.
+            // The QR code is built here from the first patient; each card then rebuilds it for
+            // its own patient. An empty list throws here and ends in the failure notification.
             qrBitmap = PatientHealthCardActivity.encodeAsBitmap(context.getString(R.string.mrn) + patientList.get(0).getMrn() + "\n" +
                     "Name :" +patientList.get(0).getFirstName() +"\n" +
                     "Center Name:" +centerDetails.getName() +"\n" +
                     "Center City:" + centerDetails.getAddress().getCity() + "\n" +
-                    "Picture:" + patientList.get(0).getProfilePicture());
+                    "Picture:" + patientList.get(0).getProfilePictureUrl());
 
 
             // mkdir creates one level only, so the main folder is made before the sub folder. The
@@ -179,7 +179,8 @@ public class HealthCardGenerator extends Job {
             Document document = new Document(PageSize.A4, 5, 5, 0, 0);
 
             // The writer has to be attached before open(), or no content reaches the file.
-            PdfWriter.getInstance(document, new FileOutputStream(myFile));
+            outputStream = new FileOutputStream(myFile);
+            PdfWriter.getInstance(document, outputStream);
             document.open();
 
             document.setPageSize(PageSize.A4);
@@ -216,6 +217,13 @@ public class HealthCardGenerator extends Job {
             resultStatus = Result.SUCCESS;
             showCreatedIdNotification();
         } catch (Exception e) {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+                new File(pdfFileName).delete();
+            }
 
             showFailureNotification();
         }
@@ -312,7 +320,7 @@ public class HealthCardGenerator extends Job {
         PdfPCell cellSub = new PdfPCell(new Paragraph(context.getString(R.string.health_card_title), font));
         cellSub.setBorder(Rectangle.NO_BORDER);
         cellSub.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cellSub.setVerticalAlignment(Element.ALIGN_CENTER);
+        cellSub.setVerticalAlignment(Element.ALIGN_MIDDLE);
         sub_title_tb.addCell(cellSub);
         mainTable.addCell(sub_title_tb);
 
@@ -328,7 +336,7 @@ public class HealthCardGenerator extends Job {
         PdfPCell cellMrn = new PdfPCell(new Paragraph(mrn, font1));
         cellMrn.setBorder(Rectangle.NO_BORDER);
         cellMrn.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cellMrn.setVerticalAlignment(Element.ALIGN_CENTER);
+        cellMrn.setVerticalAlignment(Element.ALIGN_MIDDLE);
         mrn_tb.addCell(cellMrn);
         mainTable.addCell(mrn_tb);
 
@@ -365,19 +373,19 @@ public class HealthCardGenerator extends Job {
                 model.getAddress().getCity() + "\n" + model.getAddress().getState() + "-" + model.getAddress().getPostcode(), font2));
         cellProfile2.addElement(new Paragraph(context.getString(R.string.enrolled_at) + "\n" +
                 centerDetails.getName() + "\n" + centerDetails.getAddress().getCity(), font2));
-        cellProfile2.setVerticalAlignment(Element.ALIGN_CENTER);
+        cellProfile2.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cellProfile2.setBorder(Rectangle.NO_BORDER);
         profile_tb.addCell(cellProfile2);
 
 
         PdfPCell cellProfile3 = new PdfPCell();
         PdfPCell pdfPCell3;
-        // After a fallback, qrBitmap holds the resource bitmap, and later cards in the same run
-        // reuse it.
+        // Each card encodes its own patient; if that gives no bitmap, the resource bitmap is used.
+        qrBitmap = encodeQrBitmap(model);
         if (qrBitmap != null) {
             pdfPCell3 = createImageCell(qrBitmap);
         } else {
-            qrBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.vd_qr_scan_24dp);
+            qrBitmap = getBitmapFromDrawable(context, R.drawable.vd_qr_scan_24dp);
             pdfPCell3 = createImageCell(qrBitmap);
         }
         pdfPCell3.setBorder(Rectangle.NO_BORDER);
@@ -396,24 +404,36 @@ public class HealthCardGenerator extends Job {
         PdfPCell cellHealth2 = new PdfPCell(new Paragraph(context.getString(R.string.healthcube_detail), font3));
         cellHealth2.setBorder(Rectangle.NO_BORDER);
         cellHealth2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cellHealth2.setVerticalAlignment(Element.ALIGN_CENTER);
+        cellHealth2.setVerticalAlignment(Element.ALIGN_MIDDLE);
         healthCube_tb.addCell(cellHealth2);
 
 
         PdfPCell cellHealth3 = new PdfPCell(new Paragraph(context.getString(R.string.healthcube_detail_toll_free), font3));
         cellHealth3.setBorder(Rectangle.NO_BORDER);
         cellHealth3.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cellHealth3.setVerticalAlignment(Element.ALIGN_CENTER);
+        cellHealth3.setVerticalAlignment(Element.ALIGN_MIDDLE);
         healthCube_tb.addCell(cellHealth3);
 
         PdfPCell cellHealth4 = new PdfPCell(new Paragraph(context.getString(R.string.email_care_veldatia_com), font3));
         cellHealth4.setBorder(Rectangle.NO_BORDER);
         cellHealth4.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cellHealth4.setVerticalAlignment(Element.ALIGN_CENTER);
+        cellHealth4.setVerticalAlignment(Element.ALIGN_MIDDLE);
         healthCube_tb.addCell(cellHealth4);
         mainTable.addCell(healthCube_tb);
 
         return mainTable;
+    }
+
+    private Bitmap encodeQrBitmap(Patient model) {
+        try {
+            return PatientHealthCardActivity.encodeAsBitmap(context.getString(R.string.mrn) + model.getMrn() + "\n" +
+                    "Name :" + model.getFirstName() + "\n" +
+                    "Center Name:" + centerDetails.getName() + "\n" +
+                    "Center City:" + centerDetails.getAddress().getCity() + "\n" +
+                    "Picture:" + model.getProfilePictureUrl());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public PdfPCell createImageCell(Bitmap bitmap) {
