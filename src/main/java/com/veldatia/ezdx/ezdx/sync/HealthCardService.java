@@ -131,6 +131,7 @@ public class HealthCardService extends IntentService {
             HealthcardRequestEntity healthcardRequestEntity = new HealthcardRequestEntity();
             healthcardRequestEntity.setOperatorId(sessionManager.getUserId());
             healthcardRequestEntity.setOperatorName(sessionManager.getUserName());
+            patientIds.clear();
             for (int patientCount = 0; patientCount < patientList.size(); patientCount++) {
                 patientIds.add(patientList.get(patientCount).getId());
             }
@@ -150,15 +151,20 @@ public class HealthCardService extends IntentService {
                 sFolder.mkdir();
             }
             pdfFileName = Environment.getExternalStorageDirectory() + mainFolderName + subFolderName + "/HealthCard " + formattedDate + ".pdf";
-            FileOutputStream fileOutputStream = new FileOutputStream(pdfFileName);
             // Only status 201 counts as success. Any other 2xx response still ends in the failure
             // notification.
             if (response.isSuccessful() && response.code() == 201) {
                 if (response.body() != null) {
-                    /*Added Id Card printing History to Patient*/
-                    updatePatientCardGeneratedTime(patientList);
-                    boolean writtenToDisk = CommonFunc.writeResponseBodyToDisk(response.body(), fileOutputStream);
+                    FileOutputStream fileOutputStream = new FileOutputStream(pdfFileName);
+                    boolean writtenToDisk;
+                    try {
+                        writtenToDisk = CommonFunc.writeResponseBodyToDisk(response.body(), fileOutputStream);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     if (writtenToDisk) {
+                        /*Added Id Card printing History to Patient*/
+                        updatePatientCardGeneratedTime(patientList);
                         showCreatedIdNotification();
                         // Subscribers receive the path of the PDF that was just written.
                         EventBus.getDefault().post(new IdCardEvent(pdfFileName));
