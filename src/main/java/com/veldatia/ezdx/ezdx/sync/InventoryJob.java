@@ -87,6 +87,7 @@ public class InventoryJob extends Job {
             String centerId = params.getExtras().getString(EXTRA_PARAM_INVENTORY, "");
 
             downloadInventoryList(centerId);
+            result = Result.SUCCESS;
         } catch (Exception e) {
         }
         setJobUnderway(false);
