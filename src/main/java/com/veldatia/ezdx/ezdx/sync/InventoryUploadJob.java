@@ -17,6 +17,8 @@ import com.veldatia.ezdx.ezdx.visit.model.TestType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.ResponseBody;
 
@@ -28,7 +30,7 @@ import timber.log.Timber;
 
 /**
  * Reports locally recorded usage for one center to the server, with one call per unsynced row.
- * Each reply that carries a body schedules InventoryJob to download that center's stock again.
+ * Once every call has returned a body, InventoryJob is scheduled to download that center's stock again.
  */
 public class InventoryUploadJob extends Job {
 
@@ -90,6 +92,8 @@ public class InventoryUploadJob extends Job {
                     .where(CenterInventoryDBDao.Properties.CenterId.eq(centerId), CenterInventoryDBDao.Properties.IsSync.eq(false))
                     .list();
 
+            final AtomicInteger pending = new AtomicInteger(inventoryDB.size());
+            final AtomicBoolean allSent = new AtomicBoolean(true);
             for (int i = 0; i < inventoryDB.size() ; i++){
 
                 Timber.d("Inventory Upload service used items" + inventoryDB.get(i).getUsedItems());
@@ -97,6 +101,7 @@ public class InventoryUploadJob extends Job {
 
                 // Each call reports the row's used item count as a "remove" against that row's lot
                 // number and test name.
+                final CenterInventoryDB row = inventoryDB.get(i);
                 Call<ResponseBody> inventoryCall = service.createInventoryApi().updateInventoryQuantity(centerId, inventoryDB.get(i).getLotNumber(), inventoryDB.get(i).getTestName(),"remove", inventoryDB.get(i).getUsedItems());
                 // enqueue is asynchronous, so onRunJob returns and clears the running flag before
                 // any reply arrives. The flag therefore does not cover these network calls.
@@ -104,11 +109,21 @@ public class InventoryUploadJob extends Job {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                        // Retrofit returns a body only for successful responses. With several
-                        // rows, one download is scheduled per successful reply. Rows are not
-                        // marked synced here; the follow-up download replaces them with isSync
-                        // true and a used count of 0.
+                        // Retrofit returns a body only for successful responses. A sent row is
+                        // marked synced here; the download is scheduled only once every row has
+                        // been sent, and it replaces rows with isSync true and a used count of 0.
                         if(response != null && response.body() != null){
+                            try {
+                                row.setIsSync(true);
+                                row.setUsedItems(0);
+                                AppApplication.getDatabaseManager().GetSession().getCenterInventoryDBDao().update(row);
+                            } catch (Exception e) {
+                                Timber.e(e);
+                            }
+                        } else {
+                            allSent.set(false);
+                        }
+                        if (pending.decrementAndGet() == 0 && allSent.get()) {
                             InventoryJob.scheduleOnce(centerId);
                         }
 
@@ -118,13 +133,15 @@ public class InventoryUploadJob extends Job {
                     // next time this job runs.
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        allSent.set(false);
+                        pending.decrementAndGet();
                     }
                 });
 
 
             }
 
+            result = Result.SUCCESS;
         } catch (Exception e) {
         }
         setJobUnderway(false);
