@@ -78,6 +78,7 @@ public class ReorderJob extends Job {
             String centerId = params.getExtras().getString(EXTRA_PARAM_REORDER, "");
 
             downloadOrderViewList(centerId);
+            result = Result.SUCCESS;
 
         } catch (Exception e) {
         }
