@@ -139,7 +139,7 @@ public class UploadJob extends Job {
                 // session.
                 storeList();
                 List<Patient> patients = getPatientForCurrentUser();
-                Timber.d(TAG, " patients upload started");
+                Timber.tag(TAG).d(" patients upload started");
                 for (Patient patient : patients) {
                     // A patient with neither a signature nor a signature URL goes to the
                     // hidden-patient endpoint. Any other patient goes to the regular one.
@@ -172,7 +172,7 @@ public class UploadJob extends Job {
                 patients.clear();
                 visitsSynced=true; //if visit upload failed then sync is made false
                 List<Visit> visits =  getVisitsOfCurrentUser();
-                Timber.d(TAG, " visit upload started");
+                Timber.tag(TAG).d(" visit upload started");
                 for (Visit visit : visits) {
                     if(visit.isDisAgreed()){
                         try{
@@ -230,7 +230,7 @@ public class UploadJob extends Job {
             }
 
         }catch (Exception e){
-            Timber.e("UploadJob", e);
+            Timber.e(e, "UploadJob");
         }
         // This runs outside the try, so a download can still be chained after an exception. It is
         // only chained when the caller asked for it and no download is already running.
@@ -532,10 +532,12 @@ public class UploadJob extends Job {
                     List<Test> currentVisitTests=visit.getTests();
                     // Server tests replace equal stored tests, matched through Test.equals, and
                     // move to the end of the list. Stored tests with no server counterpart are
-                    // kept.
+                    // kept, and server tests not stored locally are appended.
                     for(Test updatedTest:visit.getTests()){
                         if(existingVisitTests.contains(updatedTest)){
                             existingVisitTests.remove(updatedTest);
+                            existingVisitTests.add(updatedTest);
+                        }else{
                             existingVisitTests.add(updatedTest);
                         }
                     }
@@ -580,9 +582,9 @@ public class UploadJob extends Job {
     public void savePatient(Patient patient){
         //Finding in DB -> Deleting -> Inserting
         List<PatientDB> foundPatient= AppApplication.getDatabaseManager().GetSession().getPatientDBDao().
-                queryBuilder().where(PatientDBDao.Properties.CustomBlob.like("%\"patientId\":\""+patient.getPatientId()+"%")).list();
+                queryBuilder().where(PatientDBDao.Properties.PatientId.eq(patient.getId())).list();
         if(foundPatient!=null&&foundPatient.size()>0){
-            AppApplication.getDatabaseManager().GetSession().getPatientDBDao().delete(foundPatient.get(0));
+            AppApplication.getDatabaseManager().GetSession().getPatientDBDao().deleteInTx(foundPatient);
         }
         PatientDB patientDB=new PatientDB();
         ObjectMapper mapper = new ObjectMapper();
@@ -688,7 +690,8 @@ public class UploadJob extends Job {
                 for (int j = 0; j < rdtTestTypeList.size(); j++) {
                     if (currentUserTestMaster.get(i).getTestName().name().
                             equals(rdtTestTypeList.get(j).toString())) {
-                        intersectedrdtTestList.add(rdtTestTypeList.get(j));
+                        if (!intersectedrdtTestList.contains(rdtTestTypeList.get(j)))
+                            intersectedrdtTestList.add(rdtTestTypeList.get(j));
                     }
                 }
             }
@@ -748,8 +751,8 @@ public class UploadJob extends Job {
                 for (int j = 0; j < addonAppLists.size(); j++) {
                     if (currentUserTestMaster.get(i).getTestName().name().
                             equals(addonAppLists.get(j).toString())) {
-                        // Any single match adds the whole addon list, once for each match found.
-                        appAddonsTests.addAll(addonAppLists);
+                        // Each match adds only the matched addon app.
+                        appAddonsTests.add(addonAppLists.get(j));
 
                     }
                 }
