@@ -72,6 +72,7 @@ public class UploadService extends IntentService {
             sessionManager = new SessionManager(context);
 
 
+            isSync = false;
             if (intent.hasExtra(SYNC_EXTRA)) {
                 isSync = true;
             }
@@ -144,10 +145,9 @@ public class UploadService extends IntentService {
                             Response<Visit> result = service.getVisitApi().uploadPatientVisit(visit).execute();
                             if (result.isSuccessful() && result.body() != null) {
                                         // Only the session's current visit is merged with its
-                                        // stored copy. If no current visit is set, this throws,
-                                        // the catch below logs it, and the local row stays
-                                        // unsynced.
-                                        if (sessionManager.getCurrentVisit().getId().equalsIgnoreCase(result.body().getId())) {
+                                        // stored copy. If no current visit is set, the visit is
+                                        // saved as returned and marked synced.
+                                        if (sessionManager.getCurrentVisit() != null && sessionManager.getCurrentVisit().getId().equalsIgnoreCase(result.body().getId())) {
                                             updateVisit(result.body());
                                         } else {
                                             saveVisit(result.body(), true);
@@ -165,7 +165,7 @@ public class UploadService extends IntentService {
                 cancelNotification();
 
 
-                // isSync is only ever set to true here, never back to false.
+                // isSync is reset at the start of each run and set only when the intent carries SYNC_EXTRA.
                 if (isSync) {
                     Intent downloadService = new Intent(this, DownloadService.class);
                     startService(downloadService);
@@ -281,10 +281,13 @@ public class UploadService extends IntentService {
                     List<Test> alreadyStoredTest = visitRe.getTests();
                     List<Test> realm_tests = visit.getTests();
                     // For every server test equal to a stored one, the stored instance is swapped
-                    // for the server instance, which moves it to the end of the list.
+                    // for the server instance, which moves it to the end of the list. Server tests
+                    // not stored locally are appended.
                     for (Test test : visit.getTests()) {
                         if (alreadyStoredTest.contains(test)) {
                             alreadyStoredTest.remove(test);
+                            alreadyStoredTest.add(test);
+                        } else {
                             alreadyStoredTest.add(test);
                         }
                     }
