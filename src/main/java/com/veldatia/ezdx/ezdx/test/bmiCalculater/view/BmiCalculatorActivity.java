@@ -130,6 +130,12 @@ public class BmiCalculatorActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(R.string.bmi_test_all_caps);
             this.patient = new SessionManager(this).getCurrentPatient();
             this.visit = new SessionManager(this).getCurrentVisit();
+            // finish() only asks for the screen to close, so the setup returns here.
+            if (this.patient == null || this.visit == null) {
+                Toast.makeText(this, getString(R.string.unable_to_create_visit_try_again_later_label), Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             currentVisitTests = visit.getTests();
             // Scans every test in the visit, so if HEIGHT or WEIGHT appears more than once, the
             // last one wins.
@@ -150,16 +156,10 @@ public class BmiCalculatorActivity extends AppCompatActivity {
                 }
             }
 
-            // Runs before the patient and visit check below. A missing or non-positive height or
+            // Runs after the patient and visit check above. A missing or non-positive height or
             // weight opens the dialog, which closes the screen on OK.
             calculateBmi(height,weight);
             tvSkip.setVisibility(View.GONE);
-            // finish() only asks for the screen to close; the statements below still run in this
-            // call.
-            if (this.patient == null || this.visit == null) {
-                Toast.makeText(this, getString(R.string.unable_to_create_visit_try_again_later_label), Toast.LENGTH_SHORT).show();
-                finish();
-            }
 
             RequestOptions options = new RequestOptions();
             options.error(R.mipmap.ic_person_grey);
@@ -187,7 +187,7 @@ public class BmiCalculatorActivity extends AppCompatActivity {
             // values and units as recorded in the visit.
             tv_test_result_heading.setText("\n"+getString(R.string.weight_test) + " : " + weight + weightUnit + "      " + getString(R.string.height_test) + ":" + height + heightUnit);
         }catch (Exception e){
-
+            Timber.e(e);
         }
 
     }
