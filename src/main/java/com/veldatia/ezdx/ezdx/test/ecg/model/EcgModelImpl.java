@@ -108,6 +108,7 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             String line;
+            try {
             while ((line = bufferedReader.readLine()) != null) {
 
                 // header lines are skipped
@@ -123,12 +124,15 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
                     stringBuilder.append(line + "\n");
                 }
             }
+            } finally {
+                bufferedReader.close();
+            }
             ecgResult.setInterpretation(stringBuilder.toString());
             // Both files must be readable; if either read fails the caller gets null, not a
             // partial result.
             return getOtherMeasurements(ecgResult);
         } catch (Exception e) {
-
+            Timber.e(e, "Ecg interpretation read failed");
         }
         return null;
     }
@@ -146,6 +150,7 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             String line;
+            try {
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.contains(PR_INTERVAL)) {
                     String[] pr = line.split(" ");
@@ -201,6 +206,9 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
                     break;
                 }
             }
+            } finally {
+                bufferedReader.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -233,6 +241,7 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             String line;
+            try {
             while ((line = bufferedReader.readLine()) != null) {
 
                 String [] arr=line.split(" ");
@@ -260,6 +269,9 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
                     // samples are 2 ms apart
                     count = (float) (count + 0.002);
             }
+            } finally {
+                bufferedReader.close();
+            }
 
             // List position matters: indexes 0 to 11 are I, II, III, aVR, aVL, aVF and V1 to V6,
             // matching the column order of the lead file.
@@ -277,7 +289,7 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
             lineDataList.add(setLead(new LineDataSet(ecg12Data,"ECG V 6")));
             return lineDataList;
         } catch (Exception e) {
-            Timber.e("LINE DATA",e.toString());
+            Timber.e(e, "LINE DATA");
         }
         return null;
     }
@@ -313,6 +325,7 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
             String line;
             float count=0;
 
+            try {
             while ((line = bufferedReader.readLine()) != null) {
 
                 String [] arr=line.split(" ");
@@ -350,10 +363,13 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
                 xyDataSeries.get(3).append(count, Integer.parseInt(arr[1])-500);
                 count = (float) (count + 0.002);
             }
+            } finally {
+                bufferedReader.close();
+            }
             return xyDataSeries;
         } catch (Exception e) {
 
-            Timber.e("LINE DATA",e.toString());
+            Timber.e(e, "LINE DATA");
         }
             return null;
     }
@@ -489,7 +505,7 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
                     new SessionManager(context).setCurrentVisit(visit);
 
                     // Asset and log saving happens after the visit is saved. A failure here is
-                    // ignored, and the saved visit stays in place.
+                    // logged, and the saved visit stays in place.
                     try {
 
                         new VisitPresenter().saveAssetsToDB(ecgTest.getId(), reportByteArray);
@@ -498,7 +514,7 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
                             StripBasedTestCdcImpl.getTestLogsModel(new SessionManager(context), testLogsFileList, BlueToothService.device, ecgTest.getId(), visit.getId());
                         }
                     } catch (Exception e) {
-
+                        Timber.e(e, "Ecg report or test logs save failed");
                     }
                 } catch (Exception e) {
                     Timber.e("Ecg create visit " + e);
