@@ -89,7 +89,7 @@ public class EcgPdf {
     }
 
     /**
-     * Returns the full path of the report, or an empty string if the path was never built.
+     * Returns the full path of the report, or an empty string if the report could not be written.
      */
     public String createPdf(){
         Font fontHeading = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.NORMAL, BaseColor.BLACK);
@@ -309,13 +309,14 @@ public class EcgPdf {
 
             }catch (DocumentException e) {
                 e.printStackTrace();
+                pdfFileName = "";
             }
         }catch (IOException e) {
             e.printStackTrace();
+            pdfFileName = "";
         }
 
-        // The path is returned once it is built, even if a later step threw, so a non-empty result
-        // does not prove that the file holds a full report.
+        // The path is returned only when the document was written; a failed step leaves it empty.
         return pdfFileName;
     }
 
@@ -329,11 +330,17 @@ public class EcgPdf {
                 mrn = ecgData.getMRN();
             }
             // Prints the enum constant name exactly as declared.
-            gender = ecgData.getGender().name();
-            dob = CommonFunc.dateToStringConversion(ecgData.getDateOfBirth());
+            if(ecgData.getGender() != null) {
+                gender = ecgData.getGender().name();
+            }
+            if(ecgData.getDateOfBirth() != null) {
+                dob = CommonFunc.dateToStringConversion(ecgData.getDateOfBirth());
+            }
             height = String.valueOf(ecgData.getHeight());
             weight = String.valueOf(ecgData.getWeight());
-            recorded = CommonFunc.dateToDateTimeStringConversion(ecgData.getRecorded());
+            if(ecgData.getRecorded() != null) {
+                recorded = CommonFunc.dateToDateTimeStringConversion(ecgData.getRecorded());
+            }
             if(!TypeWrapper.isStringNullorEmpty(ecgData.getDevice())) {
                 device = ecgData.getDevice();
             }

@@ -35,6 +35,7 @@ import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.test.ecg.model.EcgModelImpl;
 import com.veldatia.ezdx.ezdx.test.ecg.presenter.EcgPresenter;
 import com.veldatia.ezdx.ezdx.utils.LocaleUtil;
+import com.veldatia.ezdx.ezdx.utils.TypeWrapper;
 import com.veldatia.ezdx.ezdx.utils.progressDialog.ProgressDialogNonCancel;
 import com.veldatia.ezdx.ezdx.visit.model.EcgData;
 import com.veldatia.ezdx.ezdx.visit.view.PdfFileCreationEvent;
@@ -98,7 +99,7 @@ public class EcgGraph3x4Activity extends AppCompatActivity {
         // Starts empty so the visit is still created, with no log entries, when the extra is
         // absent or fails to parse.
         List<String> logList = new ArrayList<>();
-        if (event == null) {
+        if (event == null || TypeWrapper.isStringNullorEmpty(event.fileName)) {
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.failure(getString(R.string.pdf_creation_error_message), null, false);
