@@ -326,7 +326,7 @@ public class EcgActivity extends AppCompatActivity {
                     abort();
 
             }
-        } else if (responseBytes.length >= 9 && responseBytes[3].equalsIgnoreCase("1D") && responseBytes[4].equalsIgnoreCase("00")) {
+        } else if (responseBytes.length >= (size == 0 ? 9 : 7) && responseBytes[3].equalsIgnoreCase("1D") && responseBytes[4].equalsIgnoreCase("00")) {
             if (size == 0) {
                 // The first reply after the file-capture command carries the total file size in
                 // tokens 5 to 8, least significant first. They are concatenated in reverse order
