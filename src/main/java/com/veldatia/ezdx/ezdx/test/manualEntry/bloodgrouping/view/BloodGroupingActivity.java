@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -95,6 +96,7 @@ public class BloodGroupingActivity extends AppCompatActivity {
     byte[] byteArray;
     private Patient patient;
     private Visit visit;
+    private Uri pendingImageUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,10 +251,11 @@ public class BloodGroupingActivity extends AppCompatActivity {
 
                 // For API >= 23 we need to check specifically that we have permissions to read external storage.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // When read permission is needed, it is only requested and the cropper is not
-                    // started on this path.
+                    // When read permission is needed, it is requested first and the cropper is
+                    // started from onRequestPermissionsResult once it is granted.
                     if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                         // request permissions
+                        pendingImageUri = imageUri;
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
 
                     } else {
@@ -298,6 +301,24 @@ public class BloodGroupingActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && pendingImageUri != null) {
+            Uri imageUri = pendingImageUri;
+            pendingImageUri = null;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                CropImage.activity(imageUri)
+                        .setAspectRatio(1, 1)
+                        .setMinCropResultSize(400, 400)
+                        .setRequestedSize(500, 500, CropImageView.RequestSizeOptions.RESIZE_INSIDE)
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .setMultiTouchEnabled(false)
+                        .start(this);
             }
         }
     }
