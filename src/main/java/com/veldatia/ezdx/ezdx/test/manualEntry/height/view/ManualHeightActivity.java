@@ -140,7 +140,11 @@ public class ManualHeightActivity extends AppCompatActivity{
                     // error; in any other unit it shows none.
                     double heightTempInCms = 5;
                     if (s.length() > 0) {
-                        heightTempInCms = Double.parseDouble(String.valueOf(s));
+                        try {
+                            heightTempInCms = Double.parseDouble(String.valueOf(s));
+                        } catch (NumberFormatException e) {
+                            heightTempInCms = Double.POSITIVE_INFINITY;
+                        }
                     }
 
                     // Valid in "cms": above 10 and at most 300; in other units only the 300 cap
@@ -179,7 +183,12 @@ public class ManualHeightActivity extends AppCompatActivity{
                     tilHeight.setErrorEnabled(true);
                     tilHeight.setError(getString(R.string.enter_valid_height_label));
                 } else {
-                double heightTempInCms = Double.parseDouble(ed_height.getText().toString());
+                double heightTempInCms;
+                try {
+                    heightTempInCms = Double.parseDouble(ed_height.getText().toString());
+                } catch (NumberFormatException e) {
+                    heightTempInCms = Double.POSITIVE_INFINITY;
+                }
                 // Same bounds as the live check, repeated because the watcher only flags the field
                 // and does not block Finish.
                 if ((htUnit.equalsIgnoreCase("cms") && heightTempInCms <= 10) || heightTempInCms > 300) {
