@@ -117,10 +117,14 @@ public class MidArmCircumferenceActivity extends AppCompatActivity{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field counts as 5, which is inside the range, so clearing the field
-                // removes the error. This check parses an integer, while Finish parses a double.
-                int circumferenceInCms = 5;
+                // removes the error. This check parses a double, as Finish does.
+                double circumferenceInCms = 5;
                 if (s.length() > 0) {
-                    circumferenceInCms = Integer.parseInt(String.valueOf(s));
+                    try {
+                        circumferenceInCms = Double.parseDouble(String.valueOf(s));
+                    } catch (NumberFormatException e) {
+                        circumferenceInCms = 0;
+                    }
                 }
 
                 // Valid: above 3 and at most 100. Example: 3 is rejected, 4 and 100 are accepted,
@@ -152,7 +156,12 @@ public class MidArmCircumferenceActivity extends AppCompatActivity{
                     tilHeight.setErrorEnabled(true);
                     tilHeight.setError(getString(R.string.enter_valid_circumference_label));
                 } else {
-                    double armCircumference = Double.parseDouble(ed_arm_circumference.getText().toString());
+                    double armCircumference;
+                    try {
+                        armCircumference = Double.parseDouble(ed_arm_circumference.getText().toString());
+                    } catch (NumberFormatException e) {
+                        armCircumference = 0;
+                    }
                     // Same bounds on the double value, so 3.5 passes here. Repeated because the
                     // watcher does not block Finish.
                     if (armCircumference <= 3 || armCircumference > 100) {
