@@ -183,7 +183,7 @@ public class ManualWeightActivity extends AppCompatActivity {
                 // The range is checked again at click time because the watcher never blocks the
                 // button. The value is read from ed_weight, while the watcher listens on
                 // tilWeight's edit text.
-                if ((ed_weight.getText() != null && !TypeWrapper.isStringNullorEmpty(ed_weight.getText().toString())) && (Double.parseDouble(ed_weight.getText().toString()) >= 1 && Double.parseDouble(ed_weight.getText().toString()) <= 500)) {
+                if ((ed_weight.getText() != null && !TypeWrapper.isStringNullorEmpty(ed_weight.getText().toString()) && !ed_weight.getText().toString().equals(".")) && (Double.parseDouble(ed_weight.getText().toString()) >= 1 && Double.parseDouble(ed_weight.getText().toString()) <= 500)) {
                     WirelessBasedTestCdImpl wirelessBasedTestCdimpl = new WirelessBasedTestCdImpl();
                     // The unit saved is the label's text, so it is either the session unit or
                     // "kgs".
