@@ -544,7 +544,6 @@ public class ProbeWizardActivity extends AppCompatActivity {
                                 // processing page and starts the test.
                                 if (sessionManager.getIsSkipTestTutorials()) {
                                     viewpager.setCurrentItem(2);
-                                    startPulseOximetryTest();
                                 }
 
                             }
@@ -897,7 +896,6 @@ public class ProbeWizardActivity extends AppCompatActivity {
                     case 1:
                         sessionManager.setIsSkipTestTutorials(true);
                         viewpager.setCurrentItem(2);
-                        startPulseOximetryTest();
                         break;
                     case 2:
                     case 3:
