@@ -84,7 +84,7 @@ public class StripBasedTestCdcImpl {
      * they stand. Their bytes must match what the device expects.
      */
     public static final byte cholestrolStart[] = {(byte) 0xAA, (byte) 0x04, (byte) 0x14, (byte) 0x02, (byte) 0x00, (byte) 0xDD}; // Codes for starting cholestrol test
-    public static final byte cholestrolEnd[] = {(byte) 0xAA, (byte) 0x04, (byte) 0x15, (byte) 0x02, (byte) 0xDD}; // Codes for killing cholestrol test
+    public static final byte cholestrolEnd[] = {(byte) 0xAA, (byte) 0x03, (byte) 0x15, (byte) 0x02, (byte) 0xDD}; // Codes for killing cholestrol test
 
     public static final byte uricAcidStart[] = {(byte) 0xAA, (byte) 0x04, (byte) 0x14, (byte) 0x03, (byte) 0x00, (byte) 0xDD};
     public static final byte uricAcidEnd[] = {(byte) 0xAA, (byte) 0x03, (byte) 0x15, (byte) 0x03, (byte) 0xDD};
@@ -346,7 +346,9 @@ public class StripBasedTestCdcImpl {
         // visit. The stored visit therefore keeps every earlier test and adds the new one.
         List<Test> testList = new ArrayList<>();
         Visit visit = new SessionManager(context).getCurrentVisit();
-        testList.addAll(visit.getTests());
+        if (visit.getTests() != null) {
+            testList.addAll(visit.getTests());
+        }
         testList.add(cholesterolTest);
         visit.setTests(testList);
 
@@ -414,6 +416,7 @@ public class StripBasedTestCdcImpl {
         }
         else if (Objects.equals(checkString[7], "03")) {
             //END COMPLETED RESULT
+            if (!isTestDone) {
             abortTest();
 
             String ua = CommonFunc.convertHexToDecimal(checkString[9] + checkString[8]);
@@ -427,6 +430,8 @@ public class StripBasedTestCdcImpl {
             context.stripBasedTestPagerAdapter.populateResult(true,resultToBeDisplayed);
             context.viewpager.arrowScroll(View.FOCUS_RIGHT);
             createUricAcidTestVisit(Double.parseDouble(ua));
+            isTestDone = true;
+            }
 
         }
         else if (Objects.equals(checkString[7], "04")) {
@@ -541,7 +546,9 @@ public class StripBasedTestCdcImpl {
         uricAcidTest.setMothercareVisitId(new SessionManager(context).getCurrentVisit().getMothercareVisitId());
         List<Test> testList = new ArrayList<>();
         Visit visit = new SessionManager(context).getCurrentVisit();
-        testList.addAll(visit.getTests());
+        if (visit.getTests() != null) {
+            testList.addAll(visit.getTests());
+        }
         testList.add(uricAcidTest);
         visit.setTests(testList);
 
@@ -759,7 +766,9 @@ public class StripBasedTestCdcImpl {
 
         List<Test> testList = new ArrayList<>();
         Visit visit = new SessionManager(context).getCurrentVisit();
-        testList.addAll(visit.getTests());
+        if (visit.getTests() != null) {
+            testList.addAll(visit.getTests());
+        }
         testList.add(hemoglobinTest);
         visit.setTests(testList);
 
@@ -823,7 +832,9 @@ public class StripBasedTestCdcImpl {
 
         List<Test> testList = new ArrayList<>();
         Visit visit = new SessionManager(context).getCurrentVisit();
-        testList.addAll(visit.getTests());
+        if (visit.getTests() != null) {
+            testList.addAll(visit.getTests());
+        }
         testList.add(hemocueTest);
         visit.setTests(testList);
 
@@ -1114,7 +1125,9 @@ public class StripBasedTestCdcImpl {
 
         List<Test> testList = new ArrayList<>();
         Visit visit = new SessionManager(context).getCurrentVisit();
-        testList.addAll(visit.getTests());
+        if (visit.getTests() != null) {
+            testList.addAll(visit.getTests());
+        }
         testList.add(bloodGlucoseTest);
         visit.setTests(testList);
 
@@ -1586,7 +1599,9 @@ public class StripBasedTestCdcImpl {
 
         List<Test> testList = new ArrayList<>();
         Visit visit = new SessionManager(wbcContext).getCurrentVisit();
-        testList.addAll(visit.getTests());
+        if (visit.getTests() != null) {
+            testList.addAll(visit.getTests());
+        }
         testList.add(wbcDiffTest);
         visit.setTests(testList);
 
