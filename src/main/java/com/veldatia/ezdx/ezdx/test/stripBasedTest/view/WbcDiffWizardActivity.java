@@ -310,11 +310,11 @@ public class WbcDiffWizardActivity extends AppCompatActivity implements Analysin
                                                 @Override
                                                 public void run() {
                                                     // This runs 10 seconds after page 3 opens and acts
-                                                    // only if the pager then sits at position 2 and the
+                                                    // only if the pager then sits at position 3 and the
                                                     // processing text still equals the please-wait
                                                     // label. When both hold, it aborts the device test,
                                                     // shows a failed result and moves the pager on.
-                                                    if (pagerPos == 2 && stripBasedTestPagerAdapter.tvProcessingTips.getText().equals(getString(R.string.please_wait_label))) {
+                                                    if (pagerPos == 3 && stripBasedTestPagerAdapter.tvProcessingTips.getText().equals(getString(R.string.please_wait_label))) {
                                                         stripBasedTestCdc.abortTest();
                                                         stripBasedTestPagerAdapter.populateResult(false, getString(R.string.test_failed_label), null);
                                                         viewpager.arrowScroll(View.FOCUS_RIGHT);
