@@ -256,10 +256,12 @@ public class VisitPresenter extends BasePresenter<VisitListActivity> {
                         byte[] bytes = CommonFunc.toByteArray(response.body().byteStream());
                         // A timestamp in the name gives each download its own file.
                         File file = CommonFunc.createNewFile("Signed_report" + CommonFunc.dateToDateTimeStringForFileNameConversion(new DateTime().toDate()));
-                        // If no file could be created, nothing is posted at all.
+                        // If no file could be created, the error string is posted instead.
                         if (file != null) {
                             CommonFunc.writeBytetoFile(file, bytes);
                             EventBus.getDefault().post(new PdfFileOpenEvent(file));
+                        } else {
+                            EventBus.getDefault().post("ERROR_FETCHING_SYMPTOM_EXTERNAL_TEST_REPORT");
                         }
                     } catch (Exception e) {
                         // Any exception while reading or writing is posted as the same error

@@ -153,11 +153,13 @@ public class SymptomPresenter extends BasePresenter<SymptomReport> {
                         // The file name gets the current date-time as a suffix from CommonFunc's
                         // file-name formatter.
                         File file = CommonFunc.createNewFile("Extr_report" + CommonFunc.dateToDateTimeStringForFileNameConversion(new DateTime().toDate()));
-                        // If no file could be created, nothing is posted, neither the open event
-                        // nor the error string.
+                        // If no file could be created, the error string is posted instead of the
+                        // open event.
                         if (file != null) {
                             CommonFunc.writeBytetoFile(file, reportBytes);
                             EventBus.getDefault().post(new PdfFileOpenEvent(file));
+                        } else {
+                            EventBus.getDefault().post("ERROR_FETCHING_SYMPTOM_EXTERNAL_TEST_REPORT");
                         }
 
                     } catch (Exception ex) {
