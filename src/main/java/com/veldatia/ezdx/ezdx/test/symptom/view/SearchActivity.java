@@ -65,6 +65,7 @@ public class SearchActivity extends AppCompatActivity {
     DotProgressBar loader;
     @BindView(R.id.variantloading)
     ProgressBar variantloading;
+    private Disposable searchDisposable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -115,6 +116,7 @@ public class SearchActivity extends AppCompatActivity {
                         return event.text().toString();
                     }
                 })
+                .distinctUntilChanged()
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String s) {
@@ -130,7 +132,6 @@ public class SearchActivity extends AppCompatActivity {
                         return s.length() >= 1;
                     }
                 })
-                .distinctUntilChanged()
                 .observeOn(Schedulers.io())
                 .switchMap(new Function<String, ObservableSource<List<SymptomToTestDB>>>() {
                     @Override
@@ -150,7 +151,7 @@ public class SearchActivity extends AppCompatActivity {
                 .subscribe(new Observer<List<SymptomToTestDB>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        searchDisposable = d;
                     }
 
                     @Override
@@ -224,6 +225,14 @@ public class SearchActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     @OnClick(R.id.search_backImageView)
     public void dismissdialog() {
