@@ -385,7 +385,7 @@ public class SymptomActivity extends AppCompatActivity {
             healthcubeTestNames.add(String.valueOf(TestName.HEP_C));
           } else if (t.toLowerCase().contains("hiv".toLowerCase())) {
             healthcubeTestNames.add(String.valueOf(TestName.HIV));
-          } else if (t.toLowerCase().contains("dengue".toLowerCase())) {
+          } else if (t.toLowerCase().contains("dengue".toLowerCase()) && !t.toLowerCase().contains("dengue antibody".toLowerCase())) {
             healthcubeTestNames.add(String.valueOf(TestName.DENGUE));
           } else if (t.toLowerCase().contains("chikungunya".toLowerCase())) {
             healthcubeTestNames.add(String.valueOf(TestName.CHIKUNGUNYA));
