@@ -224,8 +224,9 @@ public class SymtomSearchByDateAdapter extends RecyclerView.Adapter<SymtomSearch
             cardViewSymptom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onListItemClickListener != null) {
-                        onListItemClickListener.onItemClick(symptomReportList.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onListItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                        onListItemClickListener.onItemClick(symptomReportList.get(position));
                     }
                 }
             });
