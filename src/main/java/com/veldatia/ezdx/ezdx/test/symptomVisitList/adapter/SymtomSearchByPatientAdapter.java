@@ -157,8 +157,9 @@ public class SymtomSearchByPatientAdapter extends RecyclerView.Adapter<SymtomSea
             cardViewSymptom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onListItemClickListener != null) {
-                        onListItemClickListener.onItemClick(symptomReportDBList.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onListItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                        onListItemClickListener.onItemClick(symptomReportDBList.get(position));
                     }
                 }
             });
