@@ -160,6 +160,7 @@ public class VisitSearchByDateFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
 
                 if (isVisible) {
                     refreshDateSelectionCard();
@@ -214,6 +215,7 @@ public class VisitSearchByDateFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 selectedDate = new DateTime();
                 refreshDateSelectionCard();
             }

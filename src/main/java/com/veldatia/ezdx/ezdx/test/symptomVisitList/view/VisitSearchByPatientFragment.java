@@ -171,6 +171,7 @@ public class VisitSearchByPatientFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 if(isVisible){
                     String patientDetails = String.valueOf(etSearch.getText());
                     if (patientDetails != null && patientDetails.length() > 2) {
