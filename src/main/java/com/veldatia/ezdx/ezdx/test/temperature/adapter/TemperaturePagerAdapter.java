@@ -115,7 +115,7 @@ public class TemperaturePagerAdapter extends PagerAdapter implements View.OnClic
                 try {
 
                     // Empty input becomes 0, which fails both ranges and shows the error.
-                    // Non-numeric input throws and is only logged.
+                    // Non-numeric input throws and shows the same error.
                     if (tilTemperatureValue.getEditText().getText().length()<=0){
                         temp=0;
                     }else {
@@ -164,6 +164,10 @@ public class TemperaturePagerAdapter extends PagerAdapter implements View.OnClic
                         }
                     }
 
+                } catch (NumberFormatException e) {
+                    Timber.d(e);
+                    tilTemperatureValue.setErrorEnabled(true);
+                    tilTemperatureValue.setError(mContext.getString(R.string.please_enter_correct_temp_label));
                 } catch (Exception e) {
                     Timber.d(e);
                 }
