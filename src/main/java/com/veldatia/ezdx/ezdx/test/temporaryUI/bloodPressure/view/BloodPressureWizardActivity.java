@@ -240,6 +240,7 @@ public class BloodPressureWizardActivity extends AppCompatActivity implements An
 
         bloodPressurePagerAdapter = new BloodPressurePagerAdapter(this);
         viewpager.setAdapter(bloodPressurePagerAdapter);
+        viewpager.setOffscreenPageLimit(bloodPressurePagerAdapter.getCount());
         stepper.setViewPager(viewpager);
         btnRight.setText(getString(R.string.next));
         btnRight.setVisibility(View.VISIBLE);
@@ -334,7 +335,7 @@ public class BloodPressureWizardActivity extends AppCompatActivity implements An
                             Toast.makeText(this, R.string.please_connect_device_warning, Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 2:
+                    case 3:
                         finish();
                 }
                 break;
