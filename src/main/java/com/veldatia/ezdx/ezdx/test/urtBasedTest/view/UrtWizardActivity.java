@@ -174,7 +174,7 @@ public class UrtWizardActivity extends AppCompatActivity {
 
         // Frames are routed only while a USB CDC or Bluetooth link is up. Frames that arrive after
         // a disconnect are only dropped here.
-        if (CommonFunc.isUsbCdcConnected() || CommonFunc.isBluetoothConnected()) {
+        if (urtBasedTestCdc != null && (CommonFunc.isUsbCdcConnected() || CommonFunc.isBluetoothConnected())) {
             Logger.addRecordToLog(testName + " ---> " + response.getCharData());
             if (testName.equals(TestName.URINE)) {
                 urtBasedTestCdc.checkUrinResponse(response);
