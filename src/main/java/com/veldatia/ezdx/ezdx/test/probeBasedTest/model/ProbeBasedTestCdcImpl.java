@@ -223,7 +223,9 @@ public class ProbeBasedTestCdcImpl {
         // Copies the visit's existing tests into a new list and appends this one. It saves to the
         // database before updating the session copy, so both end up holding the same list.
         Visit visit = new SessionManager(context).getCurrentVisit();
-        tests.addAll(visit.getTests());
+        if (visit.getTests() != null) {
+            tests.addAll(visit.getTests());
+        }
         tests.add(test);
         visit.setTests(tests);
         new VisitPresenter().saveVisitToDB(visit, false);
@@ -363,7 +365,9 @@ public class ProbeBasedTestCdcImpl {
         // save to current visit
         List<Test> tests = new ArrayList<>();
         Visit visit = new SessionManager(context).getCurrentVisit();
-        tests.addAll(visit.getTests());
+        if (visit.getTests() != null) {
+            tests.addAll(visit.getTests());
+        }
         tests.add(test);
         visit.setTests(tests);
         new VisitPresenter().saveVisitToDB(visit, false);

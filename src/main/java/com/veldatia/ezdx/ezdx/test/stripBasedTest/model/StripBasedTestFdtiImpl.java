@@ -152,7 +152,9 @@ public class StripBasedTestFdtiImpl {
     List<Test> tests = new ArrayList<>();
 
     Visit visit = new SessionManager(context).getCurrentVisit();
-    tests.addAll(visit.getTests());
+    if (visit.getTests() != null) {
+        tests.addAll(visit.getTests());
+    }
     tests.add(haemoglobinTest);
     visit.setTests(tests);
 

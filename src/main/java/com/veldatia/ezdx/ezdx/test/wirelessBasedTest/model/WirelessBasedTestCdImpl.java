@@ -476,7 +476,9 @@ public class WirelessBasedTestCdImpl {
 
                 List<Test> tests = new ArrayList<>();
                 Visit currentVisit = new SessionManager(context).getCurrentVisit();
-                tests.addAll(currentVisit.getTests());
+                if (currentVisit.getTests() != null) {
+                    tests.addAll(currentVisit.getTests());
+                }
                 tests.add(test);
                 currentVisit.setTests(tests);
                 new VisitPresenter().saveVisitToDB(currentVisit, false);
@@ -535,7 +537,9 @@ public class WirelessBasedTestCdImpl {
 
                 List<Test> tests = new ArrayList<>();
                 Visit currentVisit = new SessionManager(context).getCurrentVisit();
-                tests.addAll(currentVisit.getTests());
+                if (currentVisit.getTests() != null) {
+                    tests.addAll(currentVisit.getTests());
+                }
                 tests.add(test);
                 currentVisit.setTests(tests);
                 new VisitPresenter().saveVisitToDB(currentVisit, false);
@@ -589,7 +593,9 @@ public class WirelessBasedTestCdImpl {
 
         List<Test> tests = new ArrayList<>();
         Visit currentVisit = new SessionManager(context).getCurrentVisit();
-        tests.addAll(currentVisit.getTests());
+        if (currentVisit.getTests() != null) {
+            tests.addAll(currentVisit.getTests());
+        }
         tests.add(test);
         currentVisit.setTests(tests);
         new VisitPresenter().saveVisitToDB(currentVisit, false);
@@ -669,7 +675,9 @@ public class WirelessBasedTestCdImpl {
 
                 List<Test> tests = new ArrayList<>();
                 Visit currentVisit = new SessionManager(context).getCurrentVisit();
-                tests.addAll(currentVisit.getTests());
+                if (currentVisit.getTests() != null) {
+                    tests.addAll(currentVisit.getTests());
+                }
                 tests.add(test);
                 currentVisit.setTests(tests);
 
