@@ -234,7 +234,12 @@ public class WirelessWizardActivity extends AppCompatActivity {
                 visit = new SessionManager(WirelessWizardActivity.this).getCurrentVisit();
 
                 if (patient == null || visit == null) {
-                    Toast.makeText(WirelessWizardActivity.this, R.string.error_fetching_patient_details_try_again_later, Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(WirelessWizardActivity.this, R.string.error_fetching_patient_details_try_again_later, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     finish();
                 }
                 runOnUiThread(new Runnable() {
@@ -617,10 +622,10 @@ public class WirelessWizardActivity extends AppCompatActivity {
 
         public void setTutorImage(int resourceId) {
             switch (pagerPos) {
-                case 1:
+                case 0:
                     ivTutor1.setImageResource(resourceId);
                     break;
-                case 2:
+                case 1:
                     ivTutor2.setImageResource(resourceId);
                     break;
             }
