@@ -2,6 +2,7 @@ package com.veldatia.ezdx.ezdx.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -75,9 +76,47 @@ public class LocationHelper {
         }
     };
 
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a != activity) {
+                return;
+            }
+            if (locationManager != null) {
+                locationManager.removeUpdates(listener);
+            }
+            a.getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
+    };
+
     public LocationHelper(Activity activity) {
         this.activity = activity;
         this.locationManager = (LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE);
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     private boolean hasPermission() {
