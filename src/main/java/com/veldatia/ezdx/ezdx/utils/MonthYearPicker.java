@@ -57,12 +57,13 @@ public class MonthYearPicker {
         yearNumberPicker = (NumberPicker) view.findViewById(R.id.yearNumberPicker);
         yearNumberPicker.setMinValue(MIN_YEAR);
         yearNumberPicker.setMaxValue(MAX_YEAR);
+        yearNumberPicker.setValue(selectedYear);
         yearNumberPicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 
 
         // Set Selected Month Value
         monthNumberPicker = (NumberPicker) view.findViewById(R.id.monthNumberPicker);
-        monthNumberPicker.setValue(selectedMonth);
+
 
         if (yearNumberPicker.getValue() == DateTime.now().getYear()) {
             minMonthValue = DateTime.now().getMonthOfYear();
@@ -72,6 +73,7 @@ public class MonthYearPicker {
 
         maxMonthValue = new DateFormatSymbols().getShortMonths().length;
         refreshMonthPickerValues(minMonthValue, maxMonthValue);
+        monthNumberPicker.setValue(selectedMonth + 1);
         monthNumberPicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 
         yearNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -91,6 +93,7 @@ public class MonthYearPicker {
         builder.setTitle(activity.getString(R.string.month_year_alert_dialog_title));
 
         builder.setPositiveButton(activity.getString(R.string.ok_label), dateSelectedListener);
+        builder.setNegativeButton(activity.getString(android.R.string.cancel), onCancelListener);
         build = true;
         pickerDialog = builder.create();
     }
