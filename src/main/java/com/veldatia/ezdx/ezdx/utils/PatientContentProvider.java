@@ -119,6 +119,17 @@ public class PatientContentProvider extends ContentProvider {
                             null
                     );
                     break;
+                case PATIENT_ID:
+                    patientDbCursor = patientDB.query(
+                            tableName,
+                            null,
+                            "rowid = ?",
+                            new String[]{String.valueOf(ContentUris.parseId(uri))},
+                            null,
+                            null,
+                            null
+                    );
+                    break;
                 default:
                     throw new IllegalArgumentException("This is an Unknown URI " + uri);
             }
@@ -145,6 +156,8 @@ public class PatientContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case PATIENT:
                 return "vnd.android.cursor.dir/patient";
+            case PATIENT_ID:
+                return "vnd.android.cursor.item/patient";
             default:
                 throw new IllegalArgumentException("This is an Unknown URI "
                         + uri);
@@ -179,7 +192,7 @@ public class PatientContentProvider extends ContentProvider {
      * @param selection     selection
      * @param selectionArgs selectionArgs
      *
-     * @return 0
+     * @return number of patients updated
      */
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
@@ -203,10 +216,11 @@ public class PatientContentProvider extends ContentProvider {
         }
         catch (Exception e){
             Timber.e("PatientContentProvider -> savePatientToDB() " + e);
+            return 0;
         }
 
         getContext().getContentResolver().notifyChange(uri, null);
-        return 0;
+        return 1;
     }
 
     /**
