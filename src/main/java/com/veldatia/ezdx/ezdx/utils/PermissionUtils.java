@@ -462,8 +462,9 @@ public class PermissionUtils {
      * @param grantResults
      */
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only request code 1 is processed. Any other code returns without calling the callback.
-        if (requestCode == 1) {
+        // Only the request code passed to check_permission is processed. Any other code returns
+        // without calling the callback.
+        if (requestCode == req_code) {
             // An empty grantResults array means the request was interrupted, so nothing is
             // reported.
             if (grantResults.length > 0) {
