@@ -152,8 +152,8 @@ public class QrScannerActivity extends AppCompatActivity implements ZXingScanner
             while (event != XmlPullParser.END_DOCUMENT) {
                 String tagname = parser.getName();
                 switch (event) {
-                    case XmlPullParser.END_TAG:
-                        // Only the PrintLetterBarcodeData element is read, when it closes. All
+                    case XmlPullParser.START_TAG:
+                        // Only the PrintLetterBarcodeData element is read, when it opens. All
                         // other elements are skipped.
                         if (tagname != null && tagname.equals("PrintLetterBarcodeData")) {
                             name = parser.getAttributeValue(null, "name");
