@@ -138,6 +138,11 @@ public class SquareGridLayout extends ViewGroup {
     }
 
     @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         final int squareDimensions = mSquareDimensions;
         final int paddingLeft   = getPaddingLeft();
