@@ -77,6 +77,7 @@ public abstract class ResultDialog extends Dialog {
         this.next = next;
         this.finishActivity = finishActivity;
         this.closed = false;
+        handler.removeCallbacksAndMessages(null);
         showResultViews(success, message);
         if (!isShowing() && ownerAlive()) {
             show();
