@@ -79,12 +79,16 @@ public class AddonAppsListAdapter extends RecyclerView.Adapter<AddonAppsListAdap
 
         // The background arrives asynchronously through a SimpleTarget, so it is applied when
         // Glide delivers the drawable, not during this bind call.
+        final Object background = addonAppLists.get(position).getAppBackgroundColor();
+        holder.ll_test_type.setTag(background);
         Glide.with(mContext)
-                .load(addonAppLists.get(position).getAppBackgroundColor())
+                .load(background)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        holder.ll_test_type.setBackground(resource);
+                        if (holder.ll_test_type.getTag() == background) {
+                            holder.ll_test_type.setBackground(resource);
+                        }
                     }
                 });
 
