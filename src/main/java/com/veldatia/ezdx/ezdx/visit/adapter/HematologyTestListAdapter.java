@@ -67,7 +67,7 @@ public class HematologyTestListAdapter extends RecyclerView.Adapter<HematologyTe
         setTestValues(holder, position);
     }
 
-    private void setTestValues(final HemoTestListViewHolder holder, int position) {
+    private void setTestValues(final HemoTestListViewHolder holder, final int position) {
 
         // The background colour is set later, when Glide's SimpleTarget receives the drawable.
         Glide.with(mContext)
@@ -75,7 +75,9 @@ public class HematologyTestListAdapter extends RecyclerView.Adapter<HematologyTe
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        holder.ll_test_type.setBackground(resource);
+                        if (holder.getAdapterPosition() == position) {
+                            holder.ll_test_type.setBackground(resource);
+                        }
                     }
                 });
 
@@ -93,6 +95,8 @@ public class HematologyTestListAdapter extends RecyclerView.Adapter<HematologyTe
         } else {
             if (!listToShow.contains(rdtTestTypeList.get(position))) {
                 holder.ll_test_type.setAlpha(0.3f);
+            } else {
+                holder.ll_test_type.setAlpha(1f);
             }
         }
     }
