@@ -69,7 +69,8 @@ public class OtherRdtTestListAdapter extends RecyclerView.Adapter<OtherRdtTestLi
 
     private void setTestValues(final OtherRdtTestListAdapter.RdtTestListViewHolder holder, int position) {
 
-        Glide.with(mContext)
+        Glide.with(mContext).clear(holder.backgroundTarget);
+        holder.backgroundTarget = Glide.with(mContext)
                 .load(rdtTestTypeList.get(position).getRdtTestColor())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -133,6 +134,7 @@ public class OtherRdtTestListAdapter extends RecyclerView.Adapter<OtherRdtTestLi
         TextView tvTestTypeItem;
         ImageView imgViewTestTypeItem;
         TextView tvModuleFailed;
+        SimpleTarget<Drawable> backgroundTarget;
 
         public RdtTestListViewHolder(View view) {
             super(view);

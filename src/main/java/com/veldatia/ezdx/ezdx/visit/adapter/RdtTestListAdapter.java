@@ -72,7 +72,10 @@ public class RdtTestListAdapter extends RecyclerView.Adapter<RdtTestListAdapter.
     private void setTestValues(final RdtTestListViewHolder holder, int position) {
         // The colour goes into a SimpleTarget rather than a view, so the loaded drawable becomes
         // the tile background.
-        Glide.with(mContext).load(rdtTestTypeList.get(position).getRdtTestColor()).into(new SimpleTarget<Drawable>() {
+        if (holder.colorTarget != null) {
+            Glide.with(mContext).clear(holder.colorTarget);
+        }
+        holder.colorTarget = Glide.with(mContext).load(rdtTestTypeList.get(position).getRdtTestColor()).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     holder.ll_test_type.setBackground(resource);
@@ -136,6 +139,7 @@ public class RdtTestListAdapter extends RecyclerView.Adapter<RdtTestListAdapter.
         SquareRelativeLayout ll_test_type;
         TextView tvTestTypeItem, tvModuleFailed;
         ImageView imgViewTestTypeItem;
+        SimpleTarget<Drawable> colorTarget;
 
         public RdtTestListViewHolder(View itemView) {
             super(itemView);
