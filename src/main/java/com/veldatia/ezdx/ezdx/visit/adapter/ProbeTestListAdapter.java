@@ -78,7 +78,8 @@ public class ProbeTestListAdapter extends RecyclerView.Adapter<ProbeTestListAdap
     private void setTestValues(final ProbeTestListViewHolder holder, int position) {
         // The background is applied asynchronously, once Glide hands the drawable to the
         // SimpleTarget.
-        Glide.with(mContext)
+        Glide.with(mContext).clear(holder.backgroundTarget);
+        holder.backgroundTarget = Glide.with(mContext)
                 .load(probeTestTypeList.get(position).getProbeTestColor())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -175,6 +176,7 @@ public class ProbeTestListAdapter extends RecyclerView.Adapter<ProbeTestListAdap
         TextView tvTestTypeItem;
         ImageView imgViewTestTypeItem;
         TextView tvModuleFailed;
+        SimpleTarget<Drawable> backgroundTarget;
 
         public ProbeTestListViewHolder(View view) {
             super(view);

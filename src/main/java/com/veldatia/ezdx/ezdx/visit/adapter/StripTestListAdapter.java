@@ -75,7 +75,8 @@ public class StripTestListAdapter extends RecyclerView.Adapter<StripTestListAdap
      * and 0.3 for an unlisted one while others are listed.
      */
     private void setTestValues(final StripTestListViewHolder holder, final int position) {
-        Glide.with(mContext).load(stripTestTypeList.get(position).getStripTestColor()).into(new SimpleTarget<Drawable>() {
+        Glide.with(mContext).clear(holder.backgroundTarget);
+        holder.backgroundTarget = Glide.with(mContext).load(stripTestTypeList.get(position).getStripTestColor()).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 holder.ll_test_type.setBackground(resource);
@@ -134,6 +135,7 @@ public class StripTestListAdapter extends RecyclerView.Adapter<StripTestListAdap
         SquareRelativeLayout ll_test_type;
         TextView tvTestTypeItem, tvModuleFailed;
         ImageView imgViewTestTypeItem;
+        SimpleTarget<Drawable> backgroundTarget;
 
         public StripTestListViewHolder(View itemView) {
             super(itemView);
