@@ -90,7 +90,8 @@ public class SymptomTestListAdapter extends RecyclerView.Adapter<SymptomTestList
     }
 
     private void setTestValues(final SymmptomTestListViewHolder holder, final int position) {
-        Glide.with(mContext).load(symptomTestTypeList.get(position).getSymptomTestColor()).into(new SimpleTarget<Drawable>() {
+        Glide.with(mContext).clear(holder.bgTarget);
+        holder.bgTarget = Glide.with(mContext).load(symptomTestTypeList.get(position).getSymptomTestColor()).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 holder.ll_test_type.setBackground(resource);
@@ -120,6 +121,7 @@ public class SymptomTestListAdapter extends RecyclerView.Adapter<SymptomTestList
         SquareRelativeLayout ll_test_type;
         TextView tvTestTypeItem;
         ImageView imgViewTestTypeItem;
+        SimpleTarget<Drawable> bgTarget;
 
 
         public SymmptomTestListViewHolder(View itemView) {
