@@ -78,7 +78,10 @@ public class UrineTestListAdapter extends RecyclerView.Adapter<UrineTestListAdap
 
           // A SimpleTarget is used so the loaded drawable becomes the tile layout's background
           // instead of the content of an ImageView.
-          Glide.with(mContext).load(urineTestTypeList.get(position).getUrineTestColor())
+          if (holder.backgroundTarget != null) {
+              Glide.with(mContext).clear(holder.backgroundTarget);
+          }
+          holder.backgroundTarget = Glide.with(mContext).load(urineTestTypeList.get(position).getUrineTestColor())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -145,6 +148,7 @@ public class UrineTestListAdapter extends RecyclerView.Adapter<UrineTestListAdap
         SquareRelativeLayout ll_test_type;
         TextView tvTestTypeItem, tvModuleFailed;
         ImageView imgViewTestTypeItem;
+        SimpleTarget<Drawable> backgroundTarget;
 
         public UrineTestListViewHolder(View view) {
             super(view);
