@@ -112,7 +112,7 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
 
                 @Override
                 public void onClick(View view) {
-                        if (onListItemClickListener!=null){
+                        if (onListItemClickListener!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                             // Hands the whole Visit of the tapped row to the listener. Nothing
                             // happens when no listener was supplied.
                             onListItemClickListener.onItemClick(visitList.get(getAdapterPosition()));
@@ -175,13 +175,15 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
                 }
             } else {
                 holder.tv_state.setVisibility(View.GONE);
+                holder.llDownloadReport.setVisibility(View.VISIBLE);
             }
 
             // The centre name is shown in parentheses, and the view is hidden when there is no
             // name.
-            if (visit.getCenterName() != null)
+            if (visit.getCenterName() != null) {
+                holder.tv_centername.setVisibility(View.VISIBLE);
                 holder.tv_centername.setText("(" + visit.getCenterName() + ")");
-            else
+            } else
                 holder.tv_centername.setVisibility(View.GONE);
 
             // The row title is the visit's creation time, formatted as a date.
