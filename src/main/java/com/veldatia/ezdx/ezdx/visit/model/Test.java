@@ -311,7 +311,15 @@ public abstract class Test {
     // Tests are equal when their ids match.
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Test)) {
+            return false;
+        }
         return id.equals(((Test) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
 
