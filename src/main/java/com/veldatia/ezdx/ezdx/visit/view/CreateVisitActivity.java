@@ -1502,10 +1502,12 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
             isReopen = true;
             mothercareVisitId = getIntent().getExtras().getString("MOTHERCARE_VISIT_ID");
             Visit visit = new SessionManager(getApplicationContext()).getCurrentVisit();
-            if (mothercareVisitId != null) {
-                visit.setMothercareVisitId(mothercareVisitId);
+            if (visit != null) {
+                if (mothercareVisitId != null) {
+                    visit.setMothercareVisitId(mothercareVisitId);
+                }
+                new SessionManager(getApplicationContext()).setCurrentVisit(visit);
             }
-            new SessionManager(getApplicationContext()).setCurrentVisit(visit);
             getIntent().removeExtra("MOTHERCARE_VISIT_ID");
         }
 
@@ -1653,7 +1655,7 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
             title = activity.getString(R.string.blood_pressure_module_label);
         }
 
-        builder.setTitle(R.string.introspection_title)
+        builder.setTitle(title)
                 .setIcon(R.drawable.vd_warning_24dp)
                 .setMessage(activity.getString(R.string.module_not_available_warn))
                 .setNegativeButton(activity.getString(R.string.ok_label), new DialogInterface.OnClickListener() {
@@ -2025,7 +2027,7 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
             btnSave = (Button) lotView.findViewById(R.id.btn_save);
             Button btnCancel = (Button) lotView.findViewById(R.id.btn_cancel);
             testTitle = title;
-            if (testTitle.equals(R.string.blood_glucose_test)) {
+            if (testTitle.equals(getString(R.string.blood_glucose_test))) {
                 tilCode.setVisibility(View.GONE);
                 btnOk.setText(getString(R.string.ok_label));
                 btnSave.setText(getString(R.string.save_label));
