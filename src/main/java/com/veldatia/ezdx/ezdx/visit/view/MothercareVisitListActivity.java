@@ -114,7 +114,10 @@ public class MothercareVisitListActivity extends AppCompatActivity{
         // no events while paused.
         EventBus.getDefault().register(this);
         // Asked for once registered, so the posted visits reach onEvent.
-        new VisitPresenter().getVisitFromDB(new SessionManager(getApplicationContext()).getCurrentPatient().getId());
+        Patient currentPatient = new SessionManager(getApplicationContext()).getCurrentPatient();
+        if (currentPatient != null) {
+            new VisitPresenter().getVisitFromDB(currentPatient.getId());
+        }
         // Runs again on every resume, so changes made elsewhere to the session's current patient
         // are shown.
         populateView();
