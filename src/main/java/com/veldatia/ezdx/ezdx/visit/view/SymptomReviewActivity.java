@@ -329,8 +329,10 @@ public class SymptomReviewActivity extends AppCompatActivity {
 
                 break;
             case EXTRA_SYMPTOM_BARCODE_FAILED:
-                // Only the refresh spinner is reset here; the screen is not reloaded.
+                // The refresh spinner and the progress overlay are reset here; the screen is not
+                // reloaded.
                 stopRefresh();
+                stopProgress();
                 Toast.makeText(this, R.string.unable_to_add_barcode_warn, Toast.LENGTH_SHORT).show();
                 break;
             // Same full reload as on a Device event, but arriving as a plain string.
@@ -815,13 +817,13 @@ public class SymptomReviewActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The test name comes back from BarcodeScanActivity under EXTERNAL_TEST_NAME, the same key
         // it was sent with. The progress overlay stays up until a later initView, such as the one
-        // run on EXTRA_SYMPTOM_BARCODE_SUCCESS, hides it.
+        // run on EXTRA_SYMPTOM_BARCODE_SUCCESS, or EXTRA_SYMPTOM_BARCODE_FAILED, hides it.
         if (requestCode == 1122) {
             if (resultCode == RESULT_OK) {
                 String barcode = data.getStringExtra("BARCODE");
                 String testName = data.getStringExtra(SymptomReviewActivity.EXTERNAL_TEST_NAME);
-                SymptomImpl.UpdateSymptomReportBarcode(symptomReport, barcode, testName);
                 showProgress();
+                SymptomImpl.UpdateSymptomReportBarcode(symptomReport, barcode, testName);
             }
         }else if (requestCode == 11) {
             if (resultCode == RESULT_OK) {
@@ -940,10 +942,10 @@ public class SymptomReviewActivity extends AppCompatActivity {
                             Toast.makeText(activity, R.string.unable_to_fetch_visit_warn, Toast.LENGTH_SHORT).show();
                         }
                     } else if (dialogType.equals(ENTER_BARCODE)) {
-                        SymptomImpl.UpdateSymptomReportBarcode(symptomReport, value, title);
                         // The overlay is hidden again by the reload that follows a barcode-success
-                        // event.
+                        // event, or by a barcode-failed event.
                         showProgress();
+                        SymptomImpl.UpdateSymptomReportBarcode(symptomReport, value, title);
                     }
                     dialog.dismiss();
                 } else {
