@@ -262,13 +262,14 @@ public class VisitListActivity extends BaseActivity<VisitPresenter> implements V
 
     /**
      * Registers before populateView, so the events it triggers at least 400 ms later reach this
-     * activity. EventBus throws if the same subscriber is registered twice, so this must stay
-     * paired with the unregister in onPause.
+     * activity. EventBus throws if the same subscriber is registered twice, so it registers only
+     * when not yet registered. onDestroy unregisters.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Stays visible until onEvent(List<Visit>) hides it.
         progressBar.setVisibility(View.VISIBLE);
         populateView();
@@ -284,12 +285,18 @@ public class VisitListActivity extends BaseActivity<VisitPresenter> implements V
     }
 
     /**
-     * Events posted while the activity is paused, such as a finished PDF, are not delivered to it.
+     * The bus registration is kept while paused, so events such as a finished PDF still reach this
+     * activity.
      */
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
