@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.veldatia.ezdx.ezdx.patient.model.Gender;
+import com.veldatia.ezdx.ezdx.patient.model.Patient;
+import com.veldatia.ezdx.ezdx.utils.QrScannerActivity;
+
 import org.junit.Rule;
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +118,18 @@ public class CommonFuncTest {
         String rewritten = new SimpleDateFormat("dd-MMM-yyyy").format(scanned);
 
         assertEquals(day(1990, 3, 5, 0, 0, 0), CommonFunc.getISO8601StringForDate(rewritten));
+    }
+
+    /** A scanned Aadhaar QR fills the patient from the attributes of its PrintLetterBarcodeData element. */
+    @Test
+    public void aadhaarQrFillsThePatientFromItsAttributes() {
+        Patient patient = new QrScannerActivity().getAadharDetailFromXML("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<PrintLetterBarcodeData name=\"Asha Devi\" gender=\"F\" dob=\"05/03/1990\" dist=\"Pune\" pc=\"411001\"></PrintLetterBarcodeData>");
+
+        assertEquals("Asha Devi", patient.getFirstName());
+        assertEquals(Gender.FEMALE, patient.getGender());
+        assertEquals(day(1990, 3, 5, 0, 0, 0), patient.getDateOfBirth());
+        assertEquals("411001", patient.getAddress().getPostcode());
     }
 
     /** English month names are read also on a device set to another language. */
