@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -128,5 +129,34 @@ public class LotDetailsJobTest {
         assertEquals("42", ((TextView) screen.findViewById(R.id.tv_lot_consumed)).getText().toString());
         assertEquals("LOT-8", new SessionManager(screen).getLotDetails("HEMOGLOBIN").getLotNumber());
         assertNull(new SessionManager(screen).getLotDetails("CHOLESTEROL"));
+    }
+
+    @Test
+    public void lotEditedToAllOfARaisedTotalRemainingIsSavedAfterTheScreenComesBack() {
+        ActivityController<InventoryActivity> controller = Robolectric.buildActivity(InventoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InventoryActivity.class)
+                        .putExtra("TEST_NAME", TestName.MALARIA)).setup();
+        InventoryActivity screen = controller.get();
+        click(screen.findViewById(R.id.fab_lot_details_add));
+        LotEntryDialogFragment entry = (LotEntryDialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("LotEntryDialogFragment");
+        type(entry, R.id.til_lot_number, "MAL-1");
+        type(entry, R.id.til_code, "C3");
+        type(entry, R.id.til_consumable_count, "50");
+        entry.setExpiry(3, new DateTime().getYear() + 1);
+        click(entry.getView().findViewById(R.id.btn_save));
+
+        click(screen.findViewById(R.id.btn_edit_lot_details));
+        Fragment edit = screen.getSupportFragmentManager().findFragmentByTag("LotEditDialogFragment");
+        type(edit, R.id.til_lot_number, "MAL-2");
+        type(edit, R.id.til_consumable_count, "60");
+        type(edit, R.id.til_remaining_count, "60");
+        // The user switches to another app and comes back before saving.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(edit.getView().findViewById(R.id.btn_save));
+        assertEquals("MAL-2", new SessionManager(screen).getLotDetails("MALARIA").getLotNumber());
+        assertEquals("60", text(screen, R.id.tv_lot_total));
+        assertEquals("60", text(screen, R.id.tv_lot_consumed));
     }
 }
