@@ -324,6 +324,24 @@ public class InventoryJobsTest {
     }
 
     @Test
+    public void cartClosedAndOpenedAgainStillHoldsTheCheckedTest() throws Exception {
+        ReorderRequestActivity request = Robolectric.buildActivity(ReorderRequestActivity.class,
+                new Intent(app, ReorderRequestActivity.class)).setup().get();
+        RecyclerView tests = (RecyclerView) request.findViewById(R.id.rv_order);
+        MainLooper.waitFor("the consumable tests", () -> tests.getAdapter().getItemCount() == 2);
+        boundRow(tests, 0).findViewById(R.id.checkBox).performClick();
+        request.findViewById(R.id.btn_order_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CustomDialogFragment) request.getFragmentManager().findFragmentByTag("testmaster_list")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        request.findViewById(R.id.btn_order_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomDialogFragment cart = (CustomDialogFragment) request.getFragmentManager().findFragmentByTag("testmaster_list");
+        assertEquals(1, ((RecyclerView) cart.getView().findViewById(R.id.rv_reorder)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void dispatchedOrderReceivedFromTheReorderListBringsItsLotsToTheStock() throws Exception {
         addLot("LOT-A", "BLOOD_GLUCOSE", 4, 25, 1);
         placeOrder("DISPATCHED");
