@@ -60,6 +60,7 @@ import com.veldatia.ezdx.ezdx.patient.model.Patient;
 import com.veldatia.ezdx.ezdx.sync.DownloadJob;
 import com.veldatia.ezdx.ezdx.test.symptom.model.Status;
 import com.veldatia.ezdx.ezdx.test.symptom.model.SymptomReport;
+import com.veldatia.ezdx.ezdx.test.symptom.model.SymptomToTestModel;
 import com.veldatia.ezdx.ezdx.test.symptom.presenter.SymptomPresenter;
 import com.veldatia.ezdx.ezdx.test.symptom.view.DoctorListActivity;
 import com.veldatia.ezdx.ezdx.test.symptom.view.SearchActivity;
@@ -258,6 +259,15 @@ public class SymptomJobsTest {
         assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_patient_mrn)).getText().toString().endsWith("MRN-77"));
         assertEquals(list.getString(R.string.waiting_for_approval_label),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.tv_symptom_status)).getText().toString());
+    }
+
+    /** A suggested "Dengue Antibody" test is recorded as the hub's antibody test, not as its plain dengue test. */
+    @Test
+    public void symptomReportRecordsTheDengueAntibodyTest() {
+        SymptomActivity intake = Robolectric.buildActivity(SymptomActivity.class, hc360Tile()).setup().get();
+        intake.setSymptomToTestModelList(new ArrayList<>(Collections.singletonList(
+                new SymptomToTestModel("s-1", "Fever", Arrays.asList("Dengue", "Dengue Antibody"), null, null))));
+        assertEquals(Arrays.asList("DENGUE", "DENGUE_ANTIBODY"), intake.createSymptomReportModel().getHealthcubetests());
     }
 
     /** Home's visit list: refresh downloads the center's reports; by patient, too short a text first. */
