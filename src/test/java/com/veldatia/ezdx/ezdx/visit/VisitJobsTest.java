@@ -42,6 +42,7 @@ import com.veldatia.ezdx.ezdx.visit.model.Visit;
 import com.veldatia.ezdx.ezdx.visit.model.VisitModelImpl;
 import com.veldatia.ezdx.ezdx.visit.view.PdfFileCreationEvent;
 import com.veldatia.ezdx.ezdx.visit.view.VisitListActivity;
+import com.veldatia.ezdx.ezdx.visit.view.MothercareVisitListActivity;
 import com.veldatia.ezdx.ezdx.visit.model.VisitStatus;
 import com.veldatia.ezdx.ezdx.visit.presenter.VisitPresenter;
 import com.veldatia.ezdx.ezdx.visit.view.CreateVisitActivity;
@@ -58,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -251,6 +253,14 @@ public class VisitJobsTest {
         pdf.close();
         assertTrue(text, text.contains("Sunita"));
         assertTrue(text, text.contains("158"));
+    }
+
+    /** Without a current patient the mothercare visit list says so and closes instead of crashing. */
+    @Test
+    public void mothercareVisitListWithoutAPatientSaysSoAndCloses() {
+        MothercareVisitListActivity list = start(MothercareVisitListActivity.class, new Intent());
+        waitFor("the screen closes", list::isFinishing);
+        assertEquals(app.getString(R.string.unable_to_show_visit_try_again_later_label), ShadowToast.getTextOfLatestToast());
     }
 
     /** Collects the report files the visit list is told about. */
