@@ -180,6 +180,20 @@ public class EcgJobTest extends HubJobTestSupport {
     }
 
     @Test
+    public void aRecordWhoseLastPacketIsShortIsSavedAndShown() throws Exception {
+        hub.setEcgRecord(record(true));
+        runEcg();
+        waitFor("the graph screen is opened", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null && !EcgGraph3x4Activity.class.getName()
+                    .equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            return next != null;
+        });
+    }
+
+    @Test
     public void aSixthEcgInTheVisitIsRefused() {
         List<com.veldatia.ezdx.ezdx.visit.model.Test> tests = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
@@ -284,11 +298,15 @@ public class EcgJobTest extends HubJobTestSupport {
 
     /**
      * A tar.gz as the pod builds it: EcgDiag/EcgInterp.txt, EcgReport.txt and EcgLeadData.dat
-     * (12 s of 12 leads at 2 ms). The last packet of the transfer must carry at least 4 bytes
-     * (the app reads shorter replies as something else), so the interpretation is padded until
-     * the size fits.
+     * (12 s of 12 leads at 2 ms). The interpretation is padded until the last packet of the
+     * transfer carries at least 4 bytes.
      */
     private static byte[] record() throws IOException {
+        return record(false);
+    }
+
+    /** As record(), or with a last packet of only 1 or 2 bytes. */
+    private static byte[] record(boolean shortLastPacket) throws IOException {
         StringBuilder leads = new StringBuilder();
         for (int i = 0; i < 6000; i++) {
             int beat = i % 417;                 // ~72 bpm at 2 ms per line
@@ -325,7 +343,7 @@ public class EcgJobTest extends HubJobTestSupport {
                 out.write(tar.toByteArray());
             }
             int last = gz.size() % 240;
-            if (last == 0 || last >= 4) {
+            if (shortLastPacket ? last == 1 || last == 2 : last == 0 || last >= 4) {
                 return gz.toByteArray();
             }
         }
