@@ -180,7 +180,6 @@ public class ManualTestJobsTest {
     @org.junit.Test
     public void midArmCircumferenceIsSaved() throws Exception {
         MidArmCircumferenceActivity screen = start(MidArmCircumferenceActivity.class);
-        // The live check parses whole numbers only.
         ((EditText) screen.findViewById(R.id.ed_height)).setText("24");
         click(screen.findViewById(R.id.btn_right));
 
@@ -188,6 +187,23 @@ public class ManualTestJobsTest {
         MidArmCircumferenceTest test = saved(MidArmCircumferenceTest.class);
         assertEquals(24.0, test.getResult(), 1e-9);
         assertEquals(TestName.MID_ARM_CIRCUMFERENCE, test.getName());
+    }
+
+    @org.junit.Test
+    public void aDecimalMidArmCircumferenceIsSaved() throws Exception {
+        MidArmCircumferenceActivity screen = start(MidArmCircumferenceActivity.class);
+        ((EditText) screen.findViewById(R.id.ed_height)).setText("24.5");
+        click(screen.findViewById(R.id.btn_right));
+
+        assertTrue(screen.isFinishing());
+        assertEquals(24.5, saved(MidArmCircumferenceTest.class).getResult(), 1e-9);
+    }
+
+    @org.junit.Test
+    public void aLoneDecimalPointIsRefused() {
+        refused(ManualHeightActivity.class, R.id.ed_height, R.id.til_height, ".");
+        refused(ManualWeightActivity.class, R.id.ed_weight, R.id.til_weight, ".");
+        refused(MidArmCircumferenceActivity.class, R.id.ed_height, R.id.til_height, ".");
     }
 
     @org.junit.Test
