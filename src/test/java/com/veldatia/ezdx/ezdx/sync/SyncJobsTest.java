@@ -172,6 +172,26 @@ public class SyncJobsTest {
         assertEquals(1, session.getCurrentUserTestMasterList().size());
     }
 
+    /** Uploading patient PID7 leaves the row of patient PID70 in place. */
+    @Test
+    public void uploadJobKeepsThePatientWhosePidStartsWithTheUploadedOne() throws Exception {
+        Patient other = patient("PID70", "Rani");
+        other.setId("other-id");
+        savePatientRow(other, true);
+        Patient local = patient("PID7", "Usha");
+        local.setId("local-id");
+        savePatientRow(local, false);
+
+        UploadJob.scheduleOnce(false);
+        runScheduledJobs();
+
+        List<PatientDB> rows = AppApplication.getDatabaseManager().GetSession().getPatientDBDao().loadAll();
+        assertEquals(2, rows.size());
+        for (PatientDB row : rows) {
+            assertTrue("patient row left unsynced: " + row.getCustomBlob(), row.getSync());
+        }
+    }
+
     /** UploadService (the IntentService form of the sync): uploads, then its DownloadService brings the rest. */
     @Test
     public void uploadServiceSendsUnsyncedRecordsAndStartsTheDownloadService() throws Exception {
