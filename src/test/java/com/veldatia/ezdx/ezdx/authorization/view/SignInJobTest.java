@@ -167,4 +167,21 @@ public class SignInJobTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).getIsUserAuthorised());
     }
+
+    /** A user whose organization the server does not know is not signed in without it. */
+    @Test
+    public void unknownOrganizationKeepsTheUserOnTheSignInScreen() {
+        ObjectNode user = new ObjectMapper().createObjectNode();
+        user.put("email", "moved@clinic.test");
+        user.put("facilityId", "org-gone");
+        user.put("centerId", DemoBackend.CENTER_ID);
+        user.putArray("userRoles").add("TECHNICIAN");
+        backend.addUser(user, "moved-pass");
+        LoginActivity login = DemoBackend.loginScreen();
+
+        DemoBackend.submit(login, "moved@clinic.test", "moved-pass");
+        assertTrue(DemoBackend.text(login.progressDialog).contains(login.getString(R.string.screens_login_failed)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).getIsUserAuthorised());
+    }
 }
