@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -152,6 +153,22 @@ public class EditProfileActivityTest {
         assertEquals("Nashik", serverUser().path("addressInfo").path("city").asText());
         assertEquals("Asha K", sessionUser().getFirstname());
         assertEquals("Nashik", sessionUser().getAddressInfo().getCity());
+    }
+
+    /** The answer that comes while the user is on another screen still ends the save. */
+    @Test
+    public void profileSavedWhileTheScreenIsStoppedEndsTheSave() {
+        ActivityController<EditProfileActivity> controller =
+                Robolectric.buildActivity(EditProfileActivity.class, new Intent()).setup();
+        EditProfileActivity activity = controller.get();
+        activity.tilUserFirstName.getEditText().setText("Asha K");
+
+        activity.findViewById(R.id.btn_save).performClick();
+        controller.pause().stop();
+        MainLooper.waitFor("the profile is saved", () -> !activity.waitingForProfile);
+
+        assertEquals("Asha K", sessionUser().getFirstname());
+        assertTrue(DemoBackend.text(activity.progressDialog).contains(activity.getString(R.string.screens_profile_saved)));
     }
 
     /** A picked picture is scaled, uploaded, and its server address kept in the session. */
