@@ -132,7 +132,7 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         TextView shown = wizard.findViewById(R.id.tv_result_strip_value);
         assertEquals(">400", shown.getText().toString());
         assertEquals(null, app.getBluetoothDevice());          // the cable, not Bluetooth, carried it
-        waitFor("END reaches the hub over the cable", () -> hub.getCommands().contains("aa 04 15 02 dd"));
+        waitFor("END reaches the hub over the cable", () -> hub.getCommands().contains("aa 03 15 02 dd"));
     }
 
     /** The hub is bonded with Bluetooth on, and the signed-in session reconnects it as its last hub. */

@@ -92,7 +92,7 @@ public class StripJobsTest extends HubJobTestSupport {
         assertEquals("HC0001", test.getHcDeviceId());
         assertEquals(212.0, inStoredVisit(CholesterolTest.class).getResult(), 0.001);
         assertEquals(1, session.getLotDetails(String.valueOf(TestName.CHOLESTEROL)).getUsedConsumables());
-        waitFor("END reaches the hub", () -> hub.getCommands().contains("aa 04 15 02 dd"));
+        waitFor("END reaches the hub", () -> hub.getCommands().contains("aa 03 15 02 dd"));
         resultPageShown(wizard);
     }
 
