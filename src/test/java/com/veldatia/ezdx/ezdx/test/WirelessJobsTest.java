@@ -68,6 +68,19 @@ public class WirelessJobsTest extends HubJobTestSupport {
         assertEquals(98.6, inStoredVisit(TemperatureTest.class).getResult(), 0.001);
     }
 
+    /** The first reading of a visit that holds no test list yet is saved as well. */
+    @Test
+    public void temperatureIsSavedInAVisitWithNoTestListYet() throws Exception {
+        visit.setTests(null);
+        session.setCurrentVisit(visit);
+        session.setBtThermometerConnection(true);
+        hub.setBodyTemperature(37.0);
+        runWizard("Temperature");
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(TemperatureTest.class) != null);
+        assertEquals(98.6, inStoredVisit(TemperatureTest.class).getResult(), 0.001);
+    }
+
     @Test
     public void thermometerIsPairedFromTheWizardThenRead() throws Exception {
         hub.setBodyTemperature(38.5);
