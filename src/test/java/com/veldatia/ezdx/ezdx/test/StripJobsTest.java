@@ -150,6 +150,19 @@ public class StripJobsTest extends HubJobTestSupport {
         resultPageShown(wizard);
     }
 
+    /** The first reading of a visit that holds no test list yet is saved as well. */
+    @Test
+    public void uricAcidIsSavedInAVisitWithNoTestListYet() throws Exception {
+        visit.setTests(null);
+        session.setCurrentVisit(visit);
+        calibratedLot(TestName.URIC_ACID, "UA-3");
+        hub.setUricAcid(6.4);
+        pressStart(runWizard("Uric Acid"));
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(UricAcidTest.class) != null);
+        assertEquals(6.4, inStoredVisit(UricAcidTest.class).getResult(), 0.001);
+    }
+
     @Test
     public void haemoglobinReadingIsSavedInTheVisit() throws Exception {
         calibratedLot(TestName.HEMOGLOBIN, "HB-9");
