@@ -92,7 +92,7 @@ public class StripJobsTest extends HubJobTestSupport {
         assertEquals("HC0001", test.getHcDeviceId());
         assertEquals(212.0, inStoredVisit(CholesterolTest.class).getResult(), 0.001);
         assertEquals(1, session.getLotDetails(String.valueOf(TestName.CHOLESTEROL)).getUsedConsumables());
-        waitFor("END reaches the hub", () -> hub.getCommands().contains("aa 04 15 02 dd"));
+        waitFor("END reaches the hub", () -> hub.getCommands().contains("aa 03 15 02 dd"));
         resultPageShown(wizard);
     }
 
@@ -148,6 +148,19 @@ public class StripJobsTest extends HubJobTestSupport {
         assertEquals(6.4, inCurrentVisit(UricAcidTest.class).getResult(), 0.001);
         assertEquals(6.4, inStoredVisit(UricAcidTest.class).getResult(), 0.001);
         resultPageShown(wizard);
+    }
+
+    /** The first reading of a visit that holds no test list yet is saved as well. */
+    @Test
+    public void uricAcidIsSavedInAVisitWithNoTestListYet() throws Exception {
+        visit.setTests(null);
+        session.setCurrentVisit(visit);
+        calibratedLot(TestName.URIC_ACID, "UA-3");
+        hub.setUricAcid(6.4);
+        pressStart(runWizard("Uric Acid"));
+
+        waitFor("the test is in the current visit", () -> inCurrentVisit(UricAcidTest.class) != null);
+        assertEquals(6.4, inStoredVisit(UricAcidTest.class).getResult(), 0.001);
     }
 
     @Test
