@@ -275,7 +275,7 @@ public class LegendModifier extends ChartModifierBase {
     }
 
     /**
-     * Returns whether a particular IRenderbleSeries should be included in the legend.
+     * Returns whether a particular IRenderableSeries should be included in the legend.
      * The default implementation checks that the SourceMode selected is matched by the series IsSelected/IsVisible properties
      *
      * @param series The {@see IRenderableSeries} to check

@@ -258,7 +258,7 @@ public abstract class AxisCore<T extends Comparable<T>> implements IAxisCore {
         // it by hand. An equal range gives no notification. An invalid new range is reset in place
         // to the old min/max.
         if (!newRange.equals(currentRange)) {
-            visibleRangeObserver.onRangeChanged((T) currentRange.getMin(), (T) currentRange.getMax(),
+            visibleRangeObserver.onRangeChanged(currentRange.getMin(), currentRange.getMax(),
                     (T) newRange.getMin(), (T) newRange.getMax(), 0);
         }
 
@@ -887,7 +887,7 @@ public abstract class AxisCore<T extends Comparable<T>> implements IAxisCore {
         ICoordinateCalculator calculator = getCurrentCoordinateCalculator();
 
         if (calculator != null) {
-            returnValue = (double) calculator.getDataValue(coordinate);
+            returnValue = calculator.getDataValue(coordinate);
         }
 
         return returnValue;

@@ -162,8 +162,8 @@ public class FastUniformHeatmapRenderableSeries extends BaseRenderableSeries {
 
                 // Cell size in pixels is the pixel distance between data value 0 and one step. It
                 // is taken as an absolute value, so a reversed axis still gives a positive size.
-                float xCellSize = (float)Math.abs(xCalculator.getCoordinate(0) - xCalculator.getCoordinate(xStep));
-                float yCellSize = (float)Math.abs(yCalculator.getCoordinate(0) - yCalculator.getCoordinate(yStep));
+                float xCellSize = Math.abs(xCalculator.getCoordinate(0) - xCalculator.getCoordinate(xStep));
+                float yCellSize = Math.abs(yCalculator.getCoordinate(0) - yCalculator.getCoordinate(yStep));
 
                 final double xShift = xStep / 2.0;
                 final double yShift = yStep / 2.0;
