@@ -59,7 +59,7 @@ public final class CropImage {
      * permission is not granted and opening the Uri is refused.
      */
     public static boolean isReadExternalStoragePermissionsRequired(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT < 23 || uri == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || uri == null) {
             return false;
         }
         if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

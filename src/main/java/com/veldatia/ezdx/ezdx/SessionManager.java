@@ -1397,8 +1397,7 @@ public class SessionManager {
         ObjectMapper mapper = new ObjectMapper();
         if(!TypeWrapper.isStringNullorEmpty(ezdxConfig)){
             try{
-                EzdxConfig config = mapper.readValue(ezdxConfig, EzdxConfig.class);
-                return config;
+                return mapper.readValue(ezdxConfig, EzdxConfig.class);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -137,7 +137,7 @@ public class CdcUsbService extends Service {
     public void write(final byte[] data) {
         if (serialPort != null)
             if (serialPort.open()) {
-                serialPort.setBaudRate(115200);
+                serialPort.setBaudRate(BAUD_RATE);
                 serialPort.setDataBits(UsbSerialInterface.DATA_BITS_8);
                 serialPort.setStopBits(UsbSerialInterface.STOP_BITS_1);
                 serialPort.setParity(UsbSerialInterface.PARITY_ODD);

@@ -558,8 +558,7 @@ public class VisitListDialogAdapter extends RecyclerView.Adapter<VisitListDialog
         }
 
         // The protein label has no space before its colon, while the glucose label has one.
-        String urineResult = this.context.getString(R.string.glucose_label) + " : " + glucoseResult + "\n" + this.context.getString(R.string.protein_label) + ": " + proteinResult;
-        return urineResult;
+        return this.context.getString(R.string.glucose_label) + " : " + glucoseResult + "\n" + this.context.getString(R.string.protein_label) + ": " + proteinResult;
     }
 
     /**
