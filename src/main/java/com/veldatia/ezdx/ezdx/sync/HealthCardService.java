@@ -196,10 +196,10 @@ public class HealthCardService extends IntentService {
         healthCard.setOperatorName(sessionManager.getUserName());
         healthCard.setTimeofPrinting(new Date());
         healthCardsData.add(healthCard);
-        for (int patientListSize = 0; patientListSize < patientList.size(); patientListSize++) {
-            patientList.get(patientListSize).setPrintHistory(healthCardsData);
+        for (int i = 0; i < patientList.size(); i++) {
+            patientList.get(i).setPrintHistory(healthCardsData);
             PatientPresenter patientPresenter = new PatientPresenter();
-            patientPresenter.savePatientToDB(patientList.get(patientListSize), false);
+            patientPresenter.savePatientToDB(patientList.get(i), false);
         }
     }
 

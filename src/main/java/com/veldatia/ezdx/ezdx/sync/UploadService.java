@@ -504,7 +504,7 @@ public class UploadService extends IntentService {
         // This first read is replaced after the download below.
         List<TestMaster> testMasterList = new SessionManager(getApplicationContext()).getAllTestMasterList();
         List<String> testMapList = new SessionManager(context).getCurrentUser().getTestMapping();
-        List<TestMaster> ite = new ArrayList<>();
+        List<TestMaster> userTestMasterList = new ArrayList<>();
 
         String accessToken = new SessionManager(context).getAccessToken();
         downloadTestMasterList(accessToken);
@@ -519,14 +519,14 @@ public class UploadService extends IntentService {
                 for (int i = 0; i < testMasterList.size(); i++) {
                     for (int j = 0; j < testMapList.size(); j++) {
                         if (testMasterList.get(i).getId().equals(testMapList.get(j))) {
-                            ite.add(testMasterList.get(i));
+                            userTestMasterList.add(testMasterList.get(i));
                         }
                     }
                 }
             }
 
         }
-        new SessionManager(getApplicationContext()).setKeyCurrentUserTestMasterList(ite);
+        new SessionManager(getApplicationContext()).setKeyCurrentUserTestMasterList(userTestMasterList);
     }
 
     //centeral List

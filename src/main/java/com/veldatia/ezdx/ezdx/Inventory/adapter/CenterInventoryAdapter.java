@@ -182,14 +182,14 @@ public class CenterInventoryAdapter extends RecyclerView.Adapter<CenterInventory
     public void editClick(CenterInventoryDB centerInventoryDB) {
         Bundle mBundle = new Bundle();
         ObjectMapper mapper = new ObjectMapper();
-        String centerInventoryDB1 = null;
+        String centerInventoryJson = null;
         try {
-            centerInventoryDB1 = mapper.writeValueAsString(centerInventoryDB);
+            centerInventoryJson = mapper.writeValueAsString(centerInventoryDB);
 
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
-        mBundle.putString(CENTER_INVENTORY, centerInventoryDB1);
+        mBundle.putString(CENTER_INVENTORY, centerInventoryJson);
         Intent mIntent = new Intent(mContext, StockEntryActivity.class);
         mIntent.putExtras(mBundle);
         mContext.startActivity(mIntent);

@@ -196,16 +196,16 @@ public class StockEntryActivity extends AppCompatActivity implements AdapterView
      * returns 0, so the spinner falls back to its first entry.
      */
     private int getSpinnerPosition(TestName testName){
-        int i1 = 0;
+        int position = 0;
         if (tests != null && tests.size() > 0) {
             for (int i = 0; i < tests.size(); i++) {
                 if (tests.get(i).getTestMaster().getTestName().equals(testName)) {
-                    i1 = i;
+                    position = i;
                 }
 
             }
         }
-        return i1;
+        return position;
     }
 
     private void initView() {

@@ -766,12 +766,12 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
             // tempT is a HashSet, so its order is unspecified. testArray here and testT below are
             // both filled by iterating the same unchanged set, so xData[i] is the label for
             // count[i]. A change to either loop must keep that pairing.
-            for (String anA : tempT) {
+            for (String typeKey : tempT) {
 
                 // Keys are enum names with underscores turned into spaces. Several keys share one
                 // label (both urine types, and both whole-blood RDT types), which gives separate
                 // slices with the same legend text. Unknown types get an empty label.
-                switch (anA) {
+                switch (typeKey) {
                     case "WHOLE BLOOD POCT":
                         testArray.add(getString(R.string.whole_blood_poct_pie));
                         break;
