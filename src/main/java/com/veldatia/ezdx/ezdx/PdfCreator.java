@@ -356,8 +356,7 @@ public class PdfCreator {
 
 
     private Font getDefaultFont() {
-        Font FONT = FontFactory.getFont("Times-Bold");
-        return FONT;
+        return FontFactory.getFont("Times-Bold");
     }
 
     private Font getHindiFont() {
@@ -1450,8 +1449,7 @@ public class PdfCreator {
         }
         // The labels are fixed English text, not string resources. The "\n" starts a second line
         // inside the cell, for example "Glucose : ++" over "Protein : Trace".
-        String urinalysisTestResult = "Glucose : " + gLabel + "\n" + "Protein : " + pLabel;
-        return urinalysisTestResult;
+        return "Glucose : " + gLabel + "\n" + "Protein : " + pLabel;
     }
 
 

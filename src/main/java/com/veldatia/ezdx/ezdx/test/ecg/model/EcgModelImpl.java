@@ -303,9 +303,7 @@ public class EcgModelImpl extends BaseModel implements EcgModel {
         lineDataSet.setDrawCircles(false);
         lineDataSet.setLineWidth(3f);
 
-        LineData data=new LineData(lineDataSet);
-
-        return data;
+        return new LineData(lineDataSet);
     }
 
 
