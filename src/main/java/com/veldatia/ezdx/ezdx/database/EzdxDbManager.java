@@ -2,6 +2,8 @@ package com.veldatia.ezdx.ezdx.database;
 
 import android.content.Context;
 
+import com.veldatia.ezdx.ezdx.AppApplication;
+
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
@@ -142,7 +144,7 @@ public class EzdxDbManager extends DatabaseOpenHelper {
      */
     public DaoSession refreshDaoSession(Context context) {
         daoSession.clear();
-        EzdxDbManager ezdxDbManager = new EzdxDbManager(context,"ezdxdb",13);
+        EzdxDbManager ezdxDbManager = new EzdxDbManager(context, AppApplication.DATABASE_NAME, AppApplication.DATABASE_VERSION);
         if (sessionManager != null) {
             sessionManager.close();
         }

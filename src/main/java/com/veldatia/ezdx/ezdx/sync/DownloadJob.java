@@ -776,7 +776,7 @@ public class DownloadJob extends Job {
         notification.setContentText(context.getString(R.string.download_service_in_progress_label));
         notification.setSmallIcon(R.drawable.vd_download_white_24dp);
         notification.setProgress(100, 0, true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             notification.setChannelId("my_channel_02");
             NotificationChannel mChannel = new NotificationChannel(

@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.database.EzdxDbManager;
 import com.veldatia.ezdx.ezdx.database.PatientDBDao;
 import com.veldatia.ezdx.ezdx.patient.model.Patient;
@@ -75,7 +76,7 @@ public class PatientContentProvider extends ContentProvider {
      */
     @Override
     public boolean onCreate() {
-        EzdxDbManager dbManager = new EzdxDbManager(this.getContext(), "ezdxdb",13);
+        EzdxDbManager dbManager = new EzdxDbManager(this.getContext(), AppApplication.DATABASE_NAME, AppApplication.DATABASE_VERSION);
         patientDB = dbManager.getWritableDatabase();
         return true;
     }

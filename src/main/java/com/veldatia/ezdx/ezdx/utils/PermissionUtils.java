@@ -68,7 +68,7 @@ public class PermissionUtils {
 
         // Runtime permissions start at API 23. Below that, permissions are granted at install
         // time, so the check always passes.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<String> permissions = new ArrayList<>();
             int accessFineLocation = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             int accessCoarseLocation = activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -104,7 +104,7 @@ public class PermissionUtils {
      */
     public static boolean checkStoragePermission(Activity activity) {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<String> permissions = new ArrayList<>();
             int writeExt = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readExt = activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -134,7 +134,7 @@ public class PermissionUtils {
      */
     public static boolean checkPhoneStatePermission(Activity activity) {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int phoneState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (phoneState != PackageManager.PERMISSION_GRANTED) {
                 // Null is allowed here because the PHONE_STATE request path never reads the list.
@@ -156,7 +156,7 @@ public class PermissionUtils {
      */
     public static boolean checkCameraPermission(Activity activity) {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             int cameraPermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
             if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -178,7 +178,7 @@ public class PermissionUtils {
      */
     public static boolean checkAllPermission(Activity activity) {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<String> permissions = new ArrayList<>();
             int cameraPermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
             int writeExt = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -230,7 +230,7 @@ public class PermissionUtils {
      */
     public static boolean checkCameraAndStoragePermission(Activity activity) {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<String> permissions = new ArrayList<>();
             int cameraPermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
             int writeExt = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -409,7 +409,7 @@ public class PermissionUtils {
         this.dialog_content = dialog_content;
         this.req_code = req_code;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkAndRequestPermissions(permission_list, req_code)) {
                 permissionResultCallback.PermissionGranted(req_code);
                 Timber.i("all permissions", "granted");

@@ -825,7 +825,7 @@ public class SymptomReviewActivity extends AppCompatActivity {
                 showProgress();
                 SymptomImpl.UpdateSymptomReportBarcode(symptomReport, barcode, testName);
             }
-        }else if (requestCode == 11) {
+        }else if (requestCode == CreateVisitActivity.CALIBRATION_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 try {
                     if (data.getStringExtra("EXTRAS_CALIBRATION_TYPE").equals("Haemoglobin")) {
@@ -844,7 +844,7 @@ public class SymptomReviewActivity extends AppCompatActivity {
                     Timber.e("onActivityResult showInput" + e);
                 }
             }
-        }else if (requestCode == 105) {
+        }else if (requestCode == CreateVisitActivity.KEY_BLUETOOTH_ACTIVITY) {
             if (data != null) {
                 new Handler().postDelayed(new Runnable() {
                     @Override

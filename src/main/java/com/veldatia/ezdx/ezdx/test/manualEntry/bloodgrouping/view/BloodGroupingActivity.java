@@ -243,14 +243,12 @@ public class BloodGroupingActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 is the image picker's result and 203 is the cropper's result; both come from
-        // CropImage.
-        if (requestCode == 200) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
                 // For API >= 23 we need to check specifically that we have permissions to read external storage.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // When read permission is needed, it is requested first and the cropper is
                     // started from onRequestPermissionsResult once it is granted.
                     if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
@@ -279,7 +277,7 @@ public class BloodGroupingActivity extends AppCompatActivity {
                 }
             }
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 try {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
