@@ -121,11 +121,6 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (progressDialog != null && progressDialog.isShowing()) {

@@ -139,11 +139,6 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
     /**
      * AuthenticationImpl.postUserLogin posts the token with the HTTP code on the thread of the
      * request, before its observable emits; the code tells wrong credentials from other failures.
