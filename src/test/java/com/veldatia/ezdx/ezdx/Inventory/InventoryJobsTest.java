@@ -181,7 +181,7 @@ public class InventoryJobsTest {
         DateTimeUtils.setCurrentMillisFixed(new DateTime().withMonthOfYear(12).getMillis());
         try {
             entry.findViewById(R.id.btn_add_expiry_date).performClick();
-            AlertDialog past = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog past = ShadowAlertDialog.getLatestAlertDialog();
             ViewGroup pickers = (ViewGroup) ((ViewGroup) past.findViewById(android.R.id.custom)).getChildAt(0);
             ((NumberPicker) pickers.getChildAt(0)).setValue(11);
             past.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -191,7 +191,7 @@ public class InventoryJobsTest {
             DateTimeUtils.setCurrentMillisSystem();
         }
         entry.findViewById(R.id.btn_add_expiry_date).performClick();
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no expiry picker", picker);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -401,7 +401,7 @@ public class InventoryJobsTest {
         type(entry, R.id.til_reorder, "3");
         type(entry, R.id.til_manufacturer, "Acme Diagnostics");
         entry.findViewById(R.id.btn_add_expiry_date).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         entry.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
