@@ -116,7 +116,6 @@ public class LocationHelper {
     public LocationHelper(Activity activity) {
         this.activity = activity;
         this.locationManager = (LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE);
-        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     private boolean hasPermission() {
@@ -171,9 +170,12 @@ public class LocationHelper {
 
     /**
      * Starts location updates (see the class comment); the first fix is reported to the activity
-     * through onConnected.
+     * through onConnected. The updates are removed when the activity is destroyed.
      */
     public void buildGoogleApiClient() {
+        if (!clientBuilt) {
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
         clientBuilt = true;
         connectApiClient();
     }
