@@ -1934,14 +1934,13 @@ public class CreateVisitActivity extends BaseActivity implements View.OnClickLis
                     Place place = PlacePicker.getPlace(data, this);
 
                     // A manual pick is stored as a network-provider location.
-                    // canFetchRealGeoLocation is then cleared, so the chosen place is kept in the
-                    // application.
+                    // setLocation then clears canFetchRealGeoLocation, so the chosen place is kept in
+                    // the application.
                     Location location = new Location(LocationManager.NETWORK_PROVIDER);
                     location.setLatitude(place.getLatLng().latitude);
                     location.setLongitude(place.getLatLng().longitude);
                     AppApplication.getInstance().setLocation(location, true);
                     showLocationHelperMessage(String.valueOf(place.getAddress()), this, coordinatorLayout);
-                    AppApplication.canFetchRealGeoLocation = false;
                 }
             }
         }
