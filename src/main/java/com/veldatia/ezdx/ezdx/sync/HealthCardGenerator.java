@@ -135,11 +135,7 @@ public class HealthCardGenerator extends Job {
 
             // The QR code is built here from the first patient; each card then rebuilds it for
             // its own patient. An empty list throws here and ends in the failure notification.
-            qrBitmap = PatientHealthCardActivity.encodeAsBitmap(context.getString(R.string.mrn) + patientList.get(0).getMrn() + "\n" +
-                    "Name :" +patientList.get(0).getFirstName() +"\n" +
-                    "Center Name:" +centerDetails.getName() +"\n" +
-                    "Center City:" + centerDetails.getAddress().getCity() + "\n" +
-                    "Picture:" + patientList.get(0).getProfilePictureUrl());
+            qrBitmap = encodeQrBitmap(patientList.get(0));
 
 
             // mkdir creates one level only, so the main folder is made before the sub folder. The
