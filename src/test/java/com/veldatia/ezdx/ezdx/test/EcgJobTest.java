@@ -110,22 +110,14 @@ public class EcgJobTest extends HubJobTestSupport {
         hub.setEcgRecord(record());
         runEcg();
 
-        Intent[] graph = new Intent[1];
-        waitFor("the graph screen is opened", () -> {
-            graph[0] = shadowOf(app).getNextStartedActivity();
-            while (graph[0] != null && !EcgGraph3x4Activity.class.getName()
-                    .equals(graph[0].getComponent() == null ? null : graph[0].getComponent().getClassName())) {
-                graph[0] = shadowOf(app).getNextStartedActivity();
-            }
-            return graph[0] != null;
-        });
+        Intent graph = graphScreenStarted();
         assertTrue(hub.getCommands().stream().anyMatch(c -> c.startsWith("aa 24 1c")));
         assertTrue(hub.getCommands().contains("aa 04 1d 00 00 dd"));
-        EcgData shown = (EcgData) graph[0].getSerializableExtra("KEY_ECGDATA");
+        EcgData shown = (EcgData) graph.getSerializableExtra("KEY_ECGDATA");
         assertNotNull(shown);
         assertEquals(72, shown.getHeartRate());
 
-        EcgGraph3x4Activity chart = start(EcgGraph3x4Activity.class, graph[0]);
+        EcgGraph3x4Activity chart = start(EcgGraph3x4Activity.class, graph);
         // The graph screen exports the report 2.5 s after it is built.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         waitFor("the ECG test is in the current visit", () -> inCurrentVisit(EcgTest.class) != null);
@@ -183,14 +175,7 @@ public class EcgJobTest extends HubJobTestSupport {
     public void aRecordWhoseLastPacketIsShortIsSavedAndShown() throws Exception {
         hub.setEcgRecord(record(true));
         runEcg();
-        waitFor("the graph screen is opened", () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            while (next != null && !EcgGraph3x4Activity.class.getName()
-                    .equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
-                next = shadowOf(app).getNextStartedActivity();
-            }
-            return next != null;
-        });
+        graphScreenStarted();
     }
 
     @Test
@@ -257,6 +242,20 @@ public class EcgJobTest extends HubJobTestSupport {
     }
 
     /** CreateVisitActivity.startEcgTest on a connected HC_PRO hub, instructions, then Start. */
+    /** Waits until the ECG screen starts the graph screen, and returns that start's intent. */
+    private Intent graphScreenStarted() {
+        Intent[] graph = new Intent[1];
+        waitFor("the graph screen is opened", () -> {
+            graph[0] = shadowOf(app).getNextStartedActivity();
+            while (graph[0] != null && !EcgGraph3x4Activity.class.getName()
+                    .equals(graph[0].getComponent() == null ? null : graph[0].getComponent().getClassName())) {
+                graph[0] = shadowOf(app).getNextStartedActivity();
+            }
+            return graph[0] != null;
+        });
+        return graph[0];
+    }
+
     private EcgActivity runEcg() {
         connectHub();
         assertEquals(DeviceType.HC_PRO, BlueToothService.device.getDeviceType());
