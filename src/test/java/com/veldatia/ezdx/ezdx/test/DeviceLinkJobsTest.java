@@ -4,6 +4,7 @@ import static com.veldatia.ezdx.ezdx.MainLooper.idle;
 import static com.veldatia.ezdx.ezdx.MainLooper.nextStarted;
 import static com.veldatia.ezdx.ezdx.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +162,15 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         app.sendBroadcast(new Intent("cdcUsbServices.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         waitFor("the USB link is up", () -> app.isDeviceConnected());
         return usb;
+    }
+
+    /** The cable's service reports a usable hub as found, not as missing. */
+    @Test
+    public void usbServiceTakesTheHubOnTheCable() throws Exception {
+        hubOnTheUsbCable();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertNotEquals(CdcUsbService.ACTION_NO_USB, sent.getAction());
+        }
     }
 
     /** J14 over USB: the calibration strip calibrates the lot on the cable's hub, then the strip wizard it opens saves the reading. */

@@ -173,7 +173,8 @@ public class CdcUsbService extends Service {
                     break;
                 }
             }
-            if (!keep) {
+            if (keep) {
+                // Only USB root hubs are connected: no usable device
                 Intent intent = new Intent(ACTION_NO_USB);
                 sendBroadcast(intent);
             }
