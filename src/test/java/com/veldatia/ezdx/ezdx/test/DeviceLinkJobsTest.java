@@ -164,13 +164,22 @@ public class DeviceLinkJobsTest extends HubJobTestSupport {
         return usb;
     }
 
-    /** The cable's service reports a usable hub as found, not as missing. */
+    /**
+     * The cable's service reports a usable hub as found, not as missing; once destroyed it no
+     * longer listens for USB events nor reads the cable.
+     */
     @Test
-    public void usbServiceTakesTheHubOnTheCable() throws Exception {
+    public void usbServiceTakesTheHubOnTheCableAndLetsGoOfItWhenDestroyed() throws Exception {
         hubOnTheUsbCable();
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             assertNotEquals(CdcUsbService.ACTION_NO_USB, sent.getAction());
         }
+        services.remove(0).destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("cdcUsbServices.USB_PERMISSION")).isEmpty());
+        Thread.sleep(300);                                  // a read under way at the close has ended
+        hub.appOutput().write(CdcUsbService.cdcAuthReq);    // the hub answers; nothing may take the answer now
+        Thread.sleep(500);
+        assertTrue(hub.appInput().available() > 0);
     }
 
     /** J14 over USB: the calibration strip calibrates the lot on the cable's hub, then the strip wizard it opens saves the reading. */

@@ -124,6 +124,13 @@ public class CdcUsbService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(usbReceiver);
+        if (serialPort != null) {
+            serialPort.close();
+        }
+        if (connection != null) {
+            connection.close();
+        }
         EventBus.getDefault().unregister(this);
         CdcUsbService.SERVICE_CONNECTED = false;
         AppApplication.getInstance().setDeviceConnected(false);
