@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -176,6 +178,22 @@ public class EcgJobTest extends HubJobTestSupport {
         hub.setEcgRecord(record(true));
         runEcg();
         graphScreenStarted();
+    }
+
+    /** A report that cannot be made (the patient is no longer chosen) ends in the failure dialog. */
+    @Test
+    public void aReportThatCannotBeMadeEndsInTheFailureDialog() throws Exception {
+        hub.setEcgRecord(record());
+        runEcg();
+        Intent graph = graphScreenStarted();
+        session.setCurrentPatient(null);
+
+        start(EcgGraph3x4Activity.class, graph);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        String failed = app.getString(R.string.failed_to_create_report_label);
+        waitFor("the failure is shown", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && failed.equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        assertNull(inCurrentVisit(EcgTest.class));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.veldatia.ezdx.ezdx.test.ecg.model.EcgModel;
 import com.veldatia.ezdx.ezdx.test.ecg.model.EcgModelImpl;
 import com.veldatia.ezdx.ezdx.test.ecg.view.EcgGraph3x4Activity;
 import com.veldatia.ezdx.ezdx.visit.model.EcgData;
+import com.veldatia.ezdx.ezdx.visit.view.PdfFileCreationEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,7 +40,7 @@ public class EcgPresenter extends BasePresenter<EcgGraph3x4Activity> {
                     public void onError(Throwable e) {
                         // Failures are logged before the event is posted.
                         Timber.e("EcgModelImpl : " + e);
-                        EventBus.getDefault().post(null);
+                        EventBus.getDefault().post(new PdfFileCreationEvent(null));
                     }
 
                     @Override
