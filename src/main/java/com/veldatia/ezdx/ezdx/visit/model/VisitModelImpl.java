@@ -315,7 +315,7 @@ public class VisitModelImpl extends BaseModel implements VisitModel {
     /**
      * Posts the patient's visits, newest first, as a List&lt;Visit&gt; (VisitListActivity,
      * MothercareVisitListActivity). A row whose JSON cannot be read is skipped; a failed query
-     * posts an empty list, because the presenter's null post would throw.
+     * posts an empty list, as the presenter's onError does (the event bus takes no null).
      */
     @Override
     public Observable<List<Visit>> getVisitFromDB(final String id) {

@@ -26,6 +26,7 @@ import com.veldatia.ezdx.ezdx.visit.view.PdfFileCreationEvent;
 import com.veldatia.ezdx.ezdx.visit.view.VisitListActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -196,7 +197,7 @@ public class VisitPresenter extends BasePresenter<VisitListActivity> {
             @Override
             public void onError(Throwable e) {
                 Timber.e("VisitModelImpl -> getVisitFromDB() " + e);
-                EventBus.getDefault().post(null);
+                EventBus.getDefault().post(new ArrayList<Visit>());
             }
 
             @Override
