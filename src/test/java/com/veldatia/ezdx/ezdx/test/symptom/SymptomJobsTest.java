@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -268,6 +269,25 @@ public class SymptomJobsTest {
         intake.setSymptomToTestModelList(new ArrayList<>(Collections.singletonList(
                 new SymptomToTestModel("s-1", "Fever", Arrays.asList("Dengue", "Dengue Antibody"), null, null))));
         assertEquals(Arrays.asList("DENGUE", "DENGUE_ANTIBODY"), intake.createSymptomReportModel().getHealthcubetests());
+    }
+
+    /** A symptom that suggests the rotavirus test: its tile on the result page takes the test's name and colour. */
+    @Test
+    public void resultPageShowsTheRotavirusTile() {
+        SymptomActivity intake = Robolectric.buildActivity(SymptomActivity.class, hc360Tile()).setup().get();
+        MainLooper.waitFor("the pager", () -> intake.findViewById(R.id.tv_search_symptom) != null);
+        intake.setSymptomToTestModelList(new ArrayList<>(Collections.singletonList(
+                new SymptomToTestModel("s-1", "Diarrhoea", Arrays.asList("Temperature", "Rotavirus"), null, null))));
+        ViewPager pager = (ViewPager) intake.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        MainLooper.idle();
+        pager.setCurrentItem(2);
+        MainLooper.idle();
+        ViewGroup tiles = (ViewGroup) intake.findViewById(R.id.grid_layout);
+        assertEquals(2, tiles.getChildCount());
+        View rotavirus = tiles.getChildAt(1);
+        assertEquals(intake.getString(R.string.rotavirus_test), ((TextView) rotavirus.findViewById(R.id.tvTestTypeItem)).getText().toString());
+        MainLooper.waitFor("the tile's colour", () -> rotavirus.getBackground() != null);
     }
 
     /** Home's visit list: refresh downloads the center's reports; by patient, too short a text first. */

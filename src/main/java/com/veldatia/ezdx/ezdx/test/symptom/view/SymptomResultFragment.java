@@ -631,10 +631,9 @@ public class SymptomResultFragment extends Fragment {
                     .into(imageView);
             textView.setText(UrineTestTypeList.URINE.getUrineTestName());
         } else if (testName.equalsIgnoreCase(String.valueOf(TestName.ROTAVIRUS))) {
-            // This branch reads from OtherRdtTestTypeList and loads its resources in a different
-            // order from the branches above.
+            // This branch reads from OtherRdtTestTypeList.
             Glide.with(getActivity())
-                    .load(Integer.valueOf(OtherRdtTestTypeList.ROTAVIRUS.getRdtTestName()))
+                    .load(OtherRdtTestTypeList.ROTAVIRUS.getRdtTestColor())
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(final Drawable img, Transition<? super Drawable> transition) {
@@ -642,7 +641,7 @@ public class SymptomResultFragment extends Fragment {
                         }
                     });
             Glide.with(getActivity())
-                    .load(OtherRdtTestTypeList.ROTAVIRUS.getRdtTestColor())
+                    .load(OtherRdtTestTypeList.ROTAVIRUS.getRdtTestIcon())
                     .into(imageView);
             textView.setText(OtherRdtTestTypeList.ROTAVIRUS.getRdtTestName());
         }
