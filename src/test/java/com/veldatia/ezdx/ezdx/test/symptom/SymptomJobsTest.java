@@ -271,9 +271,12 @@ public class SymptomJobsTest {
         assertEquals(Arrays.asList("DENGUE", "DENGUE_ANTIBODY"), intake.createSymptomReportModel().getHealthcubetests());
     }
 
-    /** A symptom that suggests the rotavirus test: its tile on the result page takes the test's name and colour. */
+    /**
+     * A symptom that suggests the rotavirus test: its tile on the result page takes the test's name and colour; after
+     * a swipe back to the history and on again, each chip and tile is shown once.
+     */
     @Test
-    public void resultPageShowsTheRotavirusTile() {
+    public void resultPageShowsTheRotavirusTileAndEachEntryOnceAfterASwipeBack() {
         SymptomActivity intake = Robolectric.buildActivity(SymptomActivity.class, hc360Tile()).setup().get();
         MainLooper.waitFor("the pager", () -> intake.findViewById(R.id.tv_search_symptom) != null);
         intake.setSymptomToTestModelList(new ArrayList<>(Collections.singletonList(
@@ -288,6 +291,13 @@ public class SymptomJobsTest {
         View rotavirus = tiles.getChildAt(1);
         assertEquals(intake.getString(R.string.rotavirus_test), ((TextView) rotavirus.findViewById(R.id.tvTestTypeItem)).getText().toString());
         MainLooper.waitFor("the tile's colour", () -> rotavirus.getBackground() != null);
+
+        pager.setCurrentItem(1);
+        MainLooper.idle();
+        pager.setCurrentItem(2);
+        MainLooper.idle();
+        assertEquals(2, tiles.getChildCount());
+        assertEquals(1, ((ViewGroup) intake.findViewById(R.id.chip_symptom_layout)).getChildCount());
     }
 
     /** Home's visit list: refresh downloads the center's reports; by patient, too short a text first. */

@@ -157,11 +157,14 @@ public class SymptomResultFragment extends Fragment {
                 cardCondition.setVisibility(View.GONE);
                 cardExternalTests.setVisibility(View.GONE);
                 cardHubTests.setVisibility(View.GONE);
+                // Chips and tiles of an earlier call are removed, so each entry is shown once.
+                chipSymptomLayout.removeAllViews();
+                chipConditionLayout.removeAllViews();
+                chipMedicationLayout.removeAllViews();
+                gridLayout.removeAllViews();
 
                 /*To show patient's selected symptom list as chip tiles*/
                 if (symptomReport.getSymptomName() != null && symptomReport.getSymptomName().size() > 0) {
-                    // Chips are appended to the layouts; nothing here removes chips added by an
-                    // earlier call.
                     for (String symptom : symptomReport.getSymptomName()) {
                         createChip(symptom, "SYMPTOM");
                     }
