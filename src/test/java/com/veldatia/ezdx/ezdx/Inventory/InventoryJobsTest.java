@@ -2,6 +2,7 @@ package com.veldatia.ezdx.ezdx.Inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.FrameLayout;
 import com.veldatia.ezdx.ezdx.Inventory.adapter.LotPagerAdapter;
+import com.veldatia.ezdx.ezdx.Inventory.model.OrderItems;
 import com.veldatia.ezdx.ezdx.Inventory.view.ReorderRequestActivity;
 import com.veldatia.ezdx.ezdx.Inventory.view.fragments.CustomDialogFragment;
 import com.veldatia.ezdx.ezdx.dashboard.view.HomeActivity;
@@ -321,6 +323,39 @@ public class InventoryJobsTest {
         List<ReorderRequestDB> stored = AppApplication.getDatabaseManager().GetSession().getReorderRequestDBDao().loadAll();
         assertEquals(1, stored.size());
         assertEquals("ORDER_PLACED", stored.get(0).getOrderStatus());
+    }
+
+    /** A cart longer than the dialog: quantities typed into rows now out of view are still ordered. */
+    @Test
+    public void reorderOfACartLongerThanTheDialogIsPlaced() throws Exception {
+        ReorderRequestActivity request = Robolectric.buildActivity(ReorderRequestActivity.class,
+                new Intent(app, ReorderRequestActivity.class)).setup().get();
+        List<OrderItems> cart = new ArrayList<>();
+        for (TestName name : Arrays.asList(TestName.BLOOD_GLUCOSE, TestName.CHOLESTEROL, TestName.HEMOGLOBIN,
+                TestName.URIC_ACID, TestName.TYPHOID, TestName.MALARIA, TestName.HEP_B, TestName.HEP_C,
+                TestName.HIV, TestName.DENGUE, TestName.CHIKUNGUNYA, TestName.SYPHILIS)) {
+            OrderItems item = new OrderItems();
+            item.setTestName(name);
+            item.setTestType(TestType.WHOLE_BLOOD_POCT);
+            cart.add(item);
+        }
+        request.showDialog(cart);
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomDialogFragment dialog = (CustomDialogFragment) request.getFragmentManager().findFragmentByTag("testmaster_list");
+        RecyclerView items = (RecyclerView) dialog.getView().findViewById(R.id.rv_reorder);
+        for (int i = 0; i < cart.size(); i++) {
+            items.scrollToPosition(i);
+            quantity(items, i, String.valueOf(i + 1));
+        }
+        items.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(items.findViewHolderForAdapterPosition(cart.size() - 1));
+
+        dialog.getView().findViewById(R.id.btn_order_now).performClick();
+        MainLooper.waitFor("the order", () -> !backend.stored("orders").isEmpty());
+        for (int i = 0; i < cart.size(); i++) {
+            assertEquals(i + 1, backend.stored("orders").get(0).path("orderItems").get(i).path("quantity").asInt());
+        }
     }
 
     @Test

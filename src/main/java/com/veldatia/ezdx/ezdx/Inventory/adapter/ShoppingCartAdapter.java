@@ -140,6 +140,14 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
         notifyDataSetChanged();
     }
 
+    /**
+     * The quantity of the row at position, also while it has no view: as last typed into it once
+     * bound, else the selected test's own.
+     */
+    public int getQuantity(int position) {
+        return position < orderItemsList.size() ? orderItemsList.get(position).getQuantity() : selectedTests.get(position).getQuantity();
+    }
+
     @Override
     public int getItemCount() {
         return selectedTests != null ? selectedTests.size() : 0;

@@ -181,9 +181,10 @@ public class CustomDialogFragment extends DialogFragment implements AdapterView.
     }
 
     /**
-     * Only rows that currently have a view holder can be read; an item without a laid-out row
-     * fails validation. A quantity such as "3" sets quantity 3, a fresh UUID and ORDER_PLACED. "",
-     * "0" or text that does not parse marks the field with an error and returns false. A null or
+     * A row with a view holder is read from its field; a row without one (out of view) is read
+     * from the adapter, which keeps what was typed into it. A quantity such as "3" sets quantity 3,
+     * a fresh UUID and ORDER_PLACED. "", "0" or text that does not parse marks the field with an
+     * error and returns false; a row out of view with quantity 0 returns false unmarked. A null or
      * empty list shows a toast and dismisses the dialog.
      */
     private boolean validate(List<OrderItems> orderListsToServer) {
@@ -212,6 +213,10 @@ public class CustomDialogFragment extends DialogFragment implements AdapterView.
                                 flag = false;
                             }
 
+                        } else if (shoppingCartAdapter.getQuantity(i) != 0) {
+                            orderListsToServer.get(i).setQuantity(shoppingCartAdapter.getQuantity(i));
+                            orderListsToServer.get(i).setId(UUID.randomUUID().toString());
+                            orderListsToServer.get(i).setOrderItemStatus(OrderStatus.ORDER_PLACED);
                         } else {
                             flag = false;
                         }
