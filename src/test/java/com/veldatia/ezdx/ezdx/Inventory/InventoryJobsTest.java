@@ -325,7 +325,10 @@ public class InventoryJobsTest {
         assertEquals("ORDER_PLACED", stored.get(0).getOrderStatus());
     }
 
-    /** A cart longer than the dialog: quantities typed into rows now out of view are still ordered. */
+    /**
+     * A cart longer than the dialog: a row removed while the last rows were never shown keeps
+     * them, and quantities typed into rows now out of view are still ordered.
+     */
     @Test
     public void reorderOfACartLongerThanTheDialogIsPlaced() throws Exception {
         ReorderRequestActivity request = Robolectric.buildActivity(ReorderRequestActivity.class,
@@ -343,6 +346,9 @@ public class InventoryJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         CustomDialogFragment dialog = (CustomDialogFragment) request.getFragmentManager().findFragmentByTag("testmaster_list");
         RecyclerView items = (RecyclerView) dialog.getView().findViewById(R.id.rv_reorder);
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_cancel).performClick();
+        cart.remove(0);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < cart.size(); i++) {
             items.scrollToPosition(i);
             quantity(items, i, String.valueOf(i + 1));
@@ -353,6 +359,7 @@ public class InventoryJobsTest {
 
         dialog.getView().findViewById(R.id.btn_order_now).performClick();
         MainLooper.waitFor("the order", () -> !backend.stored("orders").isEmpty());
+        assertEquals(cart.size(), backend.stored("orders").get(0).path("orderItems").size());
         for (int i = 0; i < cart.size(); i++) {
             assertEquals(i + 1, backend.stored("orders").get(0).path("orderItems").get(i).path("quantity").asInt());
         }

@@ -130,10 +130,11 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 
     private void removeItem(int position) {
         // Out-of-range positions are ignored, but the list is still redrawn. The refresh callback
-        // receives the order items that remain.
+        // receives the order items that remain, with the rows never bound taken from selectedTests.
         if (selectedTests != null && selectedTests.size() > position) {
             selectedTests.remove(position);
             orderItemsList.remove(position);
+            orderItemsList.addAll(selectedTests.subList(orderItemsList.size(), selectedTests.size()));
             refreshdata.refreshList(orderItemsList);
 
         }
