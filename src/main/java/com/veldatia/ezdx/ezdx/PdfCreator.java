@@ -1339,8 +1339,9 @@ public class PdfCreator {
         // not be null. Results are compared against the unrounded limits, but the labels show them
         // rounded.
         if (unit.contains("mmol") || unit.contains("MMOL")) {
-            // limits are given in mg/dL, convert them to mmol/L with the factor for this analyte
-            double factor = testName == TestName.CHOLESTEROL ? .02586 : .0555;
+            // limits are given in mg/dL (g/dL for hemoglobin), convert them to mmol/L with the factor for this analyte
+            double factor = testName == TestName.CHOLESTEROL ? .02586 : testName == TestName.URIC_ACID ? .05948
+                    : testName == TestName.HEMOGLOBIN || testName == TestName.HEMOCUE ? .6206 : .0555;
             Double mmMinValue = min * factor;
             Double mmMaxValue = max * factor;
             if (result < mmMinValue) {

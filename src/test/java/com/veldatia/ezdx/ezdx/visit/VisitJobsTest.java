@@ -18,6 +18,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldatia.ezdx.ezdx.FreshProcessState;
@@ -36,7 +38,9 @@ import com.veldatia.ezdx.ezdx.patient.view.AddPatientActivity;
 import com.veldatia.ezdx.ezdx.patient.view.SignatureActivity;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.veldatia.ezdx.ezdx.visit.model.CholesterolTest;
 import com.veldatia.ezdx.ezdx.visit.model.HeightTest;
+import com.veldatia.ezdx.ezdx.visit.model.HemoglobinTest;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
 import com.veldatia.ezdx.ezdx.visit.model.Visit;
 import com.veldatia.ezdx.ezdx.visit.model.VisitModelImpl;
@@ -67,6 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -216,20 +221,20 @@ public class VisitJobsTest {
         patient.setAge(35);
         patient.setGender(Gender.FEMALE);
         session.setCurrentPatient(patient);
-        Visit visit = new Visit();
-        visit.setPatientId(patient.getId());
-        visit.setUserId("user-1");
-        visit.setCenterId("center-1");
-        visit.setOrganizationId("org-1");
-        visit.setStatus(VisitStatus.OPEN);
-        visit.setCreateTime(new DateTime(DateTimeZone.UTC).toDate());
-        visit.setUpdateTime(new DateTime(DateTimeZone.UTC).toDate());
+        Visit visit = openVisit(patient);
         HeightTest height = new HeightTest();
         height.setName(TestName.HEIGHT);
         height.setResult(158.0);
         height.setUnit("cms");
         height.setStartTime(new DateTime(DateTimeZone.UTC).toDate());
-        visit.setTests(new ArrayList<>(Collections.singletonList(height)));
+        // Normal results in mmol units, checked against each analyte's own range.
+        HemoglobinTest hb = new HemoglobinTest();
+        hb.setResult(8.0);
+        hb.setUnit("mmol/L");
+        CholesterolTest cholesterol = new CholesterolTest();
+        cholesterol.setResult(5.0);
+        cholesterol.setUnit("mmol/L");
+        visit.setTests(new ArrayList<>(Arrays.asList(height, hb, cholesterol)));
         new VisitModelImpl().saveVisitToDB(visit, false, false).toBlocking().first();
 
         Reports reports = new Reports();
@@ -237,8 +242,13 @@ public class VisitJobsTest {
         try {
             VisitListActivity list = start(VisitListActivity.class, new Intent());
             waitFor("the visit is listed", () -> list.findViewById(R.id.ll_download_report) != null);
+            String row = texts(list.getWindow().getDecorView());
+            assertTrue(row, row.contains("8.0 mmol/L") && row.contains("5.0 mmol/L"));
             click(list.findViewById(R.id.ll_download_report));
             AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+            idle();
+            String choices = texts(choice.getWindow().getDecorView());
+            assertTrue(choices, choices.contains("8.0 mmol/L") && choices.contains("5.0 mmol/L"));
             click(choice.getButton(DialogInterface.BUTTON_POSITIVE));
 
             waitFor("the report is written", () -> !reports.files.isEmpty());
@@ -253,6 +263,7 @@ public class VisitJobsTest {
         pdf.close();
         assertTrue(text, text.contains("Sunita"));
         assertTrue(text, text.contains("158"));
+        assertTrue(text, text.contains("8.0 mmol/L") && text.contains("5.0 mmol/L"));
     }
 
     /** Without a current patient the mothercare visit list says so and closes instead of crashing. */
@@ -261,6 +272,29 @@ public class VisitJobsTest {
         MothercareVisitListActivity list = start(MothercareVisitListActivity.class, new Intent());
         waitFor("the screen closes", list::isFinishing);
         assertEquals(app.getString(R.string.unable_to_show_visit_try_again_later_label), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A mothercare visit's haemoglobin in mmol/L is checked against the haemoglobin range. */
+    @Test
+    public void mothercareVisitListShowsANormalMmolHaemoglobinAsMeasured() {
+        Patient patient = new Patient(app);
+        patient.setFirstName("Lata");
+        patient.setAge(26);
+        session.setCurrentPatient(patient);
+        HemoglobinTest hb = new HemoglobinTest();
+        hb.setResult(8.0);
+        hb.setUnit("mmol/L");
+        hb.setMothercareVisitId("mc-1");
+        Visit visit = openVisit(patient);
+        visit.setTests(new ArrayList<>(Collections.singletonList(hb)));
+        new VisitModelImpl().saveVisitToDB(visit, false, false).toBlocking().first();
+
+        MothercareVisitListActivity list = start(MothercareVisitListActivity.class, new Intent()
+                .putExtra("MC_VISIT_LIST", "[{\"mothercareVisitId\":\"mc-1\",\"stage\":\"ANC\",\"visitNumber\":1}]"));
+        String haemoglobin = app.getString(R.string.haemoglobin_test);
+        waitFor("the test is listed", () -> texts(list.getWindow().getDecorView()).contains(haemoglobin));
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("8.0 mmol/L"));
     }
 
     /** Collects the report files the visit list is told about. */
@@ -279,6 +313,30 @@ public class VisitJobsTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.add(controller);
         return controller.get();
+    }
+
+    private static Visit openVisit(Patient patient) {
+        Visit visit = new Visit();
+        visit.setPatientId(patient.getId());
+        visit.setUserId("user-1");
+        visit.setCenterId("center-1");
+        visit.setOrganizationId("org-1");
+        visit.setStatus(VisitStatus.OPEN);
+        visit.setCreateTime(new DateTime(DateTimeZone.UTC).toDate());
+        visit.setUpdateTime(new DateTime(DateTimeZone.UTC).toDate());
+        return visit;
+    }
+
+    /** The texts of every TextView under the view, one per line. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static void type(Activity activity, int inputLayoutId, String text) {

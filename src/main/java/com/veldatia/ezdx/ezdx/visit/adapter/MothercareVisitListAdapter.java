@@ -225,23 +225,23 @@ public class MothercareVisitListAdapter extends RecyclerView.Adapter<MothercareV
 
             case URIC_ACID:
                 visitListItemView.setTestTitle(context.getString(R.string.uric_acid_test));
-                // Uric acid display range is 3 to 20. With mmol units it scales to 0.1665 to 1.11,
-                // shown as "< 0" and "> 1".
+                // Uric acid display range is 3 to 20 mg/dL. With mmol units it scales to 0.178 to
+                // 1.19, shown as "< 0" and "> 1".
                 Double lowerlimit = 3.0;
                 Double Higherlimit = 20.0;
                 UricAcidTest uricAcidTest = (UricAcidTest) testResult;
-                visitListItemView.setTestValue(getPoctResult(visitListItemView, lowerlimit, Higherlimit, String.valueOf(uricAcidTest.getUnit()), uricAcidTest.getResult()));
+                visitListItemView.setTestValue(getPoctResult(visitListItemView, lowerlimit, Higherlimit, String.valueOf(uricAcidTest.getUnit()), uricAcidTest.getResult(), TestName.URIC_ACID));
                 visitListItemView.setTestId(testResult.getId());
                 return visitListItemView;
 
             case HEMOGLOBIN:
                 visitListItemView.setTestTitle(context.getString(R.string.haemoglobin_test));
-                // Hemoglobin display range is 7 to 26. With mmol units it scales to 0.3885 to
-                // 1.443, shown as "< 0" and "> 1".
+                // Hemoglobin display range is 7 to 26 g/dL. With mmol units it scales to 4.34 to
+                // 16.14, shown as "< 4" and "> 16".
                 Double lowerlimit1 = 7.0;
                 Double Higherlimit1 = 26.0;
                 HemoglobinTest hemoglobinTest = (HemoglobinTest) testResult;
-                visitListItemView.setTestValue(getPoctResult(visitListItemView, lowerlimit1, Higherlimit1, String.valueOf(hemoglobinTest.getUnit()), hemoglobinTest.getResult()));
+                visitListItemView.setTestValue(getPoctResult(visitListItemView, lowerlimit1, Higherlimit1, String.valueOf(hemoglobinTest.getUnit()), hemoglobinTest.getResult(), TestName.HEMOGLOBIN));
                 visitListItemView.setTestId(testResult.getId());
                 return visitListItemView;
 
@@ -261,7 +261,7 @@ public class MothercareVisitListAdapter extends RecyclerView.Adapter<MothercareV
                 Double lowerlimit2 = 100.0;
                 Double Higherlimit2 = 400.0;
                 CholesterolTest cholesterolTest = (CholesterolTest) testResult;
-                visitListItemView.setTestValue(getPoctResult(visitListItemView, lowerlimit2, Higherlimit2, String.valueOf(cholesterolTest.getUnit()), cholesterolTest.getResult()));
+                visitListItemView.setTestValue(getPoctResult(visitListItemView, lowerlimit2, Higherlimit2, String.valueOf(cholesterolTest.getUnit()), cholesterolTest.getResult(), TestName.CHOLESTEROL));
                 visitListItemView.setTestId(testResult.getId());
                 return visitListItemView;
 
@@ -273,7 +273,7 @@ public class MothercareVisitListAdapter extends RecyclerView.Adapter<MothercareV
                 Double Higherlimit3 = 600.0;
                 BloodGlucoseTest bloodGlucoseTest = (BloodGlucoseTest) testResult;
                 // The diet type is appended after the range-checked text and its unit.
-                visitListItemView.setTestValue(getPoctResult(visitListItemView, lowerlimit3, Higherlimit3, String.valueOf(bloodGlucoseTest.getUnit()), bloodGlucoseTest.getResult()) + " " + bloodGlucoseTest.getDietType());
+                visitListItemView.setTestValue(getPoctResult(visitListItemView, lowerlimit3, Higherlimit3, String.valueOf(bloodGlucoseTest.getUnit()), bloodGlucoseTest.getResult(), TestName.BLOOD_GLUCOSE) + " " + bloodGlucoseTest.getDietType());
                 visitListItemView.setTestId(testResult.getId());
 
                 return visitListItemView;
@@ -537,17 +537,19 @@ public class MothercareVisitListAdapter extends RecyclerView.Adapter<MothercareV
      * mg/dL". The underline is OR-ed onto the existing paint flags and never removed here. That
      * holds only because populateView hands in a fresh view on every call.
      */
-    public String getPoctResult(VisitListItemView visitListItemView, Double lowerlimit, Double higherlimit, String units, double result) {
+    public String getPoctResult(VisitListItemView visitListItemView, Double lowerlimit, Double higherlimit, String units, double result, TestName testName) {
 
         String formattedCholesterolResult;
         // Only the exact substrings "mmol" and "MMOL" select scaling. A mixed-case unit such as
         // "Mmol/L" takes the unscaled branch.
         if (units.contains("mmol") || units.contains("MMOL")) {
-            // limits are given in mg/dL; scale them for mmol units
-            lowerlimit = lowerlimit * 0.0555;
-            higherlimit = higherlimit * 0.0555;
-            // Worked numbers: cholesterol limits 100 and 400 become 5.55 and 22.2. Out-of-range
-            // text then reads "< 6" or "> 22" followed by the unit, since Math.round rounds half
+            // limits are given in mg/dL (g/dL for hemoglobin); scale them with the factor for this analyte
+            double factor = testName == TestName.CHOLESTEROL ? .02586 : testName == TestName.URIC_ACID ? .05948
+                    : testName == TestName.HEMOGLOBIN || testName == TestName.HEMOCUE ? .6206 : .0555;
+            lowerlimit = lowerlimit * factor;
+            higherlimit = higherlimit * factor;
+            // Worked numbers: cholesterol limits 100 and 400 become 2.586 and 10.344. Out-of-range
+            // text then reads "< 3" or "> 10" followed by the unit, since Math.round rounds half
             // up.
             if (result < lowerlimit) {
                 formattedCholesterolResult = "< " + Math.round(lowerlimit) + " " + units;

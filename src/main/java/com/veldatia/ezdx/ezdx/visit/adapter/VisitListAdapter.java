@@ -314,12 +314,12 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
 
             case HEMOGLOBIN:
                 itemView.setTestTitle(context.getString(R.string.haemoglobin_test));
-                // Haemoglobin and HemoCue share the mg/dL-scale bounds 7..26 that getPoctResult
-                // checks against.
+                // Haemoglobin and HemoCue share the g/dL bounds 7..26 that getPoctResult checks
+                // against.
                 Double hb_min = 7.0;
                 Double hb_max = 26.0;
                 HemoglobinTest hb = (HemoglobinTest) test;
-                itemView.setTestValue(getPoctResult(itemView, hb_min, hb_max, String.valueOf(hb.getUnit()), hb.getResult()));
+                itemView.setTestValue(getPoctResult(itemView, hb_min, hb_max, String.valueOf(hb.getUnit()), hb.getResult(), TestName.HEMOGLOBIN));
                 itemView.setTestId(test.getId());
                 return itemView;
 
@@ -328,7 +328,7 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
                 Double hemoCue_min = 7.0;
                 Double hemoCue_max = 26.0;
                 HemocueTest hemocue = (HemocueTest) test;
-                itemView.setTestValue(getPoctResult(itemView, hemoCue_min, hemoCue_max, String.valueOf(hemocue.getUnit()), hemocue.getResult()));
+                itemView.setTestValue(getPoctResult(itemView, hemoCue_min, hemoCue_max, String.valueOf(hemocue.getUnit()), hemocue.getResult(), TestName.HEMOCUE));
                 itemView.setTestId(test.getId());
                 return itemView;
 
@@ -337,7 +337,7 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
                 Double cholesterol_min = 100.0;
                 Double cholesterol_max = 400.0;
                 CholesterolTest cholestrol = (CholesterolTest) test;
-                itemView.setTestValue(getPoctResult(itemView, cholesterol_min, cholesterol_max, String.valueOf(cholestrol.getUnit()), cholestrol.getResult()));
+                itemView.setTestValue(getPoctResult(itemView, cholesterol_min, cholesterol_max, String.valueOf(cholestrol.getUnit()), cholestrol.getResult(), TestName.CHOLESTEROL));
                 itemView.setTestId(test.getId());
                 return itemView;
 
@@ -346,7 +346,7 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
                 Double uric_min = 3.0;
                 Double uric_max = 20.0;
                 UricAcidTest uric = (UricAcidTest) test;
-                itemView.setTestValue(getPoctResult(itemView, uric_min, uric_max, String.valueOf(uric.getUnit()), uric.getResult()));
+                itemView.setTestValue(getPoctResult(itemView, uric_min, uric_max, String.valueOf(uric.getUnit()), uric.getResult(), TestName.URIC_ACID));
                 itemView.setTestId(test.getId());
                 return itemView;
 
@@ -357,7 +357,7 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
                 BloodGlucoseTest blood = (BloodGlucoseTest) test;
                 // The diet type is appended after the range-checked glucose text, for example
                 // "120.0 mg/dL <dietType>".
-                itemView.setTestValue(getPoctResult(itemView, blood_min, blood_max, String.valueOf(blood.getUnit()), blood.getResult()) + " " + blood.getDietType());
+                itemView.setTestValue(getPoctResult(itemView, blood_min, blood_max, String.valueOf(blood.getUnit()), blood.getResult(), TestName.BLOOD_GLUCOSE) + " " + blood.getDietType());
                 itemView.setTestId(test.getId());
                 return itemView;
 
@@ -623,21 +623,24 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
     }
 
     /**
-     * Builds a range-checked text for a point-of-care reading. Bounds are given in mg/dL. A result
+     * Builds a range-checked text for a point-of-care reading. Bounds are given in mg/dL (g/dL for
+     * haemoglobin and HemoCue), and testName picks the factor for mmol units. A result
      * outside [min, max] is shown as "< min" or "> max" with the bound rounded to a whole number,
      * and the row text is underlined. A result inside the range is shown as is. The underline flag
      * is only ever added here, never cleared, so this relies on the caller passing a freshly
      * created item view.
      */
-    public static String getPoctResult(VisitListItemView itemView, Double minimumValue, Double maximumValue, String unit, double result) {
+    public static String getPoctResult(VisitListItemView itemView, Double minimumValue, Double maximumValue, String unit, double result, TestName testName) {
         String txtVal;
         if (unit.contains("mmol") || unit.contains("MMOL")) {
-            // Any unit containing "mmol" or "MMOL" rescales both bounds before comparing. For
-            // example, glucose 10..600 becomes 0.555..33.3 and is displayed as "< 1" / "> 33".
-            // Haemoglobin 7..26 becomes 0.3885..1.443 and is displayed as "< 0" / "> 1". The
-            // comparison uses the unrounded bound, and only the text is rounded.
-            minimumValue = minimumValue * 0.0555;//Converting mg/dl to mmol/L
-            maximumValue = maximumValue * 0.0555;//Converting mg/dl to mmol/L
+            // Any unit containing "mmol" or "MMOL" rescales both bounds by the analyte's factor
+            // before comparing. For example, glucose 10..600 becomes 0.555..33.3 and is displayed
+            // as "< 1" / "> 33". Haemoglobin 7..26 becomes 4.34..16.14 and is displayed as "< 4" /
+            // "> 16". The comparison uses the unrounded bound, and only the text is rounded.
+            double factor = testName == TestName.CHOLESTEROL ? .02586 : testName == TestName.URIC_ACID ? .05948
+                    : testName == TestName.HEMOGLOBIN || testName == TestName.HEMOCUE ? .6206 : .0555;
+            minimumValue = minimumValue * factor;//Converting mg/dl (g/dl) to mmol/L
+            maximumValue = maximumValue * factor;//Converting mg/dl (g/dl) to mmol/L
             if (result < minimumValue) {
                 txtVal = "< " + Math.round(minimumValue) + " " + unit;
                 itemView.getTextView().setPaintFlags(itemView.getTextView().getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -126,15 +126,15 @@ public class VisitListDialogAdapter extends RecyclerView.Adapter<VisitListDialog
             case HEMOGLOBIN:
                 holder.tvTestName.setText(this.context.getString(R.string.haemoglobin_test));
                 HemoglobinTest hemoglobinTest = (HemoglobinTest) test;
-                // The limits 7 to 26 are given in mg/dL-scale numbers. getPoctResult rescales them
-                // only when the unit text mentions mmol.
-                holder.tvTestValue.setText(getPoctResult(holder, 7.0, 26.0, String.valueOf(hemoglobinTest.getUnit()), hemoglobinTest.getResult()));
+                // The limits 7 to 26 are given in g/dL. getPoctResult rescales them only when the
+                // unit text mentions mmol.
+                holder.tvTestValue.setText(getPoctResult(holder, 7.0, 26.0, String.valueOf(hemoglobinTest.getUnit()), hemoglobinTest.getResult(), TestName.HEMOGLOBIN));
 
                 break;
             case HEMOCUE:
                 holder.tvTestName.setText(this.context.getString(R.string.hemocue));
                 HemocueTest hemocueTest = (HemocueTest) test;
-                holder.tvTestValue.setText(getPoctResult(holder, 7.0, 26.0, String.valueOf(hemocueTest.getUnit()), hemocueTest.getResult()));
+                holder.tvTestValue.setText(getPoctResult(holder, 7.0, 26.0, String.valueOf(hemocueTest.getUnit()), hemocueTest.getResult(), TestName.HEMOCUE));
                 break;
             case URINE:
                 holder.tvTestName.setText(this.context.getString(R.string.urine_test));
@@ -163,13 +163,13 @@ public class VisitListDialogAdapter extends RecyclerView.Adapter<VisitListDialog
             case URIC_ACID:
                 holder.tvTestName.setText(this.context.getString(R.string.uric_acid_test));
                 UricAcidTest uricAcidTest = (UricAcidTest) test;
-                holder.tvTestValue.setText(getPoctResult(holder, 3.0, 20.0, String.valueOf(uricAcidTest.getUnit()), uricAcidTest.getResult()));
+                holder.tvTestValue.setText(getPoctResult(holder, 3.0, 20.0, String.valueOf(uricAcidTest.getUnit()), uricAcidTest.getResult(), TestName.URIC_ACID));
 
                 break;
             case CHOLESTEROL:
                 holder.tvTestName.setText(this.context.getString(R.string.cholestrol_test));
                 CholesterolTest cholesterolTest = (CholesterolTest) test;
-                holder.tvTestValue.setText(getPoctResult(holder, 100.0, 400.0, String.valueOf(cholesterolTest.getUnit()), cholesterolTest.getResult()));
+                holder.tvTestValue.setText(getPoctResult(holder, 100.0, 400.0, String.valueOf(cholesterolTest.getUnit()), cholesterolTest.getResult(), TestName.CHOLESTEROL));
 
                 break;
             case BLOOD_GLUCOSE:
@@ -178,7 +178,7 @@ public class VisitListDialogAdapter extends RecyclerView.Adapter<VisitListDialog
                 // The diet type is appended after a space. For example, 120 mg/dL becomes "120.0
                 // mg/dL " plus the diet type, and 5 mg/dL becomes "< 10 mg/dL " plus the diet
                 // type.
-                String glucoseResult = getPoctResult(holder, 10.0, 600.0, String.valueOf(bloodGlucoseTest.getUnit()), bloodGlucoseTest.getResult()) + ' ' + bloodGlucoseTest.getDietType();
+                String glucoseResult = getPoctResult(holder, 10.0, 600.0, String.valueOf(bloodGlucoseTest.getUnit()), bloodGlucoseTest.getResult(), TestName.BLOOD_GLUCOSE) + ' ' + bloodGlucoseTest.getDietType();
                 holder.tvTestValue.setText(glucoseResult);
                 break;
             case PREGNANCY:
@@ -438,16 +438,18 @@ public class VisitListDialogAdapter extends RecyclerView.Adapter<VisitListDialog
      * Inside the range, the raw double is shown with its unit. Also changes the holder's paint
      * flags.
      */
-    public String getPoctResult(MyViewHolder holder, Double min, Double max, String unit, double poctResultValue) {
+    public String getPoctResult(MyViewHolder holder, Double min, Double max, String unit, double poctResultValue, TestName testName) {
         String result = "";
         // The unit match is case-sensitive apart from these two spellings, so "Mmol" falls through
         // to the unconverted limits.
         if (unit.contains("mmol") || unit.contains("MMOL")) {
-            // Convert the mg/dL limits to mmol/L
-            min = min * 0.0555;
+            // Convert the mg/dL (hemoglobin: g/dL) limits to mmol/L with the factor for this analyte
+            double factor = testName == TestName.CHOLESTEROL ? .02586 : testName == TestName.URIC_ACID ? .05948
+                    : testName == TestName.HEMOGLOBIN || testName == TestName.HEMOCUE ? .6206 : .0555;
+            min = min * factor;
             // For example, glucose limits 10 and 600 become 0.555 and 33.3. Out-of-range labels
-            // then read "< 1" and "> 33". Hemoglobin's 7 becomes 0.3885, which rounds to "< 0".
-            max = max * 0.0555;
+            // then read "< 1" and "> 33". Hemoglobin's 7 becomes 4.34, which rounds to "< 4".
+            max = max * factor;
             // Values equal to a limit count as in range. Comparison uses the unrounded limit, so
             // 0.6 mmol/L passes even though the label would say 1.
             if (poctResultValue < min) {
