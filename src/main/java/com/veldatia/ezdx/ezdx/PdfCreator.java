@@ -878,8 +878,14 @@ public class PdfCreator {
                 table.addCell(number);
                 PdfPCell cellValue = createCenterAlignValuePdfCell(getTestName(testsConductedList.get(i)), font);
                 table.addCell(cellValue);
-                PdfPCell cellResultUnit = getTestResultAndunit(testsConductedList.get(i), font);
-                table.addCell(cellResultUnit);
+                try {
+                    PdfPCell cellResultUnit = getTestResultAndunit(testsConductedList.get(i), font);
+                    table.addCell(cellResultUnit);
+                } catch (RuntimeException e) {
+                    // One test whose result cannot be printed gets a blank result; the rest of the section stays.
+                    Timber.e(e);
+                    table.addCell(createCenterAlignPdfCell(" "));
+                }
             }
         }
         return table;
@@ -1034,8 +1040,8 @@ public class PdfCreator {
     private PdfPCell getTestResultAndunit(Test testResults, Font font) {
         PdfPCell cellTestResultUnit = null;
         // The name decides the cast, so a test whose name does not match its class throws
-        // ClassCastException, and getTestsByType then drops the whole section. A name not handled
-        // here returns null.
+        // ClassCastException, and createTestResultsTable then leaves that test's result blank. A
+        // name not handled here returns null.
         if (testResults.getName() == TestName.TEMPERATURE) {
             TemperatureTest temperatureTest = (TemperatureTest) testResults;
             if (temperatureTest != null) {

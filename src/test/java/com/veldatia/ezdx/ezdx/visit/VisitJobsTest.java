@@ -41,6 +41,9 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.veldatia.ezdx.ezdx.visit.model.CholesterolTest;
 import com.veldatia.ezdx.ezdx.visit.model.HeightTest;
 import com.veldatia.ezdx.ezdx.visit.model.HemoglobinTest;
+import com.veldatia.ezdx.ezdx.visit.model.HivTest;
+import com.veldatia.ezdx.ezdx.visit.model.MalariaTest;
+import com.veldatia.ezdx.ezdx.visit.model.RdtResult;
 import com.veldatia.ezdx.ezdx.visit.model.TestName;
 import com.veldatia.ezdx.ezdx.visit.model.Visit;
 import com.veldatia.ezdx.ezdx.visit.model.VisitModelImpl;
@@ -234,7 +237,11 @@ public class VisitJobsTest {
         CholesterolTest cholesterol = new CholesterolTest();
         cholesterol.setResult(5.0);
         cholesterol.setUnit("mmol/L");
-        visit.setTests(new ArrayList<>(Arrays.asList(height, hb, cholesterol)));
+        // A malaria cartridge saved without a reading cannot be printed; the HIV result beside it
+        // in the same section still is.
+        HivTest hiv = new HivTest();
+        hiv.setRdtResult(RdtResult.Positive);
+        visit.setTests(new ArrayList<>(Arrays.asList(height, hb, cholesterol, new MalariaTest(), hiv)));
         new VisitModelImpl().saveVisitToDB(visit, false, false).toBlocking().first();
 
         Reports reports = new Reports();
@@ -264,6 +271,7 @@ public class VisitJobsTest {
         assertTrue(text, text.contains("Sunita"));
         assertTrue(text, text.contains("158"));
         assertTrue(text, text.contains("8.0 mmol/L") && text.contains("5.0 mmol/L"));
+        assertTrue(text, text.contains(app.getString(R.string.hiv_test)) && text.contains("Positive"));
     }
 
     /** Without a current patient the mothercare visit list says so and closes instead of crashing. */
