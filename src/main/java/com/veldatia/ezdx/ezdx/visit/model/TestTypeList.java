@@ -73,8 +73,8 @@ public enum TestTypeList {
      */
     String testname;
     /**
-     * Shared across all callers. It holds the last value chosen by getTestType or stored by
-     * setTestType.
+     * Shared across all callers. It holds the last value chosen by getTestType (null after a name
+     * that matched nothing) or stored by setTestType.
      */
     static TestTypeList testType;
     static String testNamefromType;
@@ -103,8 +103,8 @@ public enum TestTypeList {
      * Accepts either the display name or the constant name (toString is not overridden, so it
      * gives name()), ignoring case. A null testName throws NullPointerException at the first
      * comparison. Branches are tried in this order and the first match wins, so if two display
-     * names are equal ignoring case, the earlier branch takes it. BLOOD_GROUP has no branch and
-     * can never be returned by this lookup.
+     * names are equal ignoring case, the earlier branch takes it. A name that matches no constant
+     * gives null.
      */
     public static TestTypeList getTestType(String testName) {
         if (testName.equalsIgnoreCase(BLOOD_PRESSURE.getTestname()) || testName.equalsIgnoreCase(BLOOD_PRESSURE.toString())) {
@@ -191,10 +191,13 @@ public enum TestTypeList {
             testType = HEP_A;
         } else if (testName.equalsIgnoreCase(MOTHERCARE.getTestname()) || testName.equalsIgnoreCase(MOTHERCARE.toString())) {
             testType = MOTHERCARE;
+        } else if (testName.equalsIgnoreCase(BLOOD_GROUP.getTestname()) || testName.equalsIgnoreCase(BLOOD_GROUP.toString())) {
+            testType = BLOOD_GROUP;
+        } else {
+            testType = null;
         }
 
-        // When no branch matched, the shared field is left unchanged. The result is then whatever
-        // the last matching call or setTestType stored, or null if neither has run.
+        // When no branch matched, the result is null.
         return testType;
     }
     /**
@@ -207,8 +210,8 @@ public enum TestTypeList {
     }
 
     /**
-     * Instance method that writes the shared static field, so the receiver plays no part. It
-     * changes what getTestType returns when its input matches nothing.
+     * Instance method that writes the shared static field, so the receiver plays no part. The next
+     * getTestType call overwrites it.
      */
     public void setTestType(TestTypeList testType) {
         TestTypeList.testType = testType;
