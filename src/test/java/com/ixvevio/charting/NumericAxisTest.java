@@ -3,6 +3,7 @@ package com.ixvevio.charting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -322,6 +323,23 @@ public class NumericAxisTest {
         final NumericAxis yAxis = new NumericAxis(context);
         yAxis.setVisibleRange(new DoubleRange(-750d, 1775d));
         assertFalse(yAxis.hasDefaultVisibleRange());
+    }
+
+    @Test
+    public void visibleRangeLimit_clipsTheRangeUntilItIsRemoved() {
+        final NumericAxis axis = axis(0, 10);
+        final DoubleRange limit = new DoubleRange(2d, 8d);
+        axis.setVisibleRangeLimit(limit);
+        assertEquals(2, axis.getVisibleRange().getMinAsDouble(), EPS);
+        assertEquals(8, axis.getVisibleRange().getMaxAsDouble(), EPS);
+
+        // Once removed, the old limit object no longer clips the range when it changes.
+        axis.setVisibleRangeLimit(null);
+        assertNull(axis.getVisibleRangeLimit());
+        axis.setVisibleRange(new DoubleRange(0d, 10d));
+        limit.setMinMax(3d, 7d);
+        assertEquals(0, axis.getVisibleRange().getMinAsDouble(), EPS);
+        assertEquals(10, axis.getVisibleRange().getMaxAsDouble(), EPS);
     }
 
     @Test

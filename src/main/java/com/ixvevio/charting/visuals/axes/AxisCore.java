@@ -404,10 +404,10 @@ public abstract class AxisCore<T extends Comparable<T>> implements IAxisCore {
 
         final IRange rangeLimit = Guard.as(value, getVisibleRangeType());
 
+        // A null limit removes the old one; a non-null limit clips the current visible range at
+        // once, before any later change to the limit.
+        visibleRangeLimit = rangeLimit;
         if (rangeLimit != null) {
-            // A non-null limit clips the current visible range at once, before any later change to
-            // the limit.
-            visibleRangeLimit = rangeLimit;
             tryApplyVisibleRangeLimitTo(visibleRange);
         }
 
