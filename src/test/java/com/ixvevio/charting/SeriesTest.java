@@ -15,6 +15,7 @@ import com.ixvevio.charting.model.dataSeries.XyDataSeries;
 import com.ixvevio.charting.numerics.coordinateCalculators.LinearCoordinateCalculator;
 import com.ixvevio.charting.visuals.IIxveVioSurface;
 import com.ixvevio.charting.visuals.axes.NumericAxis;
+import com.ixvevio.charting.visuals.pointmarkers.EllipsePointMarker;
 import com.ixvevio.charting.visuals.renderableSeries.FastLineRenderableSeries;
 import com.ixvevio.charting.visuals.renderableSeries.data.XyRenderPassData;
 import com.ixvevio.charting.visuals.renderableSeries.hitTest.HitTestInfo;
@@ -208,6 +209,27 @@ public class SeriesTest {
 
         // No licence is installed, so the licence gate keeps the line from being drawn.
         assertTrue(calls.toString(), calls.isEmpty());
+    }
+
+    @Test
+    public void pointMarkerReusesItsSpriteWhileTheSizeStaysTheSame() {
+        final EllipsePointMarker marker = new EllipsePointMarker();
+        marker.setSize(10, 10);
+        final List<Object> sprites = new ArrayList<>();
+        final IRenderContext2D context = (IRenderContext2D) Proxy.newProxyInstance(
+                SeriesTest.class.getClassLoader(), new Class<?>[]{IRenderContext2D.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("drawSprites")) sprites.add(args[0]);
+                    return defaultValue(method.getReturnType());
+                });
+        final CanvasAssetManager2D assets = new CanvasAssetManager2D();
+        final float[] points = {50, 50};
+
+        marker.onDraw(context, assets, marker.getStrokeStyle(), marker.getFillStyle(), points, 0, 1);
+        marker.onDraw(context, assets, marker.getStrokeStyle(), marker.getFillStyle(), points, 0, 1);
+
+        assertEquals(2, sprites.size());
+        assertSame(sprites.get(0), sprites.get(1));
     }
 
     private static NumericAxis newAxis(boolean isXAxis, double min, double max, int length) {

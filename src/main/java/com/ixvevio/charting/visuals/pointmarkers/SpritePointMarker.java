@@ -65,13 +65,16 @@ public class SpritePointMarker extends BasePointMarker {
         SpriteTextureCache cache = AssetManagerUtil.tryGetResource(assetManager, resourceId, SpriteTextureCache.class);
 
         // The cache is reused only when the size matches. Otherwise the old resource is disposed
-        // and a fresh cache is built, dropping textures drawn at the old size.
+        // and a fresh cache is built and stored under the id, dropping textures drawn at the old
+        // size.
         if (cache != null && cache.spriteWidth == width && cache.spriteHeight == height) {
             return cache;
         }
 
         assetManager.disposeResource(resourceId);
-        return new SpriteTextureCache(width, height, drawer);
+        cache = new SpriteTextureCache(width, height, drawer);
+        assetManager.storeResource(resourceId, cache);
+        return cache;
     }
 
     /**
