@@ -500,6 +500,17 @@ public class HomeJobsTest {
         assertTrue("the upload job was not scheduled", scheduled);
     }
 
+    /** The long press on the new-patient tile writes the database backup into the app's own files folder. */
+    @org.junit.Test
+    public void databaseBackupStaysInTheAppsOwnStorage() {
+        HomeActivity home = startHome();
+
+        assertTrue(home.findViewById(R.id.ll_new_patient).performLongClick());
+
+        assertTrue(new java.io.File(app.getExternalFilesDir(null), "ezdxDB").exists());
+        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ezdxDB").exists());
+    }
+
     @org.junit.Test
     public void logoutClearsTheSessionAndOpensSignIn() throws Exception {
         HomeActivity home = startHome();

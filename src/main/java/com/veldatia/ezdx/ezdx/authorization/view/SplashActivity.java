@@ -269,13 +269,14 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
     }
 
     /**
-     * Copies the database file to "ezdxDB" at the external storage root. createNewFile leaves an
+     * Copies the database file to "ezdxDB" in the app's own external files folder
+     * (Context.getExternalFilesDir), not the shared storage root. createNewFile leaves an
      * existing file in place, and the output stream truncates it, so an earlier copy is
      * overwritten. Any exception, including a missing source file, returns false.
      */
-    public static boolean backupDatabase() {
+    public static boolean backupDatabase(Context context) {
         try {
-            File sd = Environment.getExternalStorageDirectory();
+            File sd = context.getExternalFilesDir(null);
             File data = Environment.getDataDirectory();
             String currentDBPath = "";
             if("demo".equalsIgnoreCase("demo")){

@@ -1199,7 +1199,7 @@ public class HomeActivity extends BaseNavigationActivity<HomePresenter> implemen
         // Only the new-patient tile runs the backup. Returning true consumes the long press, so no
         // click follows it.
         if (("demo".equalsIgnoreCase("demo") || "demo".equalsIgnoreCase("dev")) && view.getId() == R.id.ll_new_patient) {
-            boolean b = SplashActivity.backupDatabase();
+            boolean b = SplashActivity.backupDatabase(this);
             if (b) {
                 Toast.makeText(this, "Backup success", Toast.LENGTH_SHORT).show();
             } else {
