@@ -1346,8 +1346,7 @@ public class PdfCreator {
         // rounded.
         if (unit.contains("mmol") || unit.contains("MMOL")) {
             // limits are given in mg/dL (g/dL for hemoglobin), convert them to mmol/L with the factor for this analyte
-            double factor = testName == TestName.CHOLESTEROL ? .02586 : testName == TestName.URIC_ACID ? .05948
-                    : testName == TestName.HEMOGLOBIN || testName == TestName.HEMOCUE ? .6206 : .0555;
+            double factor = testName.mmolFactor();
             Double mmMinValue = min * factor;
             Double mmMaxValue = max * factor;
             if (result < mmMinValue) {

@@ -544,8 +544,7 @@ public class MothercareVisitListAdapter extends RecyclerView.Adapter<MothercareV
         // "Mmol/L" takes the unscaled branch.
         if (units.contains("mmol") || units.contains("MMOL")) {
             // limits are given in mg/dL (g/dL for hemoglobin); scale them with the factor for this analyte
-            double factor = testName == TestName.CHOLESTEROL ? .02586 : testName == TestName.URIC_ACID ? .05948
-                    : testName == TestName.HEMOGLOBIN || testName == TestName.HEMOCUE ? .6206 : .0555;
+            double factor = testName.mmolFactor();
             lowerlimit = lowerlimit * factor;
             higherlimit = higherlimit * factor;
             // Worked numbers: cholesterol limits 100 and 400 become 2.586 and 10.344. Out-of-range

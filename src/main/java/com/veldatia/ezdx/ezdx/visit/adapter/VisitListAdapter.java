@@ -637,8 +637,7 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
             // before comparing. For example, glucose 10..600 becomes 0.555..33.3 and is displayed
             // as "< 1" / "> 33". Haemoglobin 7..26 becomes 4.34..16.14 and is displayed as "< 4" /
             // "> 16". The comparison uses the unrounded bound, and only the text is rounded.
-            double factor = testName == TestName.CHOLESTEROL ? .02586 : testName == TestName.URIC_ACID ? .05948
-                    : testName == TestName.HEMOGLOBIN || testName == TestName.HEMOCUE ? .6206 : .0555;
+            double factor = testName.mmolFactor();
             minimumValue = minimumValue * factor;//Converting mg/dl (g/dl) to mmol/L
             maximumValue = maximumValue * factor;//Converting mg/dl (g/dl) to mmol/L
             if (result < minimumValue) {

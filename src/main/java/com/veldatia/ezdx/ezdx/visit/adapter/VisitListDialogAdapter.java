@@ -444,8 +444,7 @@ public class VisitListDialogAdapter extends RecyclerView.Adapter<VisitListDialog
         // to the unconverted limits.
         if (unit.contains("mmol") || unit.contains("MMOL")) {
             // Convert the mg/dL (hemoglobin: g/dL) limits to mmol/L with the factor for this analyte
-            double factor = testName == TestName.CHOLESTEROL ? .02586 : testName == TestName.URIC_ACID ? .05948
-                    : testName == TestName.HEMOGLOBIN || testName == TestName.HEMOCUE ? .6206 : .0555;
+            double factor = testName.mmolFactor();
             min = min * factor;
             // For example, glucose limits 10 and 600 become 0.555 and 33.3. Out-of-range labels
             // then read "< 1" and "> 33". Hemoglobin's 7 becomes 4.34, which rounds to "< 4".

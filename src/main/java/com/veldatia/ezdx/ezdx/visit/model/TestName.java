@@ -64,6 +64,15 @@ public enum TestName {
     UNKNOWN;
 
     /**
+     * The factor that turns this analyte's range limits (mg/dL; g/dL for haemoglobin and HemoCue)
+     * into mmol/L. Analytes without their own factor take glucose's.
+     */
+    public double mmolFactor() {
+        return this == CHOLESTEROL ? .02586 : this == URIC_ACID ? .05948
+                : this == HEMOGLOBIN || this == HEMOCUE ? .6206 : .0555;
+    }
+
+    /**
      * The match ignores case, so "hep_b" gives HEP_B. Null or unmatched input gives UNKNOWN
      * instead of throwing.
      */
