@@ -18,11 +18,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldatia.ezdx.ezdx.FreshProcessState;
+import com.veldatia.ezdx.ezdx.authorization.view.DemoBackend;
 import com.veldatia.ezdx.ezdx.AppApplication;
 import com.veldatia.ezdx.ezdx.R;
 import com.veldatia.ezdx.ezdx.SessionManager;
@@ -249,12 +248,12 @@ public class VisitJobsTest {
         try {
             VisitListActivity list = start(VisitListActivity.class, new Intent());
             waitFor("the visit is listed", () -> list.findViewById(R.id.ll_download_report) != null);
-            String row = texts(list.getWindow().getDecorView());
+            String row = DemoBackend.text(list.getWindow().getDecorView());
             assertTrue(row, row.contains("8.0 mmol/L") && row.contains("5.0 mmol/L"));
             click(list.findViewById(R.id.ll_download_report));
             AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
             idle();
-            String choices = texts(choice.getWindow().getDecorView());
+            String choices = DemoBackend.text(choice);
             assertTrue(choices, choices.contains("8.0 mmol/L") && choices.contains("5.0 mmol/L"));
             click(choice.getButton(DialogInterface.BUTTON_POSITIVE));
 
@@ -300,8 +299,8 @@ public class VisitJobsTest {
         MothercareVisitListActivity list = start(MothercareVisitListActivity.class, new Intent()
                 .putExtra("MC_VISIT_LIST", "[{\"mothercareVisitId\":\"mc-1\",\"stage\":\"ANC\",\"visitNumber\":1}]"));
         String haemoglobin = app.getString(R.string.haemoglobin_test);
-        waitFor("the test is listed", () -> texts(list.getWindow().getDecorView()).contains(haemoglobin));
-        String shown = texts(list.getWindow().getDecorView());
+        waitFor("the test is listed", () -> DemoBackend.text(list.getWindow().getDecorView()).contains(haemoglobin));
+        String shown = DemoBackend.text(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("8.0 mmol/L"));
     }
 
@@ -333,18 +332,6 @@ public class VisitJobsTest {
         visit.setCreateTime(new DateTime(DateTimeZone.UTC).toDate());
         visit.setUpdateTime(new DateTime(DateTimeZone.UTC).toDate());
         return visit;
-    }
-
-    /** The texts of every TextView under the view, one per line. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 
     private static void type(Activity activity, int inputLayoutId, String text) {

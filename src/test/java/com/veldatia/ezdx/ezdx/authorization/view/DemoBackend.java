@@ -75,8 +75,13 @@ public final class DemoBackend {
 
     /** All text a dialog shows, one view per line. */
     public static String text(Dialog dialog) {
+        return text(dialog.getWindow().getDecorView());
+    }
+
+    /** All text under the view, one view per line. */
+    public static String text(View view) {
         StringBuilder text = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), text);
+        collect(view, text);
         return text.toString();
     }
 
