@@ -257,23 +257,10 @@ public class BloodGroupingActivity extends AppCompatActivity {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
 
                     } else {
-                        // Square crop of at least 400x400, resized to fit inside 500x500.
-                        CropImage.activity(imageUri)
-                                .setAspectRatio(1, 1)
-                                .setMinCropResultSize(400, 400)
-                                .setRequestedSize(500, 500, CropImageView.RequestSizeOptions.RESIZE_INSIDE)
-                                .setGuidelines(CropImageView.Guidelines.ON)
-                                .setMultiTouchEnabled(false)
-                                .start(this);
+                        startCrop(imageUri);
                     }
                 } else {
-                    CropImage.activity(imageUri)
-                            .setAspectRatio(1, 1)
-                            .setMinCropResultSize(400, 400)
-                            .setRequestedSize(500, 500, CropImageView.RequestSizeOptions.RESIZE_INSIDE)
-                            .setGuidelines(CropImageView.Guidelines.ON)
-                            .setMultiTouchEnabled(false)
-                            .start(this);
+                    startCrop(imageUri);
                 }
             }
         }
@@ -303,6 +290,17 @@ public class BloodGroupingActivity extends AppCompatActivity {
         }
     }
 
+    /** Square crop of at least 400x400, resized to fit inside 500x500. */
+    private void startCrop(Uri imageUri) {
+        CropImage.activity(imageUri)
+                .setAspectRatio(1, 1)
+                .setMinCropResultSize(400, 400)
+                .setRequestedSize(500, 500, CropImageView.RequestSizeOptions.RESIZE_INSIDE)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setMultiTouchEnabled(false)
+                .start(this);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -310,13 +308,7 @@ public class BloodGroupingActivity extends AppCompatActivity {
             Uri imageUri = pendingImageUri;
             pendingImageUri = null;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                CropImage.activity(imageUri)
-                        .setAspectRatio(1, 1)
-                        .setMinCropResultSize(400, 400)
-                        .setRequestedSize(500, 500, CropImageView.RequestSizeOptions.RESIZE_INSIDE)
-                        .setGuidelines(CropImageView.Guidelines.ON)
-                        .setMultiTouchEnabled(false)
-                        .start(this);
+                startCrop(imageUri);
             }
         }
     }
