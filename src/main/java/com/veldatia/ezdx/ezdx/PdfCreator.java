@@ -359,19 +359,21 @@ public class PdfCreator {
         return FontFactory.getFont("Times-Bold");
     }
 
+    /** The whole asset, read into a buffer of the stream's size. */
+    private byte[] readAsset(String name) throws IOException {
+        InputStream is = context.getAssets().open(name);
+        try {
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+            return buffer;
+        } finally {
+            is.close();
+        }
+    }
+
     private Font getHindiFont() {
         try {
-
-            InputStream is = context.getAssets().open("fonts/MANGAL.TTF");
-            byte[] buffer;
-            try {
-                // create a buffer that has the same size as the InputStream
-                buffer = new byte[is.available()];
-                // read the font file into the buffer
-                is.read(buffer);
-            } finally {
-                is.close();
-            }
+            byte[] buffer = readAsset("fonts/MANGAL.TTF");
             // The name serves only as the font's identifier, because the bytes are supplied from
             // the buffer. IDENTITY_H with EMBEDDED stores glyph ids and embeds the font, which
             // text outside the standard fonts' encodings needs. Passing true caches the parsed
@@ -390,17 +392,7 @@ public class PdfCreator {
 
     private Font getBanglaFont() {
         try {
-
-            InputStream is = context.getAssets().open("fonts/SolaimanLipi.ttf");
-            byte[] buffer;
-            try {
-                // create a buffer that has the same size as the InputStream
-                buffer = new byte[is.available()];
-                // read the font file into the buffer
-                is.read(buffer);
-            } finally {
-                is.close();
-            }
+            byte[] buffer = readAsset("fonts/SolaimanLipi.ttf");
             BaseFont baseFont = BaseFont.createFont("fonts/SolaimanLipi.ttf",
                     BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true, buffer, buffer);
             return new Font(baseFont, 12);
